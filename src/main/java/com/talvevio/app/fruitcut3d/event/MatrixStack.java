@@ -1,0 +1,125 @@
+package com.talvevio.app.fruitcut3d.event;
+
+import java.util.ArrayList;
+
+import pool.MathPool;
+
+import math.Matrix4;
+import math.Quaternion;
+
+/**
+ * Holds the current matrix and a stack of saved ones. push saves the current matrix and keeps
+ * working on a copy, pop restores the saved one, and at most 32 levels are allowed.
+ */
+public class MatrixStack {
+
+    private ArrayList<Matrix4> stack = null;
+
+    private Matrix4 current = null;
+
+    private int depth = 0;
+
+    public MatrixStack() {
+        stack = new ArrayList<Matrix4>(32);
+        current = MathPool.instance.obtainMatrix();
+        Matrix4.setIdentity(current);
+    }
+
+    // builds a rotation matrix for an angle in radians around the given axis
+    public static Matrix4 createRotation(double rotation,Quaternion axis)
+    {
+        Matrix4 mat = MathPool.instance.obtainMatrix();
+
+        // With w = cos(angle/2), the axis scaled by sin(angle/2) forms the rotation quaternion,
+        // which is only unit length for a unit axis; rotate normalizes first.
+        Quaternion temp = axis.scale(Math.sin(rotation/2));
+        double w = Math.cos(rotation/2);
+
+        mat.m00 = 1.0 - 2.0 * (temp.y * temp.y + temp.z * temp.z);
+        mat.m01 = 2.0 * temp.x * temp.y - 2.0 * w * temp.z;
+        mat.m02 = 2.0 * w * temp.y + 2.0 * temp.x * temp.z;
+
+        mat.m10 = 2.0 * temp.x * temp.y + 2.0 * w * temp.z;
+        mat.m11 = 1.0 - 2.0 * (temp.x * temp.x + temp.z * temp.z);
+        mat.m12 = -2.0 * w * temp.x + 2.0 * temp.y * temp.z;
+
+        mat.m20 = -2.0 * w * temp.y + 2.0 * temp.x * temp.z;
+        mat.m21 = 2.0 * w * temp.x + 2.0 * temp.y * temp.z;
+        mat.m22 = 1.0 - 2.0 * (temp.x * temp.x + temp.y * temp.y);
+
+        mat.m33 = 1.0f;
+
+        MathPool.instance.releaseQuaternion(temp);
+        return mat;
+    }
+
+    public Matrix4 getCurrent() {
+        return current;
+    }
+
+    // applies our current matrix to a vector
+    public Quaternion transform(Quaternion q) {
+        return current.transform(q);
+    }
+
+    public void rotate(double a, Quaternion b)
+    {
+        Quaternion norm = b.normalize();
+        Matrix4 rotmat = createRotation(a,norm);
+
+        // The old matrix is kept so it can go back to the pool. The rotation multiplies on the
+        // left of the current matrix.
+        Matrix4 tmp = current;
+        current = rotmat.multiply(current);
+
+        MathPool.instance.releaseMatrix(tmp);
+        MathPool.instance.releaseMatrix(rotmat);
+        MathPool.instance.releaseQuaternion(norm);
+    }
+
+    public void rotateDegrees(float deg, Quaternion b)
+    {
+        Quaternion norm = b.normalize();
+        Matrix4 rotmat = createRotation(Math.toRadians(deg),norm);
+
+        Matrix4 tmp = current;
+        current = rotmat.multiply(current);
+
+        MathPool.instance.releaseMatrix(tmp);
+        MathPool.instance.releaseMatrix(rotmat);
+        MathPool.instance.releaseQuaternion(norm);
+    }
+
+    public void mapVectors(Quaternion a, Quaternion b)
+    {
+        Matrix4.transformInto(current, a, b);
+    }
+
+    public void push() {
+        depth++;
+        if (depth > 32) {
+            throw new RuntimeException("matirx stack overflow");
+        }
+        // The saved entry is the matrix itself, and current becomes a copy, so later edits never
+        // touch the saved state.
+        stack.add(current);
+        current = MathPool.instance.copyMatrix(current);
+    }
+
+    public void pop() {
+        // A pop at depth 0 does nothing. Otherwise the working copy goes back to the pool.
+        if (depth > 0) {
+            depth--;
+            MathPool.instance.releaseMatrix(current);
+            current = stack.remove(depth);
+        }
+    }
+
+    /**
+     * Only the current matrix is reset; saved levels stay as they were.
+     */
+    public void loadIdentity() {
+        Matrix4.setIdentity(current);
+    }
+
+}

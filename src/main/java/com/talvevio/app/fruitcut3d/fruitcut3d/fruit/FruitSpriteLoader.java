@@ -1,0 +1,216 @@
+package com.talvevio.app.fruitcut3d.fruitcut3d.fruit;
+
+import android.content.res.Resources;
+
+import com.talvevio.app.fruitcut3d.event.TextureFrame;
+
+/**
+ * Supplies the fixed frame list for a FruitTextureAtlas. The class adds no fields. Everything
+ * besides the list comes from the superclass.
+ */
+public class FruitSpriteLoader extends FruitTextureAtlas {
+
+        /**
+         * The three arguments go to the superclass unchanged, and no other setup happens here.
+         */
+        public FruitSpriteLoader(Resources resources, String path, int id) {
+                super(resources, path, id);
+        }
+
+        /**
+         * Builds the whole table in one pass. The same array goes to onFramesSet and then to
+         * loadFrames, so both see identical entries in identical order. Nothing here filters,
+         * sorts or removes duplicates from the list.
+         */
+        @Override
+        public void setFrames() {
+                // Every entry has a name and four numbers. Seven entries add two integers, and the
+                // first of these is always 1. The second is 2 for life.png and points.png, 11 for
+                // number_big.png, and 10 for the three number.png entries and shuiguo.png. In
+                // every entry, each value of the second number pair is at least the matching value
+                // of the first. Most pairs are equal, while game_background.png has 480, 320
+                // against 512, 512, and new.png has 60, 42 against 64, 64. Integer and fractional
+                // values, such as 256 and 89.44445, appear in the same argument positions.
+                TextureFrame[] frames = {
+                                new TextureFrame("blackboon.png", 256, 256, 256, 256),
+                                new TextureFrame("boluo.png", 256, 256, 256, 256),
+                                new TextureFrame("caomei.png", 256, 256, 256, 256),
+                                new TextureFrame("huohua_01.png", 256, 256, 256, 256),
+                                new TextureFrame("huohua_02.png", 256, 256, 256, 256),
+                                new TextureFrame("huohua_03.png", 256, 256, 256, 256),
+                                new TextureFrame("juice_boluo_1.png", 64, 64, 64, 64),
+                                new TextureFrame("juice_boluo_4.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_boluo_5.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_00.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_01.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_02.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_03.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_04.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_05.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_06.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_07.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_08.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_09.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_10.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_boluo_11.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_00.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_01.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_02.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_03.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_04.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_05.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_06.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_07.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_08.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_09.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_10.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_green_11.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_01.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_02.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_03.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_04.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_05.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_06.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_07.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_08.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_09.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_10.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_11.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_kiwifruit_12.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_01.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_02.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_03.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_04.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_05.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_06.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_07.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_08.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_09.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_10.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_11.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_red_12.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_00.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_01.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_02.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_03.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_04.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_05.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_06.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_07.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_08.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_09.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_10.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_white_11.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_01.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_02.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_03.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_04.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_05.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_06.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_07.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_08.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_09.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_10.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_11.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_fly_yellow_12.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_green_1.png", 64, 64, 64, 64),
+                                new TextureFrame("juice_green_4.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_green_5.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_kiwifruit_1.png", 64, 64, 64, 64),
+                                new TextureFrame("juice_kiwifruit_4.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_kiwifruit_5.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_red_1.png", 64, 64, 64, 64),
+                                new TextureFrame("juice_red_4.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_red_5.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_white_1.png", 64, 64, 64, 64),
+                                new TextureFrame("juice_white_4.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_white_5.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_yellow_1.png", 64, 64, 64, 64),
+                                new TextureFrame("juice_yellow_4.png", 128, 128, 128, 128),
+                                new TextureFrame("juice_yellow_5.png", 128, 128, 128, 128),
+                                new TextureFrame("li.png", 256, 256, 256, 256),
+                                new TextureFrame("mihoutao.png", 256, 256, 256, 256),
+                                new TextureFrame("pingguo.png", 256, 256, 256, 256),
+                                new TextureFrame("scratch_shining_long.png", 64, 256, 64, 256),
+                                new TextureFrame("scratch_shining_short.png", 64, 256, 64, 256),
+                                new TextureFrame("slice_body_01.png", 64, 32, 64, 32),
+                                new TextureFrame("slice_body_02.png", 64, 32, 64, 32),
+                                new TextureFrame("slice_body_03.png", 64, 32, 64, 32),
+                                new TextureFrame("slice_body_04.png", 64, 32, 64, 32),
+                                new TextureFrame("slice_body_05.png", 64, 32, 64, 32),
+                                new TextureFrame("slice_body_06.png", 64, 32, 64, 32),
+                                new TextureFrame("xiangjiao.png", 256, 256, 256, 256),
+                                new TextureFrame("xigua.png", 256, 256, 256, 256),
+                                new TextureFrame("xihongshi.png", 256, 256, 256, 256),
+                                new TextureFrame("yezi.png", 256, 256, 256, 256),
+                                new TextureFrame("achivement.png", 134.66652f, 30.666636f, 170.66649f, 42.666622f),
+                                new TextureFrame("alarm.png", 295.9997f, 64.666595f, 341.33298f, 85.333244f),
+                                new TextureFrame("belt.png", 322.38806f, 64.92537f, 322.38806f, 64.92537f),
+                                new TextureFrame("border.png", 295.9997f, 64.666595f, 341.33298f, 85.333244f),
+                                new TextureFrame("button_bg_blue.png", 89.44445f, 89.44445f, 89.44445f, 89.44445f),
+                                new TextureFrame("button_bg_green.png", 89.44445f, 89.44445f, 89.44445f, 89.44445f),
+                                new TextureFrame("button_bg_orange.png", 89.44445f, 89.44445f, 89.44445f, 89.44445f),
+                                new TextureFrame("button_bg_red.png", 75.99992f, 75.99992f, 85.333244f, 85.333244f),
+                                new TextureFrame("classic.png", 114.99999f, 40, 114.99999f, 40),
+                                new TextureFrame("combo.png", 166.46153f, 75.07692f, 166.46153f, 75.07692f),
+                                new TextureFrame("comingsoon.png", 134.66652f, 30.666636f, 170.66649f, 42.666622f),
+                                new TextureFrame("fruitout_tip.png", 45.714287f, 38.285713f, 45.714287f, 38.285713f),
+                                new TextureFrame("game_background.png", 480, 320, 512, 512),
+                                new TextureFrame("gameover_score_back.png", 235, 147, 235, 147),
+                                new TextureFrame("help_1.png", 255.55556f, 84.34344f, 255.55556f, 84.34344f),
+                                new TextureFrame("help_2.png", 479.69922f, 47.36842f, 479.69922f, 47.36842f),
+                                new TextureFrame("help_3.png", 542.8571f, 49.624058f, 542.8571f, 49.624058f),
+                                new TextureFrame("highscore.png", 133.33333f, 43.333332f, 133.33333f, 43.333332f),
+                                new TextureFrame("icon_apple.png", 42.666622f, 42.666622f, 42.666622f, 42.666622f),
+                                new TextureFrame("life.png", 66.666595f, 33.333298f, 85.333244f, 42.666622f, 1, 2),
+                                new TextureFrame("logo.png", 406, 189.33333f, 406, 189.33333f),
+                                new TextureFrame("mode_select.png", 343.67087f, 177.21518f, 343.67087f, 177.21518f),
+                                new TextureFrame("more_game.png", 162.66667f, 44.666668f, 162.66667f, 44.666668f),
+                                new TextureFrame("new.png", 60, 42, 64, 64),
+                                new TextureFrame("newbest.png", 58.516197f, 70.010445f, 58.516197f, 70.010445f),
+                                new TextureFrame("new_game.png", 148, 40.666668f, 148, 40.666668f),
+                                new TextureFrame("number.png", 333.33334f, 42.753624f, 333.33334f, 42.753624f, 1, 10),
+                                new TextureFrame("number_big.png", 222.90749f, 25.99119f, 222.90749f, 25.99119f, 1, 11),
+                                new TextureFrame("number.png", 150.81967f, 19.344263f, 150.81967f, 19.344263f, 1, 10),
+                                new TextureFrame("one_shot.png", 105, 23, 105, 23),
+                                new TextureFrame("pause_button.png", 41.846153f, 35.384617f, 41.846153f, 35.384617f),
+                                new TextureFrame("pipeline.png", 86.5f, 30, 86.5f, 30),
+                                new TextureFrame("play.png", 88.66657f, 30.666636f, 170.66649f, 42.666622f),
+                                new TextureFrame("points.png", 35.99996f, 13.33332f, 42.666622f, 21.333311f, 1, 2),
+                                new TextureFrame("retry.png", 81.052635f, 30.526316f, 81.052635f, 30.526316f),
+                                new TextureFrame("rock_24h.png", 134.66652f, 30.666636f, 170.66649f, 42.666622f),
+                                new TextureFrame("scores.png", 67.14286f, 19.285715f, 67.14286f, 19.285715f),
+                                new TextureFrame("shuiguo.png", 377.07004f, 42.67516f, 377.07004f, 42.67516f, 1, 10),
+                                new TextureFrame("stage.png", 72.8f, 23.2f, 72.8f, 23.2f),
+                                new TextureFrame("stage.png", 72.8f, 23.2f, 72.8f, 23.2f),
+                                new TextureFrame("start_general.png", 251.99974f, 277.33304f, 341.33298f, 341.33298f),
+                                new TextureFrame("submit.png", 86.66657f, 25.999973f, 170.66649f, 42.666622f),
+                                new TextureFrame("super_combo.png", 155.1282f, 77.5641f, 155.1282f, 77.5641f),
+                                new TextureFrame("task_help1.png", 387.16217f, 56.08108f, 387.16217f, 56.08108f),
+                                new TextureFrame("task_levelup.png", 287.33304f, 44.66662f, 341.33298f, 85.333244f),
+                                new TextureFrame("number.png", 202.64317f, 25.99119f, 202.64317f, 25.99119f, 1, 10),
+                                new TextureFrame("taskborder.png", 296, 64.666664f, 296, 64.666664f),
+                                new TextureFrame("time_mode.png", 74.666664f, 33.333332f, 74.666664f, 33.333332f),
+                                new TextureFrame("timer_green.png", 39.583336f, 50, 39.583336f, 50),
+                                new TextureFrame("timer_light.png", 45.333286f, 49.999947f, 85.333244f, 85.333244f),
+                                new TextureFrame("timer_red.png", 39.583336f, 50, 39.583336f, 50),
+                                new TextureFrame("tip_best.png", 62.499996f, 24.999998f, 62.499996f, 24.999998f),
+                                new TextureFrame("tip_gameover.png", 509.69162f, 85.022026f, 509.69162f, 85.022026f),
+                                new TextureFrame("tip_gongrats.png", 341.33298f, 85.333244f, 341.33298f, 85.333244f),
+                                new TextureFrame("tip_guide.png", 99.99999f, 99.166664f, 99.99999f, 99.166664f),
+                                new TextureFrame("chengzi.png", 256, 256, 256, 256),
+                                new TextureFrame("time_mode_game.png", 98, 98, 98, 98),
+                                new TextureFrame("classic_c.png", 110.666664f, 110, 110.666664f, 110),
+                                new TextureFrame("oneshot.png", 106.666664f, 107.333336f, 106.666664f, 107.333336f),
+                                new TextureFrame("pipline_c.png", 109.333336f, 110.666664f, 109.333336f, 110.666664f),
+                                new TextureFrame("bg01.png", 1024, 512, 1024, 512),
+                                new TextureFrame("bg02.png", 1024, 512, 1024, 512),
+                                new TextureFrame("bg03.png", 1024, 512, 1024, 512) };
+                // Runs before loadFrames and gets the complete array, duplicates included.
+                onFramesSet(frames);
+                // Gets the same array reference that onFramesSet was given, with nothing in
+                // between.
+                loadFrames(frames);
+        }
+
+}

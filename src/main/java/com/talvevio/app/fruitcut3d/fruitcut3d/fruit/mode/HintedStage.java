@@ -1,0 +1,107 @@
+package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
+
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.effects.FadingMesh;
+import com.talvevio.app.fruitcut3d.render.GLPerspective;
+import com.talvevio.app.fruitcut3d.event.SceneNode;
+import com.talvevio.app.fruitcut3d.event.TextureFrame;
+
+/**
+ * Level scene with a hint sprite built from sprite-sheet frame 154. The hint is placed using the
+ * size of frame 157 and is only drawn while its fade has not finished.
+ */
+public class HintedStage extends FruitLevelScene {
+    
+    private FadingMesh hintSprite;
+    
+    public HintedStage(FruitGameScene fruitGameScene) {
+
+        super(fruitGameScene);
+        
+        TextureFrame normalBladeTexture = gameWorld.spriteSheet.getFrame(157);
+        // Horizontal anchor taken from half the design width. For example, a frame 157 width of
+        // 120 gives (120 - 20) / 10 = 10, so f = designWidth / 2 - 15.
+        float f = FruitConfig.designWidth / 2 - 10.0f - 5.0f - ((normalBladeTexture.width - 20.0f) / 10.0f) + 10.0f;
+        float f2 = FruitConfig.designHeight / 2 - normalBladeTexture.height - 5.0f + 3.0f;
+        TextureFrame magicBladeTexture = gameWorld.spriteSheet.getFrame(154);
+        // Subtracting the hint frame's own width and height offsets the hint from that anchor by
+        // its full size.
+        float f3 = f - magicBladeTexture.width;
+        float f4 = f2 - magicBladeTexture.height;
+        this.hintSprite = new FadingMesh(magicBladeTexture);
+        // Starts hidden. The fade is advanced every frame in setup.
+        this.hintSprite.hide();
+        this.hintSprite.setPosition(f3, f4);
+    }
+
+    private void detachHint() {
+
+        TutorialScene.resetHint(this.hintSprite);
+    }
+    
+    @Override
+    public void load() {
+
+        super.load();
+        detachHint();
+    }
+    
+    @Override
+    public void draw(GLPerspective gLPerspective) {
+
+        super.draw(gLPerspective);
+        // Skipped once the fade reports finished, so a faded hint costs no draw call.
+        if (this.hintSprite != null && !this.hintSprite.finished) {
+            this.hintSprite.draw(gLPerspective);
+        }
+    }
+
+    @Override
+    public void onPointAdded(SceneNode sceneNode, Fruit fruit) {
+
+        particles.spawnJuice(sceneNode, fruit);
+        effectLayer.spawnSplat(sceneNode, fruit);
+        sceneNode.setGravity(-2.2f);
+        // A node index that could not be removed from the left stack resets the hint.
+        if (!this.leftStack.tryRemove(sceneNode.index)) {
+            detachHint();
+        }
+        if (hasStackFruits()) {
+            // Schedules the next advance 400 timer units after this point, but only while stack
+            // fruits remain.
+            this.nextUpdateTime = this.gameTimer.currentTime() + 400;
+        }
+    }
+    
+    @Override
+    public void setup(FruitGameScene fruitGameScene) {
+
+        super.setup(fruitGameScene);
+        this.hintSprite.updateFade(fruitGameScene);
+    }
+
+    @Override
+    protected void maybeSpawn() {
+
+        // A pending refresh either advances at once or, with an empty stack, resets the stack. An
+        // incomplete stack also resets the hint first.
+        if (this.needsRefresh) {
+            if (hasStackFruits()) {
+                this.stageController.advance(this);
+            } else {
+                if (!this.leftStack.isComplete()) {
+                    detachHint();
+                }
+                this.leftStack.reset();
+            }
+            this.needsRefresh = false;
+        } else if (this.gameTimer.currentTime() > this.nextUpdateTime && hasStackFruits()) {
+            this.stageController.advance(this);
+            // Pushing the time to Long.MAX_VALUE makes the timed advance fire once, until
+            // onPointAdded schedules another.
+            this.nextUpdateTime = Long.MAX_VALUE;
+        }
+    }
+}
