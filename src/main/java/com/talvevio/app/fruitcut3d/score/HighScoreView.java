@@ -99,7 +99,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		}
 
 		@Override
-		public void onTopScoreSelected(int position) {
+		public void onTabSelected(int position) {
 			System.out.println("onTopScorePosition" + position);
 			scoreView.viewPager.setCurrentItem(position, true);
 		}

@@ -7,4 +7,6 @@ public interface ScoreClient {
     void setLocalListSize(int localListSize);
 
     void setModes(String[] modes);
+
+    void setGameId(int gameId);
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 public class ScoreClientImpl implements ScoreClient {
     private final Context context;
     private ScoreStore store;
+    private int gameId;
 
     ScoreClientImpl(Context context) {
         this.context = context;
@@ -45,6 +46,11 @@ public class ScoreClientImpl implements ScoreClient {
     @Override
     public void setLocalListSize(int localListSize) {
         this.store.setLocalListSize(localListSize);
+    }
+
+    @Override
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
     }
 
     @Override

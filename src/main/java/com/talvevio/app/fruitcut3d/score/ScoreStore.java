@@ -123,11 +123,11 @@ public class ScoreStore {
                 count = cursor.getCount();
 
                 // When the mode already holds localListSize rows, the new score either replaces
-                // the first cursor row or is dropped.
+                // the lowest (last) cursor row or is dropped.
                 if (count >= this.localListSize) {
-                    cursor.moveToFirst();
+                    cursor.moveToLast();
                     double local_score = cursor.getDouble(cursor.getColumnIndexOrThrow("score_value"));
-                    if ((sortOrder == 1 && !(score <= local_score)) || (sortOrder == 0 && !(score >= local_score))) {
+                    if ((sortOrder == 1 && !(score <= local_score)) || (sortOrder == 0 && !(score <= local_score))) {
                         long entryId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                         Uri updateUri = Uri.parse(ScoreContract.ScoreColumns.contentUri + "/" + entryId);
                         // One row is deleted before the insert, so a full list does not grow.

@@ -1,0 +1,38 @@
+package com.talvevio.app.fruitcut3d.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the store pages and the share sheet through plain intents.
+ */
+public class StoreLinks {
+
+    public static void openStore(Context context, String developer) {
+        open(context, "market://search?q=pub:" + developer);
+    }
+
+    /**
+     * Uses the link that AdInitializer saved as "link_dev", or this app's own page before that.
+     */
+    public static void openRatePage(Context context) {
+        String link = PrefsHelper.getPref(context, "link_dev");
+        open(context, link != null ? link : appLink(context));
+    }
+
+    public static void shareApp(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, appLink(context));
+        context.startActivity(intent);
+    }
+
+    private static String appLink(Context context) {
+        return "market://details?id=" + context.getPackageName();
+    }
+
+    private static void open(Context context, String link) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+}
