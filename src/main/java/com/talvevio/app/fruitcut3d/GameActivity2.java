@@ -67,7 +67,7 @@ public abstract class GameActivity2 extends Activity{
      * 
      * @param msg_type	The message to send.
      */
-    public void sendMessage(int msg_type)
+    public void sendEmptyMessage(int msg_type)
     {
         // The handler is created in onCreate, so calling this earlier fails on a null handler.
         Message msg = handler.obtainMessage(msg_type, 0, 0);

@@ -2,7 +2,7 @@ package com.talvevio.app.fruitcut3d.event;
 
 import java.util.ArrayList;
 
-import pool.MathPool;
+import math.MathPool;
 
 import math.Matrix4;
 import math.Quaternion;
@@ -21,14 +21,14 @@ public class MatrixStack {
 
     public MatrixStack() {
         stack = new ArrayList<Matrix4>(32);
-        current = MathPool.instance.obtainMatrix();
+        current = MathPool.INSTANCE.obtainMatrix();
         Matrix4.setIdentity(current);
     }
 
     // builds a rotation matrix for an angle in radians around the given axis
     public static Matrix4 createRotation(double rotation,Quaternion axis)
     {
-        Matrix4 mat = MathPool.instance.obtainMatrix();
+        Matrix4 mat = MathPool.INSTANCE.obtainMatrix();
 
         // With w = cos(angle/2), the axis scaled by sin(angle/2) forms the rotation quaternion,
         // which is only unit length for a unit axis; rotate normalizes first.
@@ -49,7 +49,7 @@ public class MatrixStack {
 
         mat.m33 = 1.0f;
 
-        MathPool.instance.releaseQuaternion(temp);
+        MathPool.INSTANCE.release(temp);
         return mat;
     }
 
@@ -64,7 +64,7 @@ public class MatrixStack {
 
     public void rotate(double a, Quaternion b)
     {
-        Quaternion norm = b.normalize();
+        Quaternion norm = b.normalized();
         Matrix4 rotmat = createRotation(a,norm);
 
         // The old matrix is kept so it can go back to the pool. The rotation multiplies on the
@@ -72,22 +72,22 @@ public class MatrixStack {
         Matrix4 tmp = current;
         current = rotmat.multiply(current);
 
-        MathPool.instance.releaseMatrix(tmp);
-        MathPool.instance.releaseMatrix(rotmat);
-        MathPool.instance.releaseQuaternion(norm);
+        MathPool.INSTANCE.releaseMatrix(tmp);
+        MathPool.INSTANCE.releaseMatrix(rotmat);
+        MathPool.INSTANCE.release(norm);
     }
 
     public void rotateDegrees(float deg, Quaternion b)
     {
-        Quaternion norm = b.normalize();
+        Quaternion norm = b.normalized();
         Matrix4 rotmat = createRotation(Math.toRadians(deg),norm);
 
         Matrix4 tmp = current;
         current = rotmat.multiply(current);
 
-        MathPool.instance.releaseMatrix(tmp);
-        MathPool.instance.releaseMatrix(rotmat);
-        MathPool.instance.releaseQuaternion(norm);
+        MathPool.INSTANCE.releaseMatrix(tmp);
+        MathPool.INSTANCE.releaseMatrix(rotmat);
+        MathPool.INSTANCE.release(norm);
     }
 
     public void mapVectors(Quaternion a, Quaternion b)
@@ -103,14 +103,14 @@ public class MatrixStack {
         // The saved entry is the matrix itself, and current becomes a copy, so later edits never
         // touch the saved state.
         stack.add(current);
-        current = MathPool.instance.copyMatrix(current);
+        current = MathPool.INSTANCE.copyMatrix(current);
     }
 
     public void pop() {
         // A pop at depth 0 does nothing. Otherwise the working copy goes back to the pool.
         if (depth > 0) {
             depth--;
-            MathPool.instance.releaseMatrix(current);
+            MathPool.INSTANCE.releaseMatrix(current);
             current = stack.remove(depth);
         }
     }

@@ -1,11 +1,11 @@
 package com.talvevio.app.fruitcut3d.event;
 
-import org.p073a.p074a.p075a.p076a.C1184c;
+import org.engine.util.data.pool.PoolItem;
 
 /**
  * Position and velocity of a body; z has no setter here, so posZ changes only through subclasses.
  */
-public class PhysicsBody extends C1184c {
+public class PhysicsBody extends PoolItem {
 	protected float posX = 0.0f;
 	protected float posY = 0.0f;
 	protected float posZ = 0.0f;

@@ -7,14 +7,14 @@ import com.talvevio.app.fruitcut3d.render.GLPerspective;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.ralvovex.core.C1200b;
-import org.ralvovex.core.C1203f;
+import org.ralvovex.core.OverlapChecker;
+import org.ralvovex.core.Transform;
 
-import p008b.C0267a;
-import p008b.C0269c;
+import math.Matrix4;
+import math.Quaternion;
 
 /**
- * Drawable body with position, rotation and a two-half sliced mode; mo1723c returns it to spawn
+ * Drawable body with position, rotation and a two-half sliced mode; reset returns it to spawn
  * defaults for reuse.
  */
 public class SceneNode extends PhysicsBody {
@@ -239,7 +239,7 @@ public class SceneNode extends PhysicsBody {
 
 				// reset matrix and prepare to multiply by separate transforms
 				matrix.loadIdentity();
-				C0267a.m1231b(matrix.getCurrent(), this.matrixDouble);
+				Matrix4.fromArray(matrix.getCurrent(), this.matrixDouble);
 
 				// The outer push holds the translation shared by both halves; each half pushes
 				// again so its offset and rotation do not reach the other.
@@ -253,7 +253,7 @@ public class SceneNode extends PhysicsBody {
 					matrix.push();
 					matrix.rotateDegrees(this.getScaleY(), this.splitAxisB);
 
-					C0267a.m1230a(matrix.getCurrent(), this.matrixFloat);
+					Matrix4.toArray(matrix.getCurrent(), this.matrixFloat);
 					gl.glPushMatrix();
 					gl.glTranslatef(offsetX, offsetY, 0.0f);
 					gl.glMultMatrixf(this.matrixFloat, 0);
@@ -272,7 +272,7 @@ public class SceneNode extends PhysicsBody {
 					matrix.push();
 					matrix.rotateDegrees(this.getScaleX(), this.splitAxisA);
 
-					C0267a.m1230a(matrix.getCurrent(), this.matrixFloat);
+					Matrix4.toArray(matrix.getCurrent(), this.matrixFloat);
 					gl.glPushMatrix();
 					// The second half moves opposite to the first.
 					gl.glTranslatef(-offsetX, -offsetY, 0.0f);
@@ -291,9 +291,9 @@ public class SceneNode extends PhysicsBody {
 			} else {
 				gl.glPushMatrix();
 				gl.glTranslatef(this.getPosX(), this.getPosY(), this.getPosZ());
-				gl.glRotatef(this.getAngle(), (float) this.rotationAxis.f583e,
-						(float) this.rotationAxis.f584f,
-						(float) this.rotationAxis.f585g);
+				gl.glRotatef(this.getAngle(), (float) this.rotationAxis.x,
+						(float) this.rotationAxis.y,
+						(float) this.rotationAxis.z);
 				// A scale from setScaledModel replaces baseScale times modelScale; the sliced path
 				// always uses the product.
 				if (model.hasCustomScale) {
@@ -318,12 +318,12 @@ public class SceneNode extends PhysicsBody {
 		return !this.alive || this.sliced || !this.drawTop;
 	}
 
-	public boolean hitTest(C1200b overlap, C1203f xfA, Fruit fruit,
-			C1203f xfB) {
+	public boolean hitTest(OverlapChecker overlap, Transform xfA, Fruit fruit,
+			Transform xfB) {
 		return false;
 	}
 
-	public void onSlice(MatrixStack matrix, C0269c dirA, C0269c dirB) {
+	public void onSlice(MatrixStack matrix, Quaternion dirA, Quaternion dirB) {
 		this.flag.markPending();
 	}
 
@@ -357,10 +357,10 @@ public class SceneNode extends PhysicsBody {
 	public float elapsed = 0;
 	public double[] matrixDouble = null;
 	public float[] matrixFloat = null;
-	public C0269c upAxis = null;
-	public C0269c rotationAxis = null;
-	public C0269c splitAxisA = null;
-	public C0269c splitAxisB = null;
+	public Quaternion upAxis = null;
+	public Quaternion rotationAxis = null;
+	public Quaternion splitAxisA = null;
+	public Quaternion splitAxisB = null;
 	public BodyState model = null;
 	public float sliceTimer = 0;
 	public float modelScale = 1;
@@ -370,10 +370,10 @@ public class SceneNode extends PhysicsBody {
 	public float cooldown = 0;
 
 	public SceneNode() {
-		this.upAxis = new C0269c(0, 1, 0);
-		this.rotationAxis = new C0269c(0, 1, 0);
-		this.splitAxisA = new C0269c(0, 0, 1);
-		this.splitAxisB = new C0269c(0, 0, 1);
+		this.upAxis = new Quaternion(0, 1, 0);
+		this.rotationAxis = new Quaternion(0, 1, 0);
+		this.splitAxisA = new Quaternion(0, 0, 1);
+		this.splitAxisB = new Quaternion(0, 0, 1);
 		// 16 entries each, one 4x4 matrix for glMultMatrixf.
 		this.matrixDouble = new double[16];
 		this.matrixFloat = new float[16];
@@ -387,7 +387,7 @@ public class SceneNode extends PhysicsBody {
 	 * values, and model is cleared, so set one before the next draw.
 	 */
 	@Override
-	public void mo1723c() {
+	public void reset() {
 		this.halvesSwapped = false;
 		this.alive = true;
 		this.drawTop = true;

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
+import com.talvevio.app.fruitcut3d.resource.ResourceLoader;
+
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,18 +33,11 @@ public abstract class TextureLoader {
 	}
 
 	/**
-	 * Reads binding.fileName from the image folder under the app's data directory.
+	 * Reads binding.fileName from the folder data.zip was unpacked into.
 	 */
 	protected Bitmap loadBitmap(AssetManager assets, TextureFrame binding)
 			throws IOException {
-		InputStream istream = null;
-		
-		try {
-			istream= new FileInputStream("/data/data/com.example.app.fruitcut3d/data/imgs/"+binding.fileName);
-		} catch (Exception e) {
-			istream = new FileInputStream("/data/data/com.example.app.fruitcut3d/data/imgs/"+binding.fileName);
-			
-		}
+		InputStream istream = new FileInputStream(ResourceLoader.imagePath + binding.fileName);
 		BufferedInputStream stream = new BufferedInputStream(istream, 8192);
 		// load image
 		Bitmap bitmap = BitmapFactory.decodeStream(stream);

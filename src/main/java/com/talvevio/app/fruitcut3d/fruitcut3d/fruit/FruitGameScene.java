@@ -12,7 +12,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ParticleSpawner;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ArcAnimator;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager2;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmodel.TrajectoryEmitter;
-import com.talvevio.app.fruitcut3d.fruitcut3d.data.Body;
+import com.talvevio.app.fruitcut3d.fruitcut3d.model.Body;
 import com.talvevio.app.fruitcut3d.timing.GameClock;
 
 public class FruitGameScene extends GameClock {

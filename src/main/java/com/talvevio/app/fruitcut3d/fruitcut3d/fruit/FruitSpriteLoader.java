@@ -19,11 +19,11 @@ public class FruitSpriteLoader extends FruitTextureAtlas {
 
         /**
          * Builds the whole table in one pass. The same array goes to onFramesSet and then to
-         * loadFrames, so both see identical entries in identical order. Nothing here filters,
+         * setFrames, so both see identical entries in identical order. Nothing here filters,
          * sorts or removes duplicates from the list.
          */
         @Override
-        public void setFrames() {
+        public void loadTextureInfos() {
                 // Every entry has a name and four numbers. Seven entries add two integers, and the
                 // first of these is always 1. The second is 2 for life.png and points.png, 11 for
                 // number_big.png, and 10 for the three number.png entries and shuiguo.png. In
@@ -206,11 +206,11 @@ public class FruitSpriteLoader extends FruitTextureAtlas {
                                 new TextureFrame("bg01.png", 1024, 512, 1024, 512),
                                 new TextureFrame("bg02.png", 1024, 512, 1024, 512),
                                 new TextureFrame("bg03.png", 1024, 512, 1024, 512) };
-                // Runs before loadFrames and gets the complete array, duplicates included.
+                // Runs before setFrames and gets the complete array, duplicates included.
                 onFramesSet(frames);
                 // Gets the same array reference that onFramesSet was given, with nothing in
                 // between.
-                loadFrames(frames);
+                setFrames(frames);
         }
 
 }

@@ -2,6 +2,7 @@ package com.talvevio.app.fruitcut3d.fruitcut3d.fruit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
@@ -299,9 +300,9 @@ public class GameActivity extends GameActivity2
 	private void reloadSound(){
 		//重新初始化soundPlayer 。
 		SoundManager snd=soundPlayer;
-		SoundManager snd_n=FruitCut3DApplication.getInstance(this,Prefs.getBoolean(this, "Sound", true));
+		SoundManager snd_n=FruitSoundManager.getInstance(this,Prefs.getBoolean(this, "Sound", true));
 		soundPlayer=snd_n;
-		this.gameScene.soundManager = soundPlayer;
+		this.gameScene.stateMachine = soundPlayer;
 		// The old player's worker is stopped only when the application returns a different
 		// instance. This picks up a changed "Sound" setting.
 		if (snd != null && snd != snd_n) {
@@ -368,8 +369,8 @@ public class GameActivity extends GameActivity2
 		return dateFormat.format(calendar.getTime());
 	}
 	private void saveScore(Float score, int scoreType) {
-		ScoreClientImpl.of(ScoreClientManager.getInstance())
-			.submitScore(score, scoreType, formatTimestamp(System.currentTimeMillis(), "HH:mm-dd/MM/yyyy"));
+		ScoreClientImpl.fromClient(ScoreClientManager.getInstance())
+			.saveLocalScore(score, scoreType, formatTimestamp(System.currentTimeMillis(), "HH:mm-dd/MM/yyyy"));
 	}
 	
 	/**
@@ -564,7 +565,7 @@ public class GameActivity extends GameActivity2
 	public void finishStage(int mode) {
 		AdManager.getInstance().setBannerVisible(true);
 		AdManager.getInstance().showInterstitial();
-		this.resultState.setNewRecord(false);
+		this.resultState.setBladeActive(false);
 		String key = "class_highscore";
 		int score = this.classHighScoreState.getScore();
 		switch (mode) {
@@ -589,22 +590,22 @@ public class GameActivity extends GameActivity2
 		}
 		int best = Prefs.getInt(this, key, 0);
 		if (score > best) {
-			this.resultState.setNewRecord(true);
+			this.resultState.setBladeActive(true);
 			Prefs.putInt(this, key, score);
 		}
 		// The result fields must be set before refresh() and postScoreUpdate(). ScoreUpdater reads
 		// them on the UI thread.
 		this.resultState.setBonusType(score);
-		this.resultState.setPreviousBest(best);
+		this.resultState.setSliceCount(best);
 		this.resultState.setBladeLevel(mode);
 		this.resultState.setLastUpdateTime(System.currentTimeMillis());
-		this.resultState.refresh();
+		this.resultState.clearFrozen();
 		postScoreUpdate();
 		this.switchState(this.resultState);
 	}
 	
 	@Override
-	public void onSceneChanged(GameState increase, GameState decrease) {
+	public void onSceneFinished(GameState increase, GameState decrease) {
 		if (decrease == null) {
 			synchronized (stateLock) {
 			currentState = this.menuState;
@@ -750,7 +751,7 @@ public class GameActivity extends GameActivity2
 		if (gameScene != null) {
 			gameScene.reset2();
 		}
-		FruitCut3DApplication.release2();
+		FruitSoundManager.release2();
 		AdManager.getInstance().showInterstitial();
 		
 		super.onDestroy();
@@ -856,7 +857,7 @@ public class GameActivity extends GameActivity2
 		}
 		// Sounds are muted while the HUD layer is blocking, but the HUD is still updated with the
 		// move.
-		if (effectIndex != noOper && !gameScene.hudLayer.blocking) {
+		if (effectIndex != noOper && !gameScene.hudLayer.spawnDisabled) {
 			soundPlayer.playEffect(effectIndex);
 		}
 		
@@ -867,6 +868,10 @@ public class GameActivity extends GameActivity2
 	
 	public boolean hasGLContext() {
 		return true;
+	}
+	
+	public boolean supportsTouch() {
+		return getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
 	}
 	
 	/**
@@ -922,8 +927,8 @@ public class GameActivity extends GameActivity2
 
 		// The offset names are swapped: offsetX holds half the design height and offsetY half the
 		// width. onTouch uses them accordingly.
-		offsetX = GameConstants.designHeight/2;
-		offsetY = GameConstants.designWidth/2;
+		offsetX = FruitConfig.designHeight/2;
+		offsetY = FruitConfig.designWidth/2;
 		VecPool.init(20*2, false);
 		MathPool.init();
 		FruitTextureAtlas background = this.createBackground();
@@ -933,7 +938,7 @@ public class GameActivity extends GameActivity2
 		
 		// The game scene must exist before reloadSound(), which assigns its soundManager, and
 		// before initStates(), which passes it to every state.
-		this.gameScene=new FruitGameScene(this, this.handler, madCore, background);
+		this.gameWorld=this.gameScene=new FruitGameScene(this, this.handler, madCore, background);
 		
 		this.perspective=new GLPerspective(background);
 		//加载配置信息。创建了声音播放器。
@@ -969,7 +974,7 @@ public class GameActivity extends GameActivity2
 			// shake, restart or setup.
 			perspective.gl.glClearDepthf(1.0f);
 			perspective.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
-			perspective.setOrthoProjection(GameConstants.designWidth,GameConstants.designHeight);
+			perspective.setOrthoProjection(FruitConfig.designWidth,FruitConfig.designHeight);
 			if (curState.isPaused()) {
 				curState.draw(perspective);
 			} else {
@@ -986,7 +991,7 @@ public class GameActivity extends GameActivity2
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig c) {
 		this.perspective.gl = gl;
-		this.perspective.initGL(gl, GameConstants.designWidth, GameConstants.designHeight);
+		this.perspective.initGL(gl, FruitConfig.designWidth, FruitConfig.designHeight);
 		this.updateStageUi(78);
 		loadStateResources(gl);
 	}

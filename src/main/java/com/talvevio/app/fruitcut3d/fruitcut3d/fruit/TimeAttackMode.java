@@ -23,8 +23,8 @@ public class TimeAttackMode extends BaseGameMode
                 -1.5f, 8);
 
         timerText.setDigitCount(10);
-        timerText.setPosition(FruitScreenSettings.designWidth / 2 - 5,
-                FruitScreenSettings.designHeight / 2 - 10);
+        timerText.setPosition(FruitConfig.designWidth / 2 - 5,
+                FruitConfig.designHeight / 2 - 10);
 
         timerText.setAnchor(-1, -1);
 
@@ -43,10 +43,10 @@ public class TimeAttackMode extends BaseGameMode
         timerText.setValue(timeLeft);
 
         // The timer restarts on each load so a replay gets a full round.
-        gameTimer.setDuration(timeLeft);
+        gameTimer.setDurationSeconds(timeLeft);
 
         // spawn 1 normal
-        itemSpawner.spawnSingle(1);
+        itemSpawner.generateSpread(1);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TimeAttackMode extends BaseGameMode
 
         if (score > startLevel)
         {
-            scoreBoard.showMilestone(score);
+            scoreBoard.setTimer(score);
         }
 
         // Phase 0 is play. Phase 4 follows time-out and keeps the board and animations running,
@@ -91,13 +91,13 @@ public class TimeAttackMode extends BaseGameMode
                 sliceTracker.update(state);
                 background.update(state);
                 fruitPool.update(state);
-                itemSpawner.update(state);
+                itemSpawner.updateParticles(state);
                 pieceSpawner.update(state);
 
                 effectLayer.update(state);
-                scoreBoard.updateBoard(state);
+                scoreBoard.onUpdate(state);
 
-                long left = gameTimer.getRemaining();
+                long left = gameTimer.getRemainingMillis();
                 int leftSecond = 0;
                 if (left > 0)
                 {
@@ -136,7 +136,7 @@ public class TimeAttackMode extends BaseGameMode
 
                 effectLayer.update(state);
 
-                scoreBoard.updateBoard(state);
+                scoreBoard.onUpdate(state);
 
                 updateProgress(state, 131);
             }
@@ -152,7 +152,7 @@ public class TimeAttackMode extends BaseGameMode
         super.update();
 
         // After the base update, every fruit and effect is cleared.
-        fruitPool.recycleAll();
+        fruitPool.clear();
         effectLayer.clear();
     }
 
@@ -173,15 +173,15 @@ public class TimeAttackMode extends BaseGameMode
             switch (executionId)
             {
                 case 0:
-                    itemSpawner.spawnWave(frameCount);
+                    itemSpawner.generateRandomMix(frameCount);
                     break;
 
                 case 1:
-                    itemSpawner.spawnSingle(1 + random.nextInt(4));
+                    itemSpawner.generateSpread(1 + random.nextInt(4));
                     break;
 
                 case 2:
-                    itemSpawner.spawnPair(1 + random.nextInt(2));
+                    itemSpawner.generateBurst(1 + random.nextInt(2));
                     break;
 
                 default:

@@ -28,7 +28,7 @@ public class FadeSprite extends TexturedQuad {
 			vertexColors[i + 3] = 1.0f;
 		}
 		
-		this.scratchFloats = BufferUtil.allocateFloatBuffer(16);
+		this.scratchFloats = BufferUtil.createFloatBuffer(16);
 		this.scratchFloats.put(vertexColors);
 		this.scratchFloats.position(0);
 		

@@ -26,10 +26,10 @@ public class TexturedSprite extends TexturedQuad {
 		// The offset is applied after rotation, so the sprite turns about posX and posY.
 		gl.glTranslatef(this.offsetX, this.offsetY, 0.0f);
 	
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordFloats);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
 		
-		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, this.indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexShorts);
 		
 		gl.glPopMatrix();
 	}

@@ -43,7 +43,7 @@ public class Trail extends TexturedQuad {
 	};
 	
 	public Trail(float[] points, int pointLimit) {
-		scratchFloats = BufferUtil.allocateFloatBuffer(16);
+		scratchFloats = BufferUtil.createFloatBuffer(16);
 		scratchFloats.put(ONES);
 		scratchFloats.position(0);
 		// Four vertices of x, y, z. The z slots are never written, so they stay 0.

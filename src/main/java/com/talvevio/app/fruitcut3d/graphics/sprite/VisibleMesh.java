@@ -8,6 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class VisibleMesh extends Mesh {
 	protected int visibleCount = 0;
+	protected int lastVisibleCount = -1;
 	
 	public VisibleMesh(TextureFrame textureFrame, float scale, int visibleCount) {
 		super(textureFrame, scale, visibleCount);
@@ -17,8 +18,8 @@ public class VisibleMesh extends Mesh {
 	}
 	
 	@Override
-	public void update(float elapsedTime, float angle) {
-		super.update(elapsedTime, angle);
+	public void setAnchor(float elapsedTime, float angle) {
+		super.setAnchor(elapsedTime, angle);
 		setRelativeOffset(elapsedTime, angle);
 	}
 	
@@ -35,43 +36,30 @@ public class VisibleMesh extends Mesh {
 			// Flags are filled from the end: visible entries first, hidden ones after.
 			for (int i = visibleCount; i > 0; i--) {
 				// Example: vertexCount 5, visibleCount 2 gives flags 0,0,0,1,1.
-				visibleFlags[--index] = 1;
+				cells[--index] = 1;
 			}
 			for (int i = visibleCount; i < this.vertexCount; i++) {
-				visibleFlags[--index] = 0;
+				cells[--index] = 0;
 			}
 			
-			updateVertices(visibleFlags, 0, vertexCount);
+			updateVertices(cells, 0, vertexCount);
 		}
 		
 		// Draw like a normal mesh
 		GL10 gl = perspective.gl;
 
-		perspective.bindFrame(this.textureFrame);
+		perspective.bindFrame(this.frame);
 		
 		gl.glPushMatrix();
 		gl.glTranslatef(this.posX, this.posY, this.posZ);
 		gl.glTranslatef(this.offsetX, this.offsetY, 0.0f);
 		
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.meshVertexBuffer);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
 		
-		gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.meshIndexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
 		
 		gl.glPopMatrix();
-	}
-	
-	// Update vertices hook for the class that provides the texture coordinates.
-	@Override
-	public void updateVertices(final int[] offsets, final int startIndex, final int count) {
-		vertexUpdater.applyUpdate(offsets, startIndex, count);
-		
-		texCoordBuffer.position(0);
-		for (int i = startIndex, iEnd = startIndex + count; i < iEnd; i++) {
-			texCoordBuffer.put(textureFrame.vertexBytes, offsets[i] * 32, 32);
-		}
-		// Rewound so GL reads from the first coordinate.
-		texCoordBuffer.position(0);
 	}
 	
 	/**

@@ -5,38 +5,38 @@ import com.talvevio.app.fruitcut3d.event.MatrixStack;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
 import com.talvevio.app.fruitcut3d.util.AngleUtils;
 
-import org.ralvovex.core.C1199a;
-import org.ralvovex.core.C1200b;
-import org.ralvovex.core.C1202d;
-import org.ralvovex.core.C1203f;
+import org.ralvovex.core.Circle;
+import org.ralvovex.core.OverlapChecker;
+import org.ralvovex.core.Box;
+import org.ralvovex.core.Transform;
 
-import p008b.C0269c;
+import math.Quaternion;
 
 public class MultiShapeBody extends SceneNode {
 
 	private float scale = 1.25f;
 	/**Circle collide shape*/
-	public C1199a forwardCircle = new C1199a(40);
+	public Circle forwardCircle = new Circle(40);
 	/**Circle collide shape*/
-	public C1199a backwardCircle = new C1199a(40);
+	public Circle backwardCircle = new Circle(40);
 	/**Box with rotation*/
-	public C1202d boxShape = new C1202d(40,40);
+	public Box boxShape = new Box(40,40);
 	boolean singleCircle = false;
 
 	@Override
-	public void onSlice(MatrixStack ms, C0269c temp1, C0269c temp2) {
+	public void onSlice(MatrixStack ms, Quaternion temp1, Quaternion temp2) {
 		// Cleared first so a capsule slice after a near-centred one does not keep single-circle
 		// mode.
 		singleCircle = false;
 		ms.loadIdentity();
         ms.rotateDegrees(getAngle(), rotationAxis);
-        C0269c initialAxis = temp1;
-        initialAxis.m1240a(model.centerX, 0.0, 0.0);
+        Quaternion initialAxis = temp1;
+        initialAxis.set(model.centerX, 0.0, 0.0);
         {
         	// Map the model's centre offset through the current rotation
-        	C0269c newAxis = temp2;
+        	Quaternion newAxis = temp2;
             ms.mapVectors(initialAxis, newAxis);
-            float centerX = (float)(newAxis.f583e*newAxis.f583e + newAxis.f584f*newAxis.f584f);
+            float centerX = (float)(newAxis.x*newAxis.x + newAxis.y*newAxis.y);
             centerX = (float)Math.sqrt(centerX);
             // Below 7 units the offset counts as centred, giving one circle of radius × 1.25.
             // Otherwise the body is a capsule: circles at ±offset along local x joined by a
@@ -44,24 +44,24 @@ public class MultiShapeBody extends SceneNode {
             // box.
             if(centerX < 7) {
             	// This branch leaves boxShape and flag as set by the previous slice.
-            	forwardCircle.m8921a(0, 0);
-            	forwardCircle.m8920a(model.radius*this.scale);
+            	forwardCircle.setCenter(0, 0);
+            	forwardCircle.setRadius(model.radius*this.scale);
             	singleCircle=true;
             }
             else {
-            	forwardCircle.m8920a(model.radius);
-            	forwardCircle.m8921a(centerX, 0);
-            	backwardCircle.m8920a(model.radius);
-            	backwardCircle.m8921a(-centerX, 0);
-            	float angle = AngleUtils.arcSinAngle(centerX, 0, 0, (float)newAxis.f583e, (float)newAxis.f584f);
-                boxShape.m8931a(centerX*2, model.radius*2);
-                boxShape.m8934e();
+            	forwardCircle.setRadius(model.radius);
+            	forwardCircle.setCenter(centerX, 0);
+            	backwardCircle.setRadius(model.radius);
+            	backwardCircle.setCenter(-centerX, 0);
+            	float angle = AngleUtils.arcSinAngle(centerX, 0, 0, (float)newAxis.x, (float)newAxis.y);
+                boxShape.setSize(centerX*2, model.radius*2);
+                boxShape.setBox();
                 flag.progress = angle;
-                flag.anchorY = (float) -(Math.abs(newAxis.f583e) + model.radius);
+                flag.anchorY = (float) -(Math.abs(newAxis.x) + model.radius);
                 flag.spinX = posX - flag.anchorY;
                 flag.anchorY+= posX;
-                flag.spinY = (float) (Math.abs(newAxis.f584f) + model.radius);
-                flag.anchorX = scaleYSpeed - flag.spinY;
+                flag.spinY = (float) (Math.abs(newAxis.y) + model.radius);
+                flag.anchorX = posY - flag.spinY;
                 flag.spinY+= posY;
                 flag.markPending();
             }
@@ -69,25 +69,25 @@ public class MultiShapeBody extends SceneNode {
 	}
 
 	@Override
-	public boolean hitTest(C1200b checker, C1203f tf1, Fruit f2, C1203f tf2) {
+	public boolean hitTest(OverlapChecker checker, Transform tf1, Fruit f2, Transform tf2) {
 		// A centred circle needs no rotation, so only translation is applied.
 		if(singleCircle) {
-			tf1.m8936a();
-			tf1.m8938a(posX, posY);
-			tf2.m8936a();
-			return checker.m8924a(forwardCircle, tf1, f2.hull, tf2);
+			tf1.setIdentity();
+			tf1.translate(posX, posY);
+			tf2.setIdentity();
+			return checker.overlaps(forwardCircle, tf1, f2.hull, tf2);
 		}
-		tf1.m8936a();
-		tf1.m8937a(flag.progress);
-		tf1.m8938a(posX, posY);
-		tf2.m8936a();
+		tf1.setIdentity();
+		tf1.rotate(flag.progress);
+		tf1.translate(posX, posY);
+		tf2.setIdentity();
 		// Shapes are tried in the order forward circle, backward circle, box, stopping at the
 		// first hit. All share tf1, so the circle centres turn with flag.progress.
-		boolean hitted = checker.m8924a(forwardCircle, tf1, f2.hull, tf2);
+		boolean hitted = checker.overlaps(forwardCircle, tf1, f2.hull, tf2);
 		if(!hitted) {
-			hitted = checker.m8924a(backwardCircle, tf1, f2.hull, tf2);
+			hitted = checker.overlaps(backwardCircle, tf1, f2.hull, tf2);
 			if(!hitted) {
-				hitted = checker.m8924a(boxShape, tf1, f2.hull, tf2);
+				hitted = checker.overlaps(boxShape, tf1, f2.hull, tf2);
 			}
 		}
 		return hitted;

@@ -27,18 +27,18 @@ public class SpinningSprite extends SceneNode {
 	public void draw(GLPerspective glper, MatrixStack ms) {
 		GL10 gl = (glper).gl;
 		if(drawTop) {
-			float scale = model.scale * modelScale;
+			float scale = model.baseScale * modelScale;
 			BodyState body = model;
 			gl.glPushMatrix();
 			{
 				gl.glTranslatef(getPosX(), getPosY(), getPosZ());
 				gl.glScalef(scale, scale, scale);
-				gl.glRotatef(getAngle(), (float)rotationAxis.f583e, (float)rotationAxis.f584f, (float)rotationAxis.f585g);
+				gl.glRotatef(getAngle(), (float)rotationAxis.x, (float)rotationAxis.y, (float)rotationAxis.z);
 				gl.glPushMatrix();
 				{
 					// Turns only the mesh; the inner push/pop keeps this rotation off the sprite.
 					gl.glRotatef(90.0f, -1.0f, 0.0f, 0.0f);
-					drawMesh(body.meshIndex, body.mesh, glper);
+					drawMesh(body.textureIndex, body.mesh, glper);
 				}
 				gl.glPopMatrix();
 				// 2929 is GL_DEPTH_TEST. The sprite is drawn without depth testing so the mesh

@@ -72,7 +72,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
 
     @Override // GameState
     public void load() {
-        this.cursorOverlay.reset();
+        this.cursorOverlay.resume();
         this.scoreCounter.stopped = true;
         this.scoreCounter.spawnDisabled = false;
         // Both managers report back to this mode. pause registers these listeners again.
@@ -110,8 +110,8 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.spawner.render(gLPerspective);
         drawFruits(gLPerspective);
         this.bladeTrail.draw(gLPerspective);
-        this.scoreCounter.drawFruits(gLPerspective);
-        this.cursorOverlay.render(gLPerspective);
+        this.scoreCounter.draw(gLPerspective);
+        this.cursorOverlay.draw(gLPerspective);
     }
 
     @Override
@@ -225,7 +225,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     }
 
     @Override // GameState
-    public void unload() {
+    public void update() {
         this.cursorOverlay.clearState();
         clearFruits();
         this.spawner.removeDead();

@@ -98,7 +98,7 @@ public class ComboFruitMode extends BaseFruitMode {
     public void setup(FruitGameScene sceneRef) {
         super.setup(sceneRef);
         if (this.phase == 1) {
-            this.rightFruit.updateSwing(sceneRef);
+            this.rightFruit.swing(sceneRef);
         }
     }
 

@@ -678,7 +678,7 @@ public class TrajectoryEmitter extends GameItem {
                     temp3.remove();
                     this.freeParticles.add(temp2);
                 } else if (temp2.delay <= 0.0F) {
-                    this.renderer.spawnFruitFromInfo(temp2).destroy();
+                    this.renderer.spawnFruitFromInfo(temp2);
                     temp2.active = false;
                     temp3.remove();
                     this.freeParticles.add(temp2);
@@ -692,7 +692,7 @@ public class TrajectoryEmitter extends GameItem {
         // The state machine event fires at most once per update, after the lock is released, and
         // only when at least one fruit spawned.
         if (temp1) {
-            this.state.stateMachine.handleEvent(11);
+            this.state.stateMachine.playEffect(11);
         }
 
     }

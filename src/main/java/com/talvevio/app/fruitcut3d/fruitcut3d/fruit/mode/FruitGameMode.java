@@ -43,7 +43,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     public FruitGameMode(FruitGameScene world) {
         super(world, 81);
         livesIndicator = new VisibleMesh(world.spriteSheet.getFrame(130), -2.0F, 3);
-        livesIndicator.update(-1.0F, -1.0F);
+        livesIndicator.setAnchor(-1.0F, -1.0F);
         livesIndicator.setPosition(FruitConfig.designWidth / 2 - 5, FruitConfig.designHeight / 2 - 10);
         pointAngles = Trail.createPoints(pointCount2);
         burst = new Trail(pointAngles, 0);
@@ -116,18 +116,18 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
             lives--;
             if (this.phase == 0) {
                 this.pieceSpawner.releaseTextures();
-                this.gameWorld.stateMachine.fireEvent(15);
+                this.gameWorld.stateMachine.playEffect(15);
                 spawnFruit(obj.getPosX());
             }
 
             if (lives <= 0) {
-                progressBar.alpha2 = 0.0F;
+                progressBar.fadeAlpha = 0.0F;
                 lives = 0;
                 livesIndicator.setVisibleCount(0);
                 // Event 16 fires only when the loss happens during play. Phase 4 is set either
                 // way.
                 if (phase == 0) {
-                    gameWorld.stateMachine.fireEvent(16);
+                    gameWorld.stateMachine.playEffect(16);
                 }
                 phase = 4;
             } else {
@@ -149,7 +149,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
             pieceSpawner.releaseTextures();
             phase = 1;
             gameWorld.postMessage(42);
-            gameWorld.stateMachine.fireEvent(17);
+            gameWorld.stateMachine.playEffect(17);
         } else {
             super.onPointAdded(obj, piece);
         }
@@ -170,7 +170,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 sliceTracker.update(world);
                 background.update(world);
                 fruitPool.update(world);
-                itemSpawner.update(world);
+                itemSpawner.updateParticles(world);
                 pieceSpawner.update(world);
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);
@@ -189,7 +189,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 // starts from alpha 0.
                 if (burst.scrollOffset >= burstDuration) {
                     phase = 2;
-                    progressBar.alpha2 = 0.0F;
+                    progressBar.fadeAlpha = 0.0F;
                 }
                 break;
             case 2:
@@ -197,7 +197,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 b.scrollOffset += world.getDeltaSeconds();
                 // Alpha rises by 0.1 per unit of delta, so a full fade takes 10 units. At full
                 // cover the play field is cleared and message 40 posts.
-                float currentAlpha = progressBar.alpha2 + progressSpeed * world.getDeltaSeconds();
+                float currentAlpha = progressBar.fadeAlpha + progressSpeed * world.getDeltaSeconds();
                 if (currentAlpha >= 1.0F) {
                     progressBar.setAlpha(1.0F);
                     pieceSpawner.clear();
@@ -212,7 +212,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 }
                 break;
             case 3:
-                currentAlpha = progressBar.alpha2 - progressSpeed * world.getDeltaSeconds();
+                currentAlpha = progressBar.fadeAlpha - progressSpeed * world.getDeltaSeconds();
                 progressBar.setAlpha(currentAlpha);
                 // Falling from 1.0 to below 0.3 takes about 7 units of delta.
                 if (currentAlpha < 0.3) {
@@ -230,7 +230,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 pieceSpawner.update(world);
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);
-                progressBar.setAlpha(progressBar.alpha2 - progressSpeed * world.getDeltaSeconds());
+                progressBar.setAlpha(progressBar.fadeAlpha - progressSpeed * world.getDeltaSeconds());
                 updateProgress(world, 35);
         }
     }

@@ -4,7 +4,6 @@ import com.talvevio.app.fruitcut3d.ScreenSettings;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitSlice;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitPiece;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmodel.Fruit;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.level.StageController;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.level.LevelTable;
@@ -82,12 +81,12 @@ public class FruitLevelScene extends BaseGameMode {
         stackRange = stackBack.height - centerOriginY;
         
         leftStack = new FruitSlice(fruit, spacing, 5);
-        leftStack.setPivot(-1.0f, 0.0f);
+        leftStack.setAnchor(-1.0f, 0.0f);
         stackX = -0.5f * spacing - 10.0f;
         stackY = centerOriginY;
         leftStack.setPosition(stackX, stackY);
         rightStack = new FruitSlice(fruit, spacing, 5);
-        rightStack.setPivot(-1.0f, 0.0f);
+        rightStack.setAnchor(-1.0f, 0.0f);
         rightStack.setPosition(stackX, stackY + stackRange);
         
         // Scissor box of the stack panel, in design units and then in pixels.
@@ -113,7 +112,7 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private CacheableQueue<Fruit> buildFruitSequence(int count, int[] pack) {
-        CacheableQueue<Fruit> fruits = itemSpawner.obtain(count);
+        CacheableQueue<Fruit> fruits = itemSpawner.prepareEmpty(count);
         for (int i = 0; i < count; i++) {
             fruits.get(i).type = pack[i];
         }
@@ -134,29 +133,29 @@ public class FruitLevelScene extends BaseGameMode {
     private void applyLayout(CacheableQueue<Fruit> fruits, int offset, int count, int type) {
         switch (type) {
         case 0:
-            itemSpawner.layoutScatter(fruits, offset, count, boardLeft, boardTop, FruitConfig.designWidth, FruitConfig.designHeight);
+            itemSpawner.layoutArcDown(fruits, offset, count, boardLeft, boardTop, FruitConfig.designWidth, FruitConfig.designHeight);
             break;
             
         case 1:
-            itemSpawner.layoutRow(fruits, offset, count, boardLeft, boardTop, FruitConfig.designWidth, FruitConfig.designHeight);
+            itemSpawner.layoutArcUp(fruits, offset, count, boardLeft, boardTop, FruitConfig.designWidth, FruitConfig.designHeight);
             break;
             
         case 2:
-            itemSpawner.layoutColumn(fruits, 0, count, boardLeft, boardTop, FruitConfig.designWidth, FruitConfig.designHeight);
+            itemSpawner.layoutSteps(fruits, 0, count, boardLeft, boardTop, FruitConfig.designWidth, FruitConfig.designHeight);
             break;
             
         case 3:
-            itemSpawner.layoutCircle(fruits, offset, count, boardLeft, boardTop, 
+            itemSpawner.layoutSplit(fruits, offset, count, boardLeft, boardTop, 
                     FruitConfig.designWidth, FruitConfig.designHeight, 6.0f);
             break;
             
         case 4:
-            itemSpawner.layoutArc(fruits, offset, count, boardLeft, boardTop,
+            itemSpawner.layoutRandomSpread(fruits, offset, count, boardLeft, boardTop,
                     FruitConfig.designWidth, FruitConfig.designHeight, 9.0f);
             break;
             
         case 5:
-            itemSpawner.layoutWave(fruits, offset, count, boardLeft, boardTop,
+            itemSpawner.layoutFan(fruits, offset, count, boardLeft, boardTop,
                     FruitConfig.designWidth, FruitConfig.designHeight, 9.0f);
             break;
         }
@@ -196,8 +195,8 @@ public class FruitLevelScene extends BaseGameMode {
         switch (phase) {
         case 6:
         case 7:
-            rightStack.drawScrolled(perspective);
-            leftStack.drawScrolled(perspective);
+            rightStack.renderRaised(perspective);
+            leftStack.renderRaised(perspective);
             break;
             
         default:
@@ -235,10 +234,10 @@ public class FruitLevelScene extends BaseGameMode {
         sliceTracker.update(scene);
         background.update(scene);
         fruitPool.update(scene);
-        itemSpawner.update(scene);
+        itemSpawner.updateParticles(scene);
         pieceSpawner.update(scene);
         effectLayer.update(scene);
-        scoreBoard.update(scene);
+        scoreBoard.onUpdate(scene);
     }
     
     private void resetBounds(int patternIndex) {
@@ -256,7 +255,7 @@ public class FruitLevelScene extends BaseGameMode {
         fruitPool.update(scene);
         pieceSpawner.update(scene);
         effectLayer.update(scene);
-        scoreBoard.update(scene);
+        scoreBoard.onUpdate(scene);
     }
     
     private boolean isBasicPattern(int index) {
@@ -264,7 +263,7 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private boolean slideLeftStack(FruitGameScene fruitGameScene) {
-        float offset = leftStack.offsetY - 6.0f * fruitGameScene.getDelta();
+        float offset = leftStack.offsetY - 6.0f * fruitGameScene.getDeltaSeconds();
         boolean stop;
         if (offset < -stackRange) {
             offset = -stackRange;
@@ -322,34 +321,34 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private void commitLeftStack(int index) {
-        int[] slots = leftStack.getSlots();
-        int last = leftStack.getSize();
+        int[] slots = leftStack.getOriginalIds();
+        int last = leftStack.getTotal();
         System.arraycopy(slots, 0, tempPack, 0, last);
         CacheableQueue<Fruit> fruits = buildFruitSequence(last, tempPack);
         placeFruitsAtRandom(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private boolean advanceBonusMeter(FruitGameScene fruitGameScene) {
-        float nowValue = timerGauge.value + fruitGameScene.getDelta() * timerGauge.speed;
-        if (nowValue > timerGauge.maxValue) {
+        float nowValue = timerGauge.value + fruitGameScene.getDeltaSeconds() * timerGauge.rate;
+        if (nowValue > timerGauge.limit) {
             // Finished
-            timerGauge.scale = timerGauge.scales[timerGauge.scales.length - 1];
-            elapsedTime += fruitGameScene.getDelta();
+            timerGauge.scale = timerGauge.levels[timerGauge.levels.length - 1];
+            elapsedTime += fruitGameScene.getDeltaSeconds();
             if (elapsedTime > 40.0f) {
                 return true;
             }
         }
         timerGauge.value = nowValue;
-        if (nowValue - 1.0f <= timerGauge.scales.length) {
-            timerGauge.scale = timerGauge.scales[(int) (nowValue - 1.0f)];
+        if (nowValue - 1.0f < timerGauge.levels.length) {
+            timerGauge.scale = timerGauge.levels[(int) (nowValue - 1.0f)];
         }
         return false;
     }
     
     private void updateSpawnTimer(FruitGameScene fruitGameScene) {
-        final long currentGameTime = gameTimer.getTime();
-        if (pieceSpawner.getActiveCount() == 0 && itemSpawner.getActiveCount() == 0 && stateStartTime == -1) {
+        final long currentGameTime = gameTimer.getElapsedMillis();
+        if (pieceSpawner.getVisibleCount() == 0 && itemSpawner.getActiveCount() == 0 && stateStartTime == -1) {
             stateStartTime = currentGameTime;
             stateEndTime = currentGameTime + 400L;
         }
@@ -389,12 +388,12 @@ public class FruitLevelScene extends BaseGameMode {
         }
         CacheableQueue<Fruit> fruits = buildFruitSequence(count, tempPack);
         scatterFruits(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantA(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         if (size < 3) {
             System.arraycopy(packed, 0, tempPack, 0, size);
             if (random.nextFloat() < 0.5f) {
@@ -419,12 +418,12 @@ public class FruitLevelScene extends BaseGameMode {
         }
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         scatterFruits(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantB(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         if (size < 4) {
             System.arraycopy(packed, 0, tempPack, 0, size);
             insertRandomFruits(tempPack, size, 1);
@@ -440,12 +439,12 @@ public class FruitLevelScene extends BaseGameMode {
         }
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         scatterFruits(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantC(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         if (size < 4) {
             System.arraycopy(packed, 0, tempPack, 0, size);
             insertRandomFruits(tempPack, size, 1);
@@ -461,12 +460,12 @@ public class FruitLevelScene extends BaseGameMode {
         }
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         scatterFruits(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantD(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         if (size > 3) {
             size -= 2;
             System.arraycopy(packed, 2, tempPack, 0, size);
@@ -487,12 +486,12 @@ public class FruitLevelScene extends BaseGameMode {
         }
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         placeFruitsAtRandom(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantE(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         if (size < 3) {
             System.arraycopy(packed, 0, tempPack, 0, size);
         } else if (size < 5) {
@@ -505,12 +504,12 @@ public class FruitLevelScene extends BaseGameMode {
         ++size;
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         placeFruitsAtRandom(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantF(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         System.arraycopy(packed, 0, tempPack, 0, size);
         if (size >= 4) {
             insertRandomFruits(tempPack, size, 1);
@@ -526,18 +525,18 @@ public class FruitLevelScene extends BaseGameMode {
         }
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         placeFruitsAtRandom(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
     
     private void rebuildPileVariantG(){
-        int[] packed = leftStack.getSlots();
-        int size = leftStack.getSize();
+        int[] packed = leftStack.getOriginalIds();
+        int size = leftStack.getTotal();
         System.arraycopy(packed, 0, tempPack, 0, size);
         insertRandomFruits(tempPack, size, 1);
         size += 1;
         CacheableQueue<Fruit> fruits = buildFruitSequence(size, tempPack);
         arrangeRandomSmall(fruits);
-        itemSpawner.spawn(fruits);
+        itemSpawner.launchList(fruits);
     }
 
     @Override
@@ -578,31 +577,31 @@ public class FruitLevelScene extends BaseGameMode {
         background.draw(gl);
         fruitPool.draw(gl);
         drawLevel(gl);
-        pieceSpawner.draw(gl);
+        pieceSpawner.render(gl);
         effectLayer.draw(gl);
         sliceTracker.draw(gl);
-        scoreBoard.draw(gl);
+        scoreBoard.render(gl);
         if (phase == 4 || phase == 5) {
             timeBar.draw(gl);
         }
     }
 
     @Override
-    public void onPointAdded(SceneNode picked, FruitPiece firstItem) {
-        fruitPool.add(picked, firstItem);
-        effectLayer.add(picked, firstItem);
-        picked.setZ(-2.2f);
+    public void onPointAdded(SceneNode picked, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit firstItem) {
+        fruitPool.spawnJuice(picked, firstItem);
+        effectLayer.spawnSplat(picked, firstItem);
+        picked.setGravity(-2.2f);
 
-        leftStack.push(picked.index);
+        leftStack.markCut(picked.index);
 
-        // Delay the next stage check while the stack still holds fruits.
+        // Once every stack fruit is cut, the stage check follows 400 ms later.
         if (hasStackFruits()){
-            nextUpdateTime = gameTimer.getTime() + 400L;
+            nextUpdateTime = gameTimer.getElapsedMillis() + 400L;
         }
     }
 
     @Override
-    public void update(FruitGameScene fruitGameScene) {
+    public void setup(FruitGameScene fruitGameScene) {
         switch (phase) {
         case 0:
             updateSpawnTimer(fruitGameScene);
@@ -631,7 +630,7 @@ public class FruitLevelScene extends BaseGameMode {
             
             if (animationEnding && finishedBar) {
                 swapStacks();
-                stateStartTime = gameTimer.getTime();
+                stateStartTime = gameTimer.getElapsedMillis();
                 stateEndTime = 0;
                 stageController.nextStage();
                 phase = 0;
@@ -644,11 +643,11 @@ public class FruitLevelScene extends BaseGameMode {
         // Generate userData.
         int center = 0;
         int last = 0;
-        LevelTable.LevelEntry[] levelUserData = config.levels;
+        LevelTable.LevelConfig[] levelUserData = config.levels;
         int bonusRoundLevel = random.nextInt(5);
         float hard = 0.0f;
         for (int i = 0; i < 5; i++) {
-            LevelTable.LevelEntry userData;
+            LevelTable.LevelConfig userData;
             if (i == bonusRoundLevel) {
                 userData = LevelTable.pickLevel(4, random.nextFloat());
                 hard += 1500.0f;
@@ -677,21 +676,21 @@ public class FruitLevelScene extends BaseGameMode {
     }
 
     public void startLeftDrop(int[] pack, int offset, int len, float chance, int freq) {
-        leftStack.fill(pack, 0, offset, freq);
+        leftStack.initSlice(pack, 0, offset, freq);
         needsRefresh = true;
         pendingDrops = len;
         dropChance = chance;
     }
     
     public void setRightStack(int[] pack, int offset, int len, int freq) {
-        rightStack.fill(pack, 0, len, freq);
+        rightStack.initSlice(pack, 0, len, freq);
         rightStack.setPosition(stackX, stackY + stackRange);
         rightStack.offsetY = 0.0f;
         phase = 6;
     }
     
     public void startRightDrop(int[] pack, int offset, int len, int distantFruit, float chance, int freq) {
-        rightStack.fill(pack, 0, len, freq);
+        rightStack.initSlice(pack, 0, len, freq);
         rightStack.setPosition(stackX, stackY + stackRange);
         rightStack.offsetY = 0.0f;
         pendingDrops = distantFruit;
@@ -699,7 +698,7 @@ public class FruitLevelScene extends BaseGameMode {
         timerGauge.reset();
         elapsedTime = 0;
         phase = 7;
-        gameWorld.stateMachine.setState(18);
+        gameWorld.stateMachine.playEffect(18);
     }
     
     @Override
@@ -714,22 +713,22 @@ public class FruitLevelScene extends BaseGameMode {
             if (hasStackFruits()) {
                 stageController.check(this);
             } else {
-                leftStack.refresh();
+                leftStack.resetCounts();
             }
             needsRefresh = false;
-        } else if (gameTimer.getTime() > nextUpdateTime && hasStackFruits()) {
+        } else if (gameTimer.getElapsedMillis() > nextUpdateTime && hasStackFruits()) {
             stageController.check(this);
             nextUpdateTime = Long.MAX_VALUE;
         }
     }
     
     protected boolean hasStackFruits() {
-        return leftStack.hasFruits();
+        return leftStack.isComplete();
     }
     
     public void enterEndState() {
         phase = 4;
-        gameWorld.stateMachine.setState(16);
+        gameWorld.stateMachine.playEffect(16);
     }
     
     public int getScore2(){

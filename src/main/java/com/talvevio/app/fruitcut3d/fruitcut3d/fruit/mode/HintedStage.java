@@ -32,7 +32,7 @@ public class HintedStage extends FruitLevelScene {
         float f4 = f2 - magicBladeTexture.height;
         this.hintSprite = new FadingMesh(magicBladeTexture);
         // Starts hidden. The fade is advanced every frame in setup.
-        this.hintSprite.hide();
+        this.hintSprite.finished = true;
         this.hintSprite.setPosition(f3, f4);
     }
 
@@ -61,17 +61,17 @@ public class HintedStage extends FruitLevelScene {
     @Override
     public void onPointAdded(SceneNode sceneNode, Fruit fruit) {
 
-        particles.spawnJuice(sceneNode, fruit);
+        fruitPool.spawnJuice(sceneNode, fruit);
         effectLayer.spawnSplat(sceneNode, fruit);
         sceneNode.setGravity(-2.2f);
         // A node index that could not be removed from the left stack resets the hint.
-        if (!this.leftStack.tryRemove(sceneNode.index)) {
+        if (!this.leftStack.markCut(sceneNode.index)) {
             detachHint();
         }
         if (hasStackFruits()) {
-            // Schedules the next advance 400 timer units after this point, but only while stack
-            // fruits remain.
-            this.nextUpdateTime = this.gameTimer.currentTime() + 400;
+            // Schedules the next advance 400 timer units after this point, once every stack fruit
+            // is cut.
+            this.nextUpdateTime = this.gameTimer.getElapsedMillis() + 400;
         }
     }
     
@@ -89,16 +89,16 @@ public class HintedStage extends FruitLevelScene {
         // incomplete stack also resets the hint first.
         if (this.needsRefresh) {
             if (hasStackFruits()) {
-                this.stageController.advance(this);
+                this.stageController.check(this);
             } else {
                 if (!this.leftStack.isComplete()) {
                     detachHint();
                 }
-                this.leftStack.reset();
+                this.leftStack.resetCounts();
             }
             this.needsRefresh = false;
-        } else if (this.gameTimer.currentTime() > this.nextUpdateTime && hasStackFruits()) {
-            this.stageController.advance(this);
+        } else if (this.gameTimer.getElapsedMillis() > this.nextUpdateTime && hasStackFruits()) {
+            this.stageController.check(this);
             // Pushing the time to Long.MAX_VALUE makes the timed advance fire once, until
             // onPointAdded schedules another.
             this.nextUpdateTime = Long.MAX_VALUE;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.apache.commons.p079b.C1187a;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Splash scene: draws the background, the logo and an animated loading label while data.zip is
@@ -103,7 +103,7 @@ public class LoadingScene extends NestedScene {
         // FileOutputStream replaces any existing file with the same name.
         OutputStream mOutput = new FileOutputStream(new File(context.getFilesDir(),fileName));
         InputStream mInput = assets.open(fileName);
-        C1187a.m8903a(mInput, mOutput);
+        IOUtils.copy(mInput, mOutput);
         mOutput.close();
         mInput.close();
     }
@@ -113,6 +113,7 @@ public class LoadingScene extends NestedScene {
     }
 
     private void notifyLoaded(){
+        this.dataReady = true;
         if (this.sceneListener != null) {
             this.sceneListener.onSceneFinished(this, this.childScene);
         }
@@ -166,7 +167,7 @@ public class LoadingScene extends NestedScene {
         if (a < ScreenSettings.designWidth) {
             a = ScreenSettings.designWidth;
         }
-        this.spriteNodes[5].setAnchor(a, this.spriteNodes[5].getAnchorY());
+        this.spriteNodes[5].anchorX = a;
         this.spriteNodes[5].prepareDraw();
         this.spriteNodes[5].centerOffset();
         // The spinner and label are centred together as one row: their combined anchor widths plus

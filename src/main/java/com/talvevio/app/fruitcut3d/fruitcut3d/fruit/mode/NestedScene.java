@@ -64,6 +64,6 @@ public class NestedScene extends GameState {
      * Receives the previous and next state when the scene changes.
      */
     public interface SceneChangeListener {
-        void onSceneChanged(GameState previous, GameState next);
+        void onSceneFinished(GameState previous, GameState next);
     }
 }

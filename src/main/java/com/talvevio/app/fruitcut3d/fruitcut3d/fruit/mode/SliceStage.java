@@ -7,7 +7,6 @@ import com.talvevio.app.fruitcut3d.event.TextureFrame;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmodel.Fruit;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.slice.SliceInfo;
 import com.talvevio.app.fruitcut3d.fruitcut3d.hud.Banner;
 import com.talvevio.app.fruitcut3d.fruitcut3d.slot.SlotPool;
 import com.talvevio.app.fruitcut3d.fruitcut3d.slot.SpawnSlot;
@@ -136,8 +135,8 @@ public class SliceStage extends BaseGameMode {
                 if (n2 >= n) {
                     break;
                 }
-                fruit.state = state;
-                fruit.launched = false;
+                fruit.type = state;
+                fruit.isBomb = false;
                 ++n2;
             }
         }
@@ -204,8 +203,8 @@ public class SliceStage extends BaseGameMode {
                     if (n5 < size) {
                         n3 = n5;
                         if (n5 < nextInt) {
-                            fruit.state = this.visibleItems.get(n5).fruitType;
-                            fruit.launched = false;
+                            fruit.type = this.visibleItems.get(n5).fruitType;
+                            fruit.isBomb = false;
                             n3 = n5 + 1;
                             break assignType;
                         }
@@ -603,13 +602,13 @@ public class SliceStage extends BaseGameMode {
         while (iterator.hasNext()) {
             final SpawnSlot spawnSlot = iterator.next();
             iterator.remove();
-            spawnSlot.recycle();
+            spawnSlot.release();
         }
         final Iterator<SpawnSlot> iterator2 = this.visibleItems.iterator();
         while (iterator2.hasNext()) {
             final SpawnSlot spawnSlot2 = iterator2.next();
             iterator2.remove();
-            spawnSlot2.recycle();
+            spawnSlot2.release();
         }
         this.slowEndTime = 0L;
         this.slowMotion = false;
@@ -640,21 +639,21 @@ public class SliceStage extends BaseGameMode {
         this.pointCount = 0;
         this.segmentLengths[0] = 0.0f;
         if (n > 2) {
-            this.gameWorld.stateMachine.playEvent(14);
+            this.gameWorld.stateMachine.playEffect(14);
         }
         else if (n > 1) {
-            this.gameWorld.stateMachine.playEvent(13);
+            this.gameWorld.stateMachine.playEffect(13);
         }
     }
 
     @Override
     public void onTrailSegment(final int n, final float n2, final float n3) {
         if (n > 2) {
-            this.effectLayer.spawnBurst(n2, n3, 153, 30.0f);
+            this.effectLayer.spawnDot(n2, n3, 153, 30.0f);
             this.addScore(10);
         }
         else if (n > 1) {
-            this.effectLayer.spawnBurst(n2, n3, 120, 24.0f);
+            this.effectLayer.spawnDot(n2, n3, 120, 24.0f);
             this.addScore(5);
         }
     }
@@ -683,10 +682,10 @@ public class SliceStage extends BaseGameMode {
         this.background.draw(glPerspective);
         this.fruitPool.draw(glPerspective);
         this.drawBoard(glPerspective);
-        this.pieceSpawner.draw(glPerspective);
+        this.pieceSpawner.render(glPerspective);
         this.effectLayer.draw(glPerspective);
         this.sliceTracker.draw(glPerspective);
-        this.scoreBoard.draw(glPerspective);
+        this.scoreBoard.render(glPerspective);
         if (this.phase == 4 || this.phase == 5) {
             this.timeBar.draw(glPerspective);
         }
@@ -703,18 +702,18 @@ public class SliceStage extends BaseGameMode {
     public void setup(final FruitGameScene fruitGameScene) {
         this.updateStage();
         if (this.score > this.startLevel) {
-            this.scoreBoard.onGoalReached(this.score);
+            this.scoreBoard.setTimer(this.score);
         }
         switch (this.phase) {
             case 0: {
-                this.scoreBoard.setDisplayedScore(this.score);
-                this.sliceTracker.updateTrail(fruitGameScene);
+                this.scoreBoard.setScore(this.score);
+                this.sliceTracker.update(fruitGameScene);
                 this.background.update(fruitGameScene);
                 this.fruitPool.update(fruitGameScene);
                 this.itemSpawner.updateParticles(fruitGameScene);
                 this.pieceSpawner.update(fruitGameScene);
                 this.effectLayer.update(fruitGameScene);
-                this.scoreBoard.updateScoreBoard(fruitGameScene);
+                this.scoreBoard.onUpdate(fruitGameScene);
                 this.updateTimers(fruitGameScene);
                 this.updateSpawning(fruitGameScene);
                 // leftFruitCount counts slots at rest, so 6 means every lane is filled.
@@ -726,7 +725,7 @@ public class SliceStage extends BaseGameMode {
                     if (this.stateTimer > 45.0f) {
                         this.stateTimer = 0.0f;
                         this.phase = 4;
-                        this.sliceTracker.trailActive = true;
+                        this.sliceTracker.stopped = true;
                     }
                     // Warning blink toggles every 10 units of the timer
                     final int phase2 = (int)(this.stateTimer / 10.0f) & 0x1;
@@ -734,7 +733,7 @@ public class SliceStage extends BaseGameMode {
                     // warning starts and each time the blink returns to 0, at about 0, 20 and 40
                     // s.
                     if (this.phase2 != phase2 && phase2 == 0) {
-                        this.gameWorld.stateMachine.playEvent(15);
+                        this.gameWorld.stateMachine.playEffect(15);
                     }
                     this.phase2 = phase2;
                 }
@@ -743,13 +742,13 @@ public class SliceStage extends BaseGameMode {
             // In phase 4, slots stop moving and no fruit is launched; scenery, effects and
             // progress still update.
             case 4: {
-                this.scoreBoard.setDisplayedScore(this.score);
-                this.sliceTracker.updateTrail(fruitGameScene);
+                this.scoreBoard.setScore(this.score);
+                this.sliceTracker.update(fruitGameScene);
                 this.background.update(fruitGameScene);
                 this.fruitPool.update(fruitGameScene);
                 this.pieceSpawner.update(fruitGameScene);
                 this.effectLayer.update(fruitGameScene);
-                this.scoreBoard.updateScoreBoard(fruitGameScene);
+                this.scoreBoard.onUpdate(fruitGameScene);
                 this.updateProgress(fruitGameScene, 153);
                 break;
             }
@@ -792,8 +791,8 @@ public class SliceStage extends BaseGameMode {
     @Override
     public void update() {
         super.update();
-        this.fruitPool.update();
-        this.effectLayer.update();
+        this.fruitPool.clear();
+        this.effectLayer.clear();
     }
 
     /**
@@ -801,12 +800,12 @@ public class SliceStage extends BaseGameMode {
      * on or, if it is already on, extends it.
      */
     @Override
-    public void onSliced(final SceneNode sceneNode, final SliceInfo sliceInfo) {
+    public void onSliced(final SceneNode sceneNode, final com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit sliceInfo) {
         if (this.handleSlice(sceneNode, sliceInfo)) {
             this.leftFruitCount = 0;
             this.stateTimer = 0.0f;
             this.phase2 = -1;
-            this.addScore(sceneNode.model.scoreValue);
+            this.addScore(sceneNode.model.points);
         }
         else if (this.slowMotion) {
             this.extendSlowMotion();
@@ -815,9 +814,9 @@ public class SliceStage extends BaseGameMode {
             this.slowMotion = true;
             this.enterSlowMotion();
         }
-        this.scoreBoard.setDisplayedScore(this.score);
-        this.fruitPool.onSliced(sceneNode, sliceInfo);
-        this.effectLayer.onSliced(sceneNode, sliceInfo);
+        this.scoreBoard.setScore(this.score);
+        this.fruitPool.spawnJuice(sceneNode, sliceInfo);
+        this.effectLayer.spawnSplat(sceneNode, sliceInfo);
         sceneNode.setGravity(-2.2f);
     }
 
@@ -904,7 +903,7 @@ public class SliceStage extends BaseGameMode {
      * mismatch closes the current combo. A full trail is closed before appending, so the index
      * stays below capacity.
      */
-    protected boolean handleSlice(final SceneNode sceneNode, final SliceInfo sliceInfo) {
+    protected boolean handleSlice(final SceneNode sceneNode, final com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit sliceInfo) {
         this.lastX = sceneNode.getPosX();
         this.lastY = sceneNode.getPosY();
         if (this.pointCount >= this.capacity) {
@@ -912,7 +911,7 @@ public class SliceStage extends BaseGameMode {
         }
         boolean b;
         if (this.visibleItems.size() > 0 && this.visibleItems.get(0).fruitType == sceneNode.index) {
-            this.visibleItems.removeAt(0).recycle();
+            this.visibleItems.removeAt(0).release();
             this.segmentLengths[this.pointCount] = 0.0f;
             ++this.pointCount;
             b = true;
@@ -1048,7 +1047,7 @@ public class SliceStage extends BaseGameMode {
                     if (this.pendingItems.isFull()) {
                         break;
                     }
-                    final SpawnSlot acquire = this.itemPool.acquire();
+                    final SpawnSlot acquire = this.itemPool.obtain();
                     acquire.pending = true;
                     // One index picks the type from SHUFFLE_ORDER_B and the sprite built from
                     // SHUFFLE_ORDER_A. Both arrays need at least 10 entries, in matching order.
@@ -1063,7 +1062,7 @@ public class SliceStage extends BaseGameMode {
                 spawnSlot = this.pendingItems.removeAt(0);
             }
             else {
-                spawnSlot = this.itemPool.acquire();
+                spawnSlot = this.itemPool.obtain();
                 spawnSlot.sprite = this.fruitSprites[nextInt2];
                 spawnSlot.fruitType = FruitConfig.SHUFFLE_ORDER_B[nextInt2];
             }

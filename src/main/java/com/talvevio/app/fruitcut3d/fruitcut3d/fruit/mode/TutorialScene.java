@@ -25,20 +25,20 @@ public class TutorialScene extends SliceStage {
 
    public TutorialScene(FruitGameScene gameScene) {
       super(gameScene);
-      TextureFrame frame = this.gw.spriteSheet.getFrame(114);
+      TextureFrame frame = this.gameWorld.spriteSheet.getFrame(114);
       float hintX = (float)(FruitConfig.designWidth / 2) - frame.width - 5.0F;
       float hintY = (float)(FruitConfig.designHeight / 2) - frame.height / 2.0F - 5.0F;
       this.hints = new FadingMesh[3];
-      this.hints[0] = new FadingMesh(this.gw.spriteSheet, 125);
+      this.hints[0] = new FadingMesh(this.gameWorld.spriteSheet, 125);
       this.hints[0].setOffset(-95.0F, -63.0F);
       this.hints[0].setPosition(hintX, hintY);
       // Hints 1 and 2 share this position and differ only in relative offset.
       hintX = FruitConfig.designWidth * 0.5F - 5.0F;
       hintY = (float)(FruitConfig.designHeight / 2) - frame.height - 5.0F;
-      this.hints[1] = new FadingMesh(this.gw.spriteSheet, 126);
+      this.hints[1] = new FadingMesh(this.gameWorld.spriteSheet, 126);
       this.hints[1].setRelativeOffset(-1.0F, -1.0F);
       this.hints[1].setPosition(hintX, hintY);
-      this.hints[2] = new FadingMesh(this.gw.spriteSheet, 127);
+      this.hints[2] = new FadingMesh(this.gameWorld.spriteSheet, 127);
       this.hints[2].setRelativeOffset(-1.0F, -0.9F);
       this.hints[2].setPosition(hintX, hintY);
       this.hintLastShown = new long[3];
@@ -66,7 +66,7 @@ public class TutorialScene extends SliceStage {
    private boolean cooldownElapsed(int index) {
       // Passing also stamps the current time, so a new cooldown starts even if the caller then
       // declines to show the hint.
-      long now = this.gameTimer.getTimeMillis();
+      long now = this.gameTimer.getElapsedMillis();
       if(now - 5000L < this.hintLastShown[index]) {
          return false;
       } else {
@@ -117,7 +117,7 @@ public class TutorialScene extends SliceStage {
       super.draw(perspective);
       FadingMesh hint = this.activeHint;
       if(hint != null && !hint.finished) {
-         hint.render(perspective);
+         hint.draw(perspective);
       }
 
    }
@@ -178,8 +178,8 @@ public class TutorialScene extends SliceStage {
       }
 
       this.scoreBoard.setScore(this.score);
-      this.fruitPool.onFruitSliced(node, fruit);
-      this.effectLayer.addSliceEffect(node, fruit);
+      this.fruitPool.spawnJuice(node, fruit);
+      this.effectLayer.spawnSplat(node, fruit);
       node.setGravity(-2.2F);
    }
 
@@ -187,7 +187,7 @@ public class TutorialScene extends SliceStage {
    public void setup(FruitGameScene scene) {
       this.updateStage();
       if(this.score > this.startLevel) {
-         this.scoreBoard.setHighScore(this.score);
+         this.scoreBoard.setTimer(this.score);
       }
 
       switch(this.phase) {
@@ -196,10 +196,10 @@ public class TutorialScene extends SliceStage {
          this.sliceTracker.update(scene);
          this.background.update(scene);
          this.fruitPool.update(scene);
-         this.itemSpawner.update(scene);
+         this.itemSpawner.updateParticles(scene);
          this.pieceSpawner.update(scene);
          this.effectLayer.update(scene);
-         this.scoreBoard.update(scene);
+         this.scoreBoard.onUpdate(scene);
          this.updateTimers(scene);
          this.updateSpawning(scene);
          if(this.leftFruitCount >= 6) {
@@ -209,14 +209,14 @@ public class TutorialScene extends SliceStage {
             // scene down.
             if(this.stateTimer > 45.0F) {
                this.phase = 4;
-               this.sliceTracker.disabled = true;
+               this.sliceTracker.stopped = true;
             }
 
             // This is the parity of the current 10-second window. Event 15 is posted on entering
             // an even window, i.e. at 0, 20 and 40 seconds.
             int parity = (int)(this.stateTimer / 10.0F) & 1;
             if(this.phase2 != parity && parity == 0) {
-               this.gw.stateMachine.postEvent(15);
+               this.gameWorld.stateMachine.playEffect(15);
             }
 
             this.phase2 = parity;
@@ -229,7 +229,7 @@ public class TutorialScene extends SliceStage {
          this.fruitPool.update(scene);
          this.pieceSpawner.update(scene);
          this.effectLayer.update(scene);
-         this.scoreBoard.update(scene);
+         this.scoreBoard.onUpdate(scene);
          this.updateProgress(scene, 153);
       }
 

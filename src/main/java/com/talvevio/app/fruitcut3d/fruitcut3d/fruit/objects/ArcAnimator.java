@@ -55,8 +55,8 @@ public class ArcAnimator extends GameItem {
             // The position is reset only when currentPhase equals startPhase. Otherwise the sprite
             // restarts from wherever it stopped.
             if (this.currentPhase == this.startPhase) {
-                sin = (float) Math.sin(1078969237.0d);
-                cos = (float) Math.cos(1078969237.0d);
+                sin = (float) Math.sin(3.2463124f);
+                cos = (float) Math.cos(3.2463124f);
                 // Starts half the arc distance behind the origin. Travel is arcSpeed ×
                 // riseDuration = arcDistance, so the sprite crosses from -d/2 to +d/2 around the
                 // origin.

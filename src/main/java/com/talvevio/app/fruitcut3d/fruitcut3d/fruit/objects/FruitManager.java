@@ -21,7 +21,7 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.p073a.p074a.p075a.p076a.C1183b;
+import org.engine.util.data.pool.ObjectPool;
 
 /**
  * Owns every active fruit, splash, bomb and slice-effect node. activeFruits is the lock for all
@@ -40,9 +40,9 @@ public class FruitManager extends GameItem {
     /**
      * Pool sizes are 16, 32, 16 and 8. spawnFruit picks a pool by fruit type.
      */
-    public C1183b<BoxBody> splashPool = new C1183b<BoxBody>(16) {
+    public ObjectPool<BoxBody> splashPool = new ObjectPool<BoxBody>(16) {
         @Override
-        protected BoxBody mo1735a() {
+        protected BoxBody create() {
             return newSplash();
         }
 
@@ -50,9 +50,9 @@ public class FruitManager extends GameItem {
             return new BoxBody();
         }
     };
-    public C1183b<SceneNode> fruitPool = new C1183b<SceneNode>(32) {
+    public ObjectPool<SceneNode> fruitPool = new ObjectPool<SceneNode>(32) {
         @Override
-        protected SceneNode mo1735a() {
+        protected SceneNode create() {
             return newFruit();
         }
 
@@ -60,9 +60,9 @@ public class FruitManager extends GameItem {
             return new SceneNode();
         }
     };
-    public C1183b<MultiShapeBody> bombPool = new C1183b<MultiShapeBody>(16) {
+    public ObjectPool<MultiShapeBody> bombPool = new ObjectPool<MultiShapeBody>(16) {
         @Override
-        protected MultiShapeBody mo1735a() {
+        protected MultiShapeBody create() {
             return newBomb();
         }
 
@@ -76,7 +76,7 @@ public class FruitManager extends GameItem {
     private CacheableQueue<SceneNode> activeFruits = null;
     private MissListener missListener = null;
     private Random random = new Random();
-    public C1183b<SpinningSprite> sliceEffectPool;
+    public ObjectPool<SpinningSprite> sliceEffectPool;
     private float halfHeight = 0.0f;
     private float halfWidth = 0.0f;
     private float limitY = 0.0f;
@@ -89,9 +89,9 @@ public class FruitManager extends GameItem {
         super(scene);
         this.trailSprite.offsetAll(-0.5f, -0.55f);
         this.trailSprite.scale = 0.17f;
-        this.sliceEffectPool = new C1183b<SpinningSprite>(8) {
+        this.sliceEffectPool = new ObjectPool<SpinningSprite>(8) {
             @Override
-            protected SpinningSprite mo1735a() {
+            protected SpinningSprite create() {
                 return newSliceEffect();
             }
 
@@ -190,22 +190,22 @@ public class FruitManager extends GameItem {
             // A non-empty flag rectangle is tested against the plain screen half-size, with no
             // margin. Each branch returns, so the position check below is skipped and drawTop
             // keeps its old value while the node still heads back in.
-            if (!fruitNode.flag.isEmpty()) {
-                if (fruitNode.flag.top < (-this.halfHeight)) {
+            if (!fruitNode.flag.isReady()) {
+                if (fruitNode.flag.spinY < (-this.halfHeight)) {
                     if (fruitNode.getVelY() < 0.0f) {
                         fruitNode.drawTop = false;
                         fruitNode.alive = false;
                     }
                     return;
                 }
-                if (fruitNode.flag.left > this.halfWidth) {
+                if (fruitNode.flag.anchorY > this.halfWidth) {
                     if (fruitNode.getVelX() > 0.0f) {
                         fruitNode.drawTop = false;
                         fruitNode.alive = false;
                     }
                     return;
                 }
-                if (fruitNode.flag.right < (-this.halfWidth)) {
+                if (fruitNode.flag.spinX < (-this.halfWidth)) {
                     if (fruitNode.getVelX() < 0.0f) {
                         fruitNode.drawTop = false;
                         fruitNode.alive = false;
@@ -260,16 +260,16 @@ public class FruitManager extends GameItem {
         double length = Math.sqrt((Math.pow(v1, 2.0d) + Math.pow(v2, 2.0d)) + Math.pow(v3, 2.0d));
         fruit.setAngularSpeed(7.0f);
         fruit.setAngle(this.random.nextFloat() * 90.0f);
-        fruit.rotationAxis.m1240a(v1 / length, v2 / length, v3 / length);
+        fruit.rotationAxis.set(v1 / length, v2 / length, v3 / length);
         switch (idx % 3) {
             case 0:
-                fruit.rotationAxis.f583e = -fruit.rotationAxis.f583e;
+                fruit.rotationAxis.x = -fruit.rotationAxis.x;
                 break;
             case 1:
-                fruit.rotationAxis.f584f = -fruit.rotationAxis.f584f;
+                fruit.rotationAxis.y = -fruit.rotationAxis.y;
                 break;
             case 2:
-                fruit.rotationAxis.f585g = -fruit.rotationAxis.f585g;
+                fruit.rotationAxis.z = -fruit.rotationAxis.z;
                 break;
             default:
                 break;
@@ -300,16 +300,16 @@ public class FruitManager extends GameItem {
             switch (fruitType) {
                 case 4:
                 case 7:
-                    node = this.splashPool.m8881c();
+                    node = this.splashPool.obtain();
                     break;
                 case 5:
-                    node = this.bombPool.m8881c();
+                    node = this.bombPool.obtain();
                     break;
                 case 10:
-                    node = this.sliceEffectPool.m8881c();
+                    node = this.sliceEffectPool.obtain();
                     break;
                 default:
-                    node = this.fruitPool.m8881c();
+                    node = this.fruitPool.obtain();
                     break;
             }
         }
@@ -331,33 +331,33 @@ public class FruitManager extends GameItem {
     public SceneNode spawnFruitFromInfo(Fruit info) {
         SceneNode node;
         synchronized (this.activeFruits) {
-            node = this.sliceEffectPool.m8881c();
-            if (!info.special) {
+            node = this.sliceEffectPool.obtain();
+            if (!info.isBomb) {
                 switch (info.type) {
                     case 4:
                     case 7:
-                        node = this.splashPool.m8881c();
+                        node = this.splashPool.obtain();
                         break;
                     case 5:
-                        node = this.bombPool.m8881c();
+                        node = this.bombPool.obtain();
                         break;
                     default:
-                        node = this.fruitPool.m8881c();
+                        node = this.fruitPool.obtain();
                         break;
                 }
             }
         }
         node.index = info.type;
-        node.setPosX(info.x);
-        node.setPosY(info.y);
-        node.launch(info.velocityX, info.velocityY, info.acceleration);
+        node.setPosX(info.posX);
+        node.setPosY(info.posY);
+        node.launch(info.velocityX, info.velocityY, info.gravity);
         node.setModel(Body.instance.getModel(info.type));
-        if (info.special) {
+        if (info.isBomb) {
             node.state = GameActivity.defaultIndex();
         }
         node.setAngularSpeed(12.0f);
         node.setAngle(this.random.nextFloat() * 90.0f);
-        node.rotationAxis.m1240a(info.rotationAxis[0], info.rotationAxis[1], info.rotationAxis[2]);
+        node.rotationAxis.set(info.direction[0], info.direction[1], info.direction[2]);
         synchronized (this.activeFruits) {
             this.activeFruits.add(node);
         }
@@ -365,7 +365,7 @@ public class FruitManager extends GameItem {
     }
 
     /**
-     * Removes every node whose alive flag is false and passes it to m8896d, all under the lock.
+     * Removes every node whose alive flag is false and passes it to release, all under the lock.
      * Runs after update() has reported the misses.
      */
     public void removeDead() {
@@ -375,7 +375,7 @@ public class FruitManager extends GameItem {
                 SceneNode node = it.next();
                 if (!node.alive) {
                     it.remove();
-                    node.m8896d();
+                    node.release();
                 }
             }
         }
@@ -456,7 +456,7 @@ public class FruitManager extends GameItem {
                 SceneNode node = it.next();
                 node.alive = false;
                 it.remove();
-                node.m8896d();
+                node.release();
             }
         }
     }

@@ -22,11 +22,11 @@ import org.ralvovex.core.Transform;
 import org.ralvovex.core.Vec2;
 import org.ralvovex.core.VecPool;
 
-import mathpool.MathPool;
+import math.MathPool;
 
-import math3d.Matrix4;
-import math3d.GeometryUtil;
-import math3d.Quaternion;
+import math.Matrix4;
+import math.GeometryUtil;
+import math.Quaternion;
 
 /**
  * Keeps Fruit points in spawn order, draws them as one stroke, and tests blades from bladeSource
@@ -125,7 +125,7 @@ public class FruitManager2 extends GameItem {
     private void applySlice(SceneNode node, Fruit fruit) {
         launchFruit(node, fruit);
         this.listener.onSliced(node, fruit);
-        this.scene.stateMachine.playSound(node.model.soundId);
+        this.state.stateMachine.playEffect(node.model.soundId);
     }
 
     /**
@@ -249,7 +249,7 @@ public class FruitManager2 extends GameItem {
                 spawnFruit.radius = radius;
                 spawnFruit.angle = angle;
                 spawnFruit.alive = true;
-                spawnFruit.spawnTime = this.scene.getNowNanos();
+                spawnFruit.spawnTime = this.state.getNowNanos();
                 this.liveFruits.add(spawnFruit);
             }
         }

@@ -2,7 +2,7 @@ package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects;
 
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.effects.FadingMesh;
-import com.talvevio.app.fruitcut3d.fruitcut3d.physics.Body;
+import com.talvevio.app.fruitcut3d.fruitcut3d.model.Body;
 import com.talvevio.app.fruitcut3d.core.pool.CacheableQueue;
 import com.talvevio.app.fruitcut3d.graphics.sprite.TexturedQuad;
 import com.talvevio.app.fruitcut3d.render.GameItem;
@@ -122,9 +122,9 @@ public class ParticleSpawner extends GameItem {
             // both paths.
             if (this.freeParticles.size() > 0) {
                 particle = this.freeParticles.removeLast();
-                particle.updateFrame(this.scene.getSprite(blade.model.spriteIds[frameIndex]));
+                particle.updateFrame(this.state.getSprite(blade.model.spriteIds[frameIndex]));
             } else {
-                particle = new FadingMesh(this.scene.getSprite(blade.model.spriteIds[frameIndex]));
+                particle = new FadingMesh(this.state.getSprite(blade.model.spriteIds[frameIndex]));
             }
             // Scales within ±7.5% of the blade's size. For example, nextFloat 0.5 gives exactly
             // 1.0 × scaleForIndex.

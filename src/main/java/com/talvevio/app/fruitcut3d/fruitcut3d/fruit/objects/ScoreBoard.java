@@ -30,14 +30,14 @@ public class ScoreBoard extends GameItem {
         super(scene);
         this.scoreSprite = new Mesh(state.spriteSheet.getFrame(138), -1.5f, 10);
         this.scoreSprite.setPosition(3.0f, this.scoreY);
-        this.scoreSprite.setAlignment(0.0f, -0.5f);
+        this.scoreSprite.setAnchor(0.0f, -0.5f);
         this.titleSprite = new TexturedQuad(state.spriteSheet, 162);
         this.titleSprite.setPosition(3.0f, this.rowY);
         this.titleSprite.setRelativeOffset(0.0f, -0.5f);
         this.timerSprite = new Mesh(state.spriteSheet.getFrame(139), -1.0f, 10);
         // The timer's x follows the title's anchor, so the timer sits beside the title.
         this.timerSprite.setPosition(this.titleSprite.getAnchorX(), this.rowY);
-        this.timerSprite.setAlignment(0.0f, -0.5f);
+        this.timerSprite.setAnchor(0.0f, -0.5f);
         this.hintSprite = new TexturedQuad(state.spriteSheet.getFrame(141));
         this.hintSprite.setRelativeOffset(0.0f, 0.0f);
         // The hint is drawn outside the origin transform, so this position is absolute: the
