@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -45,7 +46,7 @@ import java.util.Set;
  * messages. It plays a script of input, one command a line:
  * <pre>
  *   frames N                 N frames
- *   swipe x1 y1 x2 y2        a finger stroke, in screen pixels, over 8 frames
+ *   swipe x1 y1 x2 y2 ...    a finger stroke through these screen pixels, a frame a point
  *   tap x y                  a finger down and up
  *   key back                 the Back key
  *   click NAME               a click on the shown view with id NAME
@@ -55,8 +56,9 @@ import java.util.Set;
  * class, its score where it keeps one, and the atlas frames drawn in the last frame are printed.
  * <p>
  * Run: {@code mvn -B -q test -Dtest=Play -Dplay=examples/classic.txt}. Without -Dplay it does
- * nothing. Each frame advances the game clock by its fixed 50 ms step (GameClock.fixedStep), so a
- * script plays the same on a busy machine.
+ * nothing. So that a script plays the same on a busy machine, each frame advances the game clock
+ * by its fixed 50 ms step (GameClock.fixedStep) without waiting out the frame delay, and the
+ * loading scene's background task runs as soon as it is started.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
@@ -100,6 +102,7 @@ public class Play {
     /** Launches the game and makes its GL surface. */
     public GameActivity start() {
         GameClock.fixedStep = true;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         game = Robolectric.buildActivity(GameActivity.class).setup();
         game.get().frameDelay = 0;
         game.get().onSurfaceCreated(stub.gl, null);
@@ -124,7 +127,7 @@ public class Play {
             frames(Integer.parseInt(w[1]));
             break;
         case "swipe":
-            swipe(f(w[1]), f(w[2]), f(w[3]), f(w[4]));
+            swipe(w);
             break;
         case "tap":
             touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
@@ -162,14 +165,14 @@ public class Play {
         idle();
     }
 
-    private void swipe(float x1, float y1, float x2, float y2) {
-        touch(MotionEvent.ACTION_DOWN, x1, y1);
+    private void swipe(String[] w) {
+        touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
         frame();
-        for (int i = 1; i <= 8; i++) {
-            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+        for (int i = 3; i + 1 < w.length; i += 2) {
+            touch(MotionEvent.ACTION_MOVE, f(w[i]), f(w[i + 1]));
             frame();
         }
-        touch(MotionEvent.ACTION_UP, x2, y2);
+        touch(MotionEvent.ACTION_UP, f(w[w.length - 2]), f(w[w.length - 1]));
         frame();
     }
 
@@ -243,7 +246,7 @@ public class Play {
     private void followStarted() {
         Intent intent;
         while ((intent = Shadows.shadowOf(top()).getNextStartedActivity()) != null) {
-            log.append("started ").append(intent).append('\n');
+            log.append("started ").append(describe(intent)).append('\n');
             if (started.isEmpty()) {
                 game.pause().stop();
             } else if (started.peek() instanceof ActivityController) {
@@ -264,6 +267,14 @@ public class Play {
             idle();
             printViews(top().getWindow().getDecorView());
         }
+    }
+
+    private static String describe(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getShortClassName();
+        }
+        return intent.getAction() + " " + (intent.getDataString() != null ? intent.getDataString()
+                : intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private void printViews(View view) {
@@ -306,8 +317,8 @@ public class Play {
         StringBuilder s = new StringBuilder();
         Object top = started.peek();
         if (top != null) {
-            s.append("on top: ").append(top instanceof Intent ? top : ((ActivityController<?>) top).get()
-                    .getClass().getSimpleName()).append('\n');
+            s.append("on top: ").append(top instanceof Intent ? describe((Intent) top)
+                    : ((ActivityController<?>) top).get().getClass().getSimpleName()).append('\n');
         }
         GameState state = state();
         s.append("state ").append(state == null ? "none" : state.stateId + " " + state.getClass().getSimpleName());

@@ -1,0 +1,413 @@
+package com.talvevio.app.fruitcut3d.fruitcut3d.fruit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Vibrator;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvevio.app.fruitcut3d.Prefs;
+import com.talvevio.app.fruitcut3d.R;
+import com.talvevio.app.fruitcut3d.SoundPlayer;
+import com.talvevio.app.fruitcut3d.event.SceneNode;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.BaseGameMode;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.FruitLevelScene;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.HintedStage;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.SliceStage;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.TutorialScene;
+import com.talvevio.app.fruitcut3d.score.HighScoreActivity;
+import com.talvevio.app.fruitcut3d.score.ScoreClientManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** The game from its start, driven as Play drives it: frames, strokes, taps, keys and clicks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Play.SCREEN)
+public class GameTest {
+    private final Play play = new Play();
+
+    @After
+    public void end() throws Exception {
+        play.game.pause().stop().destroy();
+        // The application sets the score client up once per process; each test starts a new one.
+        Field instance = ScoreClientManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs frames until the state with this id is current; false if it does not come. */
+    private boolean reach(int stateId, int frames) {
+        for (int i = 0; i < frames; i++) {
+            if (play.state() != null && play.state().stateId == stateId) {
+                return true;
+            }
+            play.run("frames 1");
+        }
+        return false;
+    }
+
+    private boolean reach(int stateId) {
+        return reach(stateId, 400);
+    }
+
+    /** A stroke through these points in game units. */
+    private void stroke(float... xy) {
+        StringBuilder line = new StringBuilder("swipe");
+        for (int i = 0; i < xy.length; i += 2) {
+            line.append(' ').append((xy[i] + FruitConfig.designWidth / 2) * 800f / FruitConfig.designWidth);
+            line.append(' ').append((FruitConfig.designHeight / 2 - xy[i + 1]) * 480f / FruitConfig.designHeight);
+        }
+        play.run(line.toString());
+    }
+
+    /** A stroke through the button fruit at (x, y), once it can be sliced. */
+    private void slice(float x, float y) {
+        play.run("frames 20");
+        stroke(x - 60, y - 40, x + 60, y + 40);
+    }
+
+    /** From the menu, through the mode select, into the mode with this id. */
+    private void enter(int mode, float x) {
+        assertTrue(reach(80));
+        slice(13, -74);
+        assertTrue(reach(85));
+        slice(x, -50);
+        assertTrue(reach(mode));
+    }
+
+    private Object afterFrames() {
+        for (int i = 0; i < 400 && play.onTop() == null; i++) {
+            play.run("frames 1");
+        }
+        return play.onTop();
+    }
+
+    private boolean shown(int id) {
+        return play.activity().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private int score() {
+        return ((BaseGameMode) play.state()).getScore();
+    }
+
+    /** Whole fruit (or bombs) in flight on the screen, left to right. */
+    private List<SceneNode> flying(boolean bombs) {
+        SceneNode[] nodes = new SceneNode[64];
+        int count = play.activity().gameScene.spawner.addToActive(nodes);
+        List<SceneNode> flying = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            SceneNode node = nodes[i];
+            if (node.alive && node.moving && !node.sliced && node.isCuttable() == bombs
+                    && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2
+                    && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2) {
+                flying.add(node);
+            }
+        }
+        flying.sort(Comparator.comparingDouble(SceneNode::getPosX));
+        return flying;
+    }
+
+    /** A step of classic play: a stroke across the fruit falling, or else a frame. */
+    private void playStep() {
+        List<SceneNode> low = flying(false);
+        low.removeIf(node -> node.getVelY() > 0 || node.getPosY() > 40);
+        if (low.isEmpty()) {
+            play.run("frames 1");
+        } else {
+            cut(low);
+            // Lets the stroke's trail end before the next one.
+            play.run("frames 4");
+        }
+    }
+
+    /** Plays classic on until a bomb is in flight. */
+    private List<SceneNode> bomb() {
+        for (int i = 0; i < 3000; i++) {
+            assertEquals(81, play.state().stateId);
+            List<SceneNode> bomb = flying(true);
+            if (!bomb.isEmpty()) {
+                return bomb.subList(0, 1);
+            }
+            playStep();
+        }
+        throw new AssertionError("no bomb");
+    }
+
+    /** Plays classic on until three round fruit, well inside the screen, are all in flight. */
+    private List<SceneNode> threeRoundFruit() {
+        for (int i = 0; i < 3000; i++) {
+            assertEquals(81, play.state().stateId);
+            List<SceneNode> fruit = flying(false);
+            if (fruit.size() == 3 && flying(true).isEmpty() && fruit.stream().allMatch(node ->
+                    node.model.sliceable && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
+                            && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40)) {
+                return fruit;
+            }
+            playStep();
+        }
+        throw new AssertionError("never three fruit");
+    }
+
+    /** Frames until a round fruit well inside the screen is in flight that passes the test. */
+    private SceneNode awaitFruit(Predicate<SceneNode> test) {
+        for (int i = 0; i < 3000; i++) {
+            assertEquals(81, play.state().stateId);
+            for (SceneNode node : flying(false)) {
+                if (node.model.sliceable && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
+                        && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40 && test.test(node)) {
+                    return node;
+                }
+            }
+            play.run("frames 1");
+        }
+        throw new AssertionError("no such fruit");
+    }
+
+    /**
+     * One stroke across each node where it will be when the stroke gets there: each point is a
+     * frame, so node j is crossed in frame 2j + 1.
+     */
+    private void cut(List<SceneNode> nodes) {
+        float[] xy = new float[nodes.size() * 4];
+        for (int j = 0; j < nodes.size(); j++) {
+            SceneNode node = nodes.get(j);
+            int k = 2 * j + 1;
+            float x = node.getPosX() + node.getVelX() * k;
+            float y = node.getPosY() + node.getVelY() * k + node.getGravity() * k * k / 2;
+            xy[4 * j] = x - 45;
+            xy[4 * j + 1] = y;
+            xy[4 * j + 2] = x + 45;
+            xy[4 * j + 3] = y;
+        }
+        stroke(xy);
+    }
+
+    @Test
+    public void menuFruitsOpenHighScoresModeSelectAndMoreGames() {
+        play.start();
+        assertTrue(reach(80));
+        slice(-150, -66);
+        assertTrue(afterFrames() instanceof HighScoreActivity);
+        play.run("key back");
+        slice(13, -74);
+        assertTrue(reach(85));
+        play.run("key back");
+        assertTrue(reach(80));
+        slice(182, -36);
+        Intent store = (Intent) afterFrames();
+        assertEquals("market://search?q=pub:" + play.activity().getString(R.string.store_dev),
+                store.getDataString());
+    }
+
+    @Test
+    public void eachModeSelectButtonStartsItsMode() {
+        play.start();
+        int[] modes = {81, 82, 79, 83};
+        for (int i = 0; i < modes.length; i++) {
+            enter(modes[i], -180 + 120 * i);
+            play.run("key back");
+            play.run("click pauseview_menu");
+        }
+    }
+
+    @Test
+    public void pauseByCornerBackAndOnPauseThenResumeRetryMenu() {
+        play.start();
+        enter(81, -180);
+        play.run("tap 10 470");
+        assertEquals(77, play.state().stateId);
+        assertTrue(shown(R.id.pauseview));
+        play.run("click pauseview_resume");
+        assertEquals(81, play.state().stateId);
+        assertFalse(shown(R.id.pauseview));
+
+        play.run("key back");
+        assertEquals(77, play.state().stateId);
+        play.run("click pauseview_retry");
+        assertEquals(81, play.state().stateId);
+
+        play.game.pause();
+        play.game.resume();
+        Play.idle();
+        assertEquals(77, play.state().stateId);
+        assertTrue(shown(R.id.pauseview));
+        play.run("click pauseview_menu");
+        assertEquals(80, play.state().stateId);
+        assertFalse(shown(R.id.pauseview));
+    }
+
+    @Test
+    public void rateButtonOpensTheRatePage() {
+        play.start();
+        assertTrue(reach(80));
+        play.run("click iv_rate");
+        Intent rate = (Intent) play.onTop();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertTrue(rate.getDataString().startsWith("market://details?id="));
+    }
+
+    @Test
+    public void bannerShowsOnTheMenuAndHidesInAStage() throws InterruptedException {
+        play.start();
+        assertTrue(reach(80));
+        ViewGroup ads = (ViewGroup) play.activity().findViewById(R.id.adView);
+        for (int i = 0; i < 500 && ads.getChildCount() == 0; i++) {
+            // The ads are set up by a thread of their own.
+            Thread.sleep(10);
+            Play.idle();
+        }
+        View banner = ads.getChildAt(0);
+        assertTrue(banner.isShown());
+        enter(81, -180);
+        assertFalse(banner.isShown());
+    }
+
+    @Test
+    public void backOnTheModeSelectReturnsToTheMenu() {
+        play.start();
+        assertTrue(reach(80));
+        slice(13, -74);
+        assertTrue(reach(85));
+        play.run("key back");
+        assertEquals(80, play.state().stateId);
+    }
+
+    @Test
+    public void classicScoresSlicesWithAComboBonusAndEndsOnABomb() {
+        play.start();
+        enter(81, -180);
+        List<SceneNode> three = threeRoundFruit();
+        int score = score();
+        cut(three);
+        play.run("frames 5");
+        // One point a fruit and 5 for three in one stroke.
+        assertEquals(score + 8, score());
+        cut(bomb());
+        assertTrue(reach(84));
+    }
+
+    @Test
+    public void timeModeIgnoresMissesAndEndsWhenTheTimeRunsOut() {
+        play.start();
+        enter(82, -60);
+        // 95 of its 100 seconds, fruit falling unsliced all the while.
+        play.run("frames 1900");
+        assertEquals(82, play.state().stateId);
+        assertTrue(reach(84));
+    }
+
+    @Test
+    public void taskModeFailsOnTheResultKeepingTheStageAndFromStage10IsTheFullStage() {
+        Context context = RuntimeEnvironment.getApplication();
+        play.start();
+        enter(79, 60);
+        assertTrue(play.state() instanceof HintedStage);
+        assertTrue(reach(84, 3000));
+        assertEquals(1, Prefs.getInt(context, "task_maxstage", 0));
+
+        play.game.pause().stop().destroy();
+        Prefs.putInt(context, "task_maxstage", 10);
+        play.start();
+        enter(79, 60);
+        assertEquals(FruitLevelScene.class, play.state().getClass());
+    }
+
+    @Test
+    public void resultKeepsTheNewBestSavesTheScoreAndRetries() {
+        Context context = RuntimeEnvironment.getApplication();
+        play.start();
+        enter(81, -180);
+        while (score() == 0) {
+            playStep();
+        }
+        int score = score();
+        // Three fruit missed end the game.
+        assertTrue(reach(84, 1500));
+        assertEquals(score, Prefs.getInt(context, "class_highscore", 0));
+        play.run("frames 1");
+        assertTrue(play.drawnFrames().contains("newbest"));
+
+        slice(-168, -46);
+        HighScoreActivity scores = (HighScoreActivity) afterFrames();
+        Fragment classic = scores.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpPager + ":0");
+        ListView list = (ListView) classic.getView().findViewById(R.id.list);
+        View best = list.getAdapter().getView(0, null, list);
+        assertEquals(String.valueOf(score), ((TextView) best.findViewById(R.id.score)).getText().toString());
+        play.run("key back");
+        slice(0, -64);
+        assertTrue(reach(81));
+    }
+
+    @Test
+    public void slicesSoundWhileSoundIsOnAndBombsShakeWhileShakeIsOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        int[] sounds = {R.raw.slice_strawberry, R.raw.slice_pear, R.raw.slice_kiwifriut, R.raw.slice_apple,
+                R.raw.slice_banana, R.raw.slice_watermelon, R.raw.slice_tomato};
+        Prefs.putBoolean(context, "Shake", false);
+        play.start();
+        Field soundPool = SoundPlayer.class.getDeclaredField("soundPool");
+        soundPool.setAccessible(true);
+        ShadowSoundPool pool = Shadows.shadowOf((SoundPool) soundPool.get(play.activity().gameScene.stateMachine));
+        enter(81, -180);
+        SceneNode fruit = awaitFruit(node -> true);
+        cut(List.of(fruit));
+        // Sounds are played by a thread of their own.
+        for (int i = 0; i < 100 && !pool.wasResourcePlayed(sounds[fruit.model.soundId]); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(pool.wasResourcePlayed(sounds[fruit.model.soundId]));
+        cut(bomb());
+        assertTrue(reach(84));
+        assertFalse(Shadows.shadowOf(vibrator).isVibrating());
+
+        // Back from the settings screen with Sound off and Shake on.
+        Prefs.putBoolean(context, "Sound", false);
+        Prefs.putBoolean(context, "Shake", true);
+        play.game.pause().resume();
+        pool.clearPlayed();
+        slice(0, -64);
+        assertTrue(reach(81));
+        fruit = awaitFruit(node -> true);
+        cut(List.of(fruit));
+        Thread.sleep(100);
+        assertFalse(pool.wasResourcePlayed(sounds[fruit.model.soundId]));
+        cut(bomb());
+        assertEquals(580, Shadows.shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void pipelineEndsWhenTheBeltIsFullAndFrom100IsTheFullStage() {
+        play.start();
+        enter(83, 180);
+        assertTrue(play.state() instanceof TutorialScene);
+        // Left alone, the belt fills up.
+        assertTrue(reach(84, 3000));
+        Prefs.putInt(RuntimeEnvironment.getApplication(), "pipeline_highscore", 100);
+        slice(0, -64);
+        assertTrue(reach(83));
+        assertEquals(SliceStage.class, play.state().getClass());
+    }
+}
