@@ -111,16 +111,14 @@ public class GameTest {
         return ((BaseGameMode) play.state()).getScore();
     }
 
-    /** Whole fruit (or bombs) in flight on the screen, left to right. */
-    private List<SceneNode> flying(boolean bombs) {
+    /** Whole fruit (or bombs) in flight, on the screen or off it, left to right. */
+    private List<SceneNode> inFlight(boolean bombs) {
         SceneNode[] nodes = new SceneNode[64];
         int count = play.activity().gameScene.spawner.addToActive(nodes);
         List<SceneNode> flying = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             SceneNode node = nodes[i];
-            if (node.alive && node.moving && !node.sliced && node.isCuttable() == bombs
-                    && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2
-                    && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2) {
+            if (node.alive && node.moving && !node.sliced && node.isCuttable() == bombs) {
                 flying.add(node);
             }
         }
@@ -128,17 +126,51 @@ public class GameTest {
         return flying;
     }
 
-    /** A step of classic play: a stroke across the fruit falling, or else a frame. */
-    private void playStep() {
+    /** Whole fruit (or bombs) in flight on the screen, left to right. */
+    private List<SceneNode> flying(boolean bombs) {
+        List<SceneNode> flying = inFlight(bombs);
+        flying.removeIf(node -> Math.abs(node.getPosX()) >= FruitConfig.designWidth / 2
+                || Math.abs(node.getPosY()) >= FruitConfig.designHeight / 2);
+        return flying;
+    }
+
+    /**
+     * A step of classic play: a stroke across the fruit falling, or else a frame. No stroke where a
+     * bomb, on the screen or coming onto it, would pass while the stroke's trail lasts. True if it
+     * made a stroke.
+     */
+    private boolean playStep() {
         List<SceneNode> low = flying(false);
         low.removeIf(node -> node.getVelY() > 0 || node.getPosY() > 40);
-        if (low.isEmpty()) {
+        if (low.isEmpty() || near(inFlight(true), path(low))) {
             play.run("frames 1");
-        } else {
-            cut(low);
-            // Lets the stroke's trail end before the next one.
-            play.run("frames 4");
+            return false;
         }
+        cut(low);
+        // Lets the stroke's trail end before the next one.
+        play.run("frames 4");
+        return true;
+    }
+
+    /** Whether one of these nodes comes within 80 of the box round these points in the next frames. */
+    private boolean near(List<SceneNode> nodes, float[] xy) {
+        float left = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = Float.MAX_VALUE, top = -Float.MAX_VALUE;
+        for (int i = 0; i < xy.length; i += 2) {
+            left = Math.min(left, xy[i]);
+            right = Math.max(right, xy[i]);
+            bottom = Math.min(bottom, xy[i + 1]);
+            top = Math.max(top, xy[i + 1]);
+        }
+        for (SceneNode node : nodes) {
+            for (int k = 0; k < xy.length / 2 + 6; k++) {
+                float x = node.getPosX() + node.getVelX() * k;
+                float y = node.getPosY() + node.getVelY() * k + node.getGravity() * k * k / 2;
+                if (x > left - 80 && x < right + 80 && y > bottom - 80 && y < top + 80) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Plays classic on until a bomb is in flight. */
@@ -154,53 +186,68 @@ public class GameTest {
         throw new AssertionError("no bomb");
     }
 
-    /** Plays classic on until three round fruit, well inside the screen, are all in flight. */
+    /**
+     * Plays classic on until three round fruit, well inside the screen, are in flight with nothing
+     * else near, so that a stroke meets them and nothing more, and the last stroke's slices have
+     * long been counted.
+     */
     private List<SceneNode> threeRoundFruit() {
-        for (int i = 0; i < 3000; i++) {
+        for (int i = 0, quiet = 0; i < 3000; i++) {
             assertEquals(81, play.state().stateId);
             List<SceneNode> fruit = flying(false);
-            if (fruit.size() == 3 && flying(true).isEmpty() && fruit.stream().allMatch(node ->
+            List<SceneNode> others = inFlight(false);
+            others.removeAll(fruit);
+            others.addAll(inFlight(true));
+            if (quiet > 2 && fruit.size() == 3 && !near(others, path(fruit)) && fruit.stream().allMatch(node ->
                     node.model.sliceable && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
                             && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40)) {
                 return fruit;
             }
-            playStep();
+            quiet = playStep() ? 0 : quiet + 1;
         }
         throw new AssertionError("never three fruit");
     }
 
-    /** Frames until a round fruit well inside the screen is in flight that passes the test. */
+    /**
+     * Plays classic on until a round fruit well inside the screen, with no bomb near, is in flight
+     * that passes the test.
+     */
     private SceneNode awaitFruit(Predicate<SceneNode> test) {
         for (int i = 0; i < 3000; i++) {
             assertEquals(81, play.state().stateId);
             for (SceneNode node : flying(false)) {
                 if (node.model.sliceable && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
-                        && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40 && test.test(node)) {
+                        && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40 && test.test(node)
+                        && !near(inFlight(true), path(List.of(node)))) {
                     return node;
                 }
             }
-            play.run("frames 1");
+            playStep();
         }
         throw new AssertionError("no such fruit");
     }
 
-    /**
-     * One stroke across each node where it will be when the stroke gets there: each point is a
-     * frame, so node j is crossed in frame 2j + 1.
-     */
     private void cut(List<SceneNode> nodes) {
-        float[] xy = new float[nodes.size() * 4];
+        stroke(path(nodes));
+    }
+
+    /**
+     * The points of a stroke across each node where it will be when the stroke gets there. Each
+     * point after the first is a frame: the stroke crosses the first node from 45 left of it to 45
+     * right of it in frame 1, and ends on node j in frame j + 1.
+     */
+    private float[] path(List<SceneNode> nodes) {
+        float[] xy = new float[nodes.size() * 2 + 2];
         for (int j = 0; j < nodes.size(); j++) {
             SceneNode node = nodes.get(j);
-            int k = 2 * j + 1;
-            float x = node.getPosX() + node.getVelX() * k;
-            float y = node.getPosY() + node.getVelY() * k + node.getGravity() * k * k / 2;
-            xy[4 * j] = x - 45;
-            xy[4 * j + 1] = y;
-            xy[4 * j + 2] = x + 45;
-            xy[4 * j + 3] = y;
+            int k = j + 1;
+            xy[2 * j + 2] = node.getPosX() + node.getVelX() * k;
+            xy[2 * j + 3] = node.getPosY() + node.getVelY() * k + node.getGravity() * k * k / 2;
         }
-        stroke(xy);
+        xy[0] = xy[2] - 45;
+        xy[1] = xy[3];
+        xy[2] += 45;
+        return xy;
     }
 
     @Test
