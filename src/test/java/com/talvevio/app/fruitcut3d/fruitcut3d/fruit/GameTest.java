@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.talvevio.app.fruitcut3d.Prefs;
 import com.talvevio.app.fruitcut3d.R;
 import com.talvevio.app.fruitcut3d.SoundPlayer;
+import com.talvevio.app.fruitcut3d.core.pool.CacheableQueue;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.BaseGameMode;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.FruitLevelScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.HintedStage;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.SliceStage;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.TutorialScene;
+import com.talvevio.app.fruitcut3d.fruitcut3d.slot.SpawnSlot;
 import com.talvevio.app.fruitcut3d.score.HighScoreActivity;
 import com.talvevio.app.fruitcut3d.score.ScoreClientManager;
 
@@ -152,7 +154,10 @@ public class GameTest {
         return true;
     }
 
-    /** Whether one of these nodes comes within 80 of the box round these points in the next frames. */
+    /**
+     * Whether one of these nodes comes within 40 of the box round these points (a fruit's radius
+     * and the blade's half width, and more) while a stroke through them and its trail last.
+     */
     private boolean near(List<SceneNode> nodes, float[] xy) {
         float left = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = Float.MAX_VALUE, top = -Float.MAX_VALUE;
         for (int i = 0; i < xy.length; i += 2) {
@@ -165,7 +170,7 @@ public class GameTest {
             for (int k = 0; k < xy.length / 2 + 6; k++) {
                 float x = node.getPosX() + node.getVelX() * k;
                 float y = node.getPosY() + node.getVelY() * k + node.getGravity() * k * k / 2;
-                if (x > left - 80 && x < right + 80 && y > bottom - 80 && y < top + 80) {
+                if (x > left - 40 && x < right + 40 && y > bottom - 40 && y < top + 40) {
                     return true;
                 }
             }
@@ -195,10 +200,7 @@ public class GameTest {
         for (int i = 0, quiet = 0; i < 3000; i++) {
             assertEquals(81, play.state().stateId);
             List<SceneNode> fruit = flying(false);
-            List<SceneNode> others = inFlight(false);
-            others.removeAll(fruit);
-            others.addAll(inFlight(true));
-            if (quiet > 2 && fruit.size() == 3 && !near(others, path(fruit)) && fruit.stream().allMatch(node ->
+            if (quiet > 2 && fruit.size() == 3 && !near(allBut(fruit), path(fruit)) && fruit.stream().allMatch(node ->
                     node.model.sliceable && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
                             && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40)) {
                 return fruit;
@@ -209,22 +211,35 @@ public class GameTest {
     }
 
     /**
-     * Plays classic on until a round fruit well inside the screen, with no bomb near, is in flight
-     * that passes the test.
+     * Plays the mode on, classic as playStep does and any other by frames, until a fruit well inside
+     * the screen that passes the test is in flight with no bomb near.
      */
     private SceneNode awaitFruit(Predicate<SceneNode> test) {
+        int mode = play.state().stateId;
         for (int i = 0; i < 3000; i++) {
-            assertEquals(81, play.state().stateId);
+            assertEquals(mode, play.state().stateId);
             for (SceneNode node : flying(false)) {
-                if (node.model.sliceable && Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
+                if (Math.abs(node.getPosX()) < FruitConfig.designWidth / 2 - 60
                         && Math.abs(node.getPosY()) < FruitConfig.designHeight / 2 - 40 && test.test(node)
                         && !near(inFlight(true), path(List.of(node)))) {
                     return node;
                 }
             }
-            playStep();
+            if (mode == 81) {
+                playStep();
+            } else {
+                play.run("frames 1");
+            }
         }
         throw new AssertionError("no such fruit");
+    }
+
+    /** Fruit and bombs in flight, on the screen or off it, but these. */
+    private List<SceneNode> allBut(List<SceneNode> these) {
+        List<SceneNode> others = inFlight(false);
+        others.removeAll(these);
+        others.addAll(inFlight(true));
+        return others;
     }
 
     private void cut(List<SceneNode> nodes) {
@@ -443,6 +458,28 @@ public class GameTest {
         assertFalse(pool.wasResourcePlayed(sounds[fruit.model.soundId]));
         cut(bomb());
         assertEquals(580, Shadows.shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pipelineScoresOnlyTheFruitOfTheFrontSlot() throws Exception {
+        play.start();
+        enter(83, 180);
+        Field belt = SliceStage.class.getDeclaredField("visibleItems");
+        belt.setAccessible(true);
+        CacheableQueue<SpawnSlot> slots = (CacheableQueue<SpawnSlot>) belt.get(play.state());
+        // A fruit of another type than the front slot's, alone: cut, it scores nothing.
+        SceneNode fruit = awaitFruit(node -> slots.size() > 0 && node.index != slots.get(0).fruitType
+                && !near(allBut(List.of(node)), path(List.of(node))));
+        int score = score();
+        cut(List.of(fruit));
+        play.run("frames 5");
+        assertTrue(fruit.sliced);
+        assertEquals(score, score());
+        // The front slot's fruit scores.
+        cut(List.of(awaitFruit(node -> slots.size() > 0 && node.index == slots.get(0).fruitType)));
+        play.run("frames 5");
+        assertTrue(score() > score);
     }
 
     @Test

@@ -132,6 +132,16 @@ public class WorldTest {
     }
 
     @Test
+    public void bladeThroughALongFruitSeenEndOnCutsIt() {
+        new FruitGameMode(scene).load();
+        SceneNode banana = launch(5, 0.0f, 0.0f, 0.0f, 0.0f);
+        // A quarter turn about y points its length at the viewer.
+        banana.setAngle(90.0f);
+        stroke(-80, 10, -40, 10, 0, 10, 40, 10, 80, 10);
+        assertTrue(banana.sliced);
+    }
+
+    @Test
     public void firstStartUnpacksDataHandsOverAndLoadsTexturesFromIt() throws Exception {
         File files = play.activity().getFilesDir();
         for (int i = 0; i < 500 && play.state().stateId != 80; i++) {

@@ -43,10 +43,16 @@ public class MultiShapeBody extends SceneNode {
             // 2·offset × 2·radius box. Radius 20 with offset 30 gives circles at ±30 and a 60×40
             // box.
             if(centerX < 7) {
-            	// This branch leaves boxShape and flag as set by the previous slice.
+            	// This branch leaves boxShape as set by the previous slice; the flag gets the
+            	// circle's bounds, which the blade test reads before hitTest.
             	forwardCircle.setCenter(0, 0);
             	forwardCircle.setRadius(model.radius*this.scale);
             	singleCircle=true;
+            	flag.anchorY = posX - model.radius*this.scale;
+            	flag.spinX = posX + model.radius*this.scale;
+            	flag.anchorX = posY - model.radius*this.scale;
+            	flag.spinY = posY + model.radius*this.scale;
+            	flag.markPending();
             }
             else {
             	forwardCircle.setRadius(model.radius);
