@@ -13,12 +13,8 @@ public class StoreLinks {
         open(context, "market://search?q=pub:" + developer);
     }
 
-    /**
-     * Uses the link that AdInitializer saved as "link_dev", or this app's own page before that.
-     */
     public static void openRatePage(Context context) {
-        String link = PrefsHelper.getPref(context, "link_dev");
-        open(context, link != null ? link : appLink(context));
+        open(context, appLink(context));
     }
 
     public static void shareApp(Context context) {

@@ -326,7 +326,20 @@ public class GameTest {
         play.run("click iv_rate");
         Intent rate = (Intent) play.onTop();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertTrue(rate.getDataString().startsWith("market://details?id="));
+        assertEquals("market://details?id=com.talvevio.app.fruitcut3d", rate.getDataString());
+    }
+
+    @Test
+    public void settingsChosenOverTheMenuReachTheGame() {
+        play.start();
+        assertTrue(reach(80));
+        play.run("click iv_setting");
+        play.run("tap 630 240");
+        play.run("tap 280 410");
+        play.run("key back");
+        play.run("frames 2");
+        assertEquals("bg02", play.drawnFrames().iterator().next());
+        assertFalse(Prefs.getBoolean(play.activity(), "Sound", true));
     }
 
     @Test

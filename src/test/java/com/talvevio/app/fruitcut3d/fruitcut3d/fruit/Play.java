@@ -52,7 +52,8 @@ import java.util.Set;
  *   click NAME               a click on the shown view with id NAME
  * </pre>
  * Started activities are followed as Android would: the next one is launched and its visible
- * texts and list rows printed; Back returns from it. After each line the current state's id and
+ * texts and list rows printed; while it is in front, taps and swipes go to its window; Back
+ * returns from it. After each line the current state's id and
  * class, its score where it keeps one, and the atlas frames drawn in the last frame are printed.
  * <p>
  * Run: {@code mvn -B -q test -Dtest=Play -Dplay=examples/classic.txt}. Without -Dplay it does
@@ -179,7 +180,12 @@ public class Play {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        game.get().glView.dispatchTouchEvent(event);
+        // As Android does, the window in front takes the touch: another of the app's activities,
+        // else the game's GL view.
+        Object top = started.peek();
+        View target = top instanceof ActivityController
+                ? ((ActivityController<?>) top).get().getWindow().getDecorView() : game.get().glView;
+        target.dispatchTouchEvent(event);
         event.recycle();
     }
 
