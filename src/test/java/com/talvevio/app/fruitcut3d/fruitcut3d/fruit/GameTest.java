@@ -336,7 +336,7 @@ public class GameTest {
         play.run("click iv_setting");
         play.run("tap 630 240");
         play.run("tap 280 410");
-        play.run("key back");
+        play.run("tap 47 51");
         play.run("frames 2");
         assertEquals("bg02", play.drawnFrames().iterator().next());
         assertFalse(Prefs.getBoolean(play.activity(), "Sound", true));

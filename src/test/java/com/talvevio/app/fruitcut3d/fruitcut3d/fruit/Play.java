@@ -52,9 +52,10 @@ import java.util.Set;
  *   click NAME               a click on the shown view with id NAME
  * </pre>
  * Started activities are followed as Android would: the next one is launched and its visible
- * texts and list rows printed; while it is in front, taps and swipes go to its window; Back
- * returns from it. After each line the current state's id and
- * class, its score where it keeps one, and the atlas frames drawn in the last frame are printed.
+ * texts and list rows printed; while it is in front, taps and swipes go to its window; once it
+ * has finished (Back, or its own close button) the one below it resumes. After each line the
+ * current state's id and class, its score where it keeps one, and the atlas frames drawn in the
+ * last frame are printed.
  * <p>
  * Run: {@code mvn -B -q test -Dtest=Play -Dplay=examples/classic.txt}. Without -Dplay it does
  * nothing. So that a script plays the same on a busy machine, each frame advances the game clock
@@ -145,6 +146,11 @@ public class Play {
             throw new IllegalArgumentException("unknown command: " + line);
         }
         followStarted();
+        Object top;
+        while ((top = started.peek()) instanceof ActivityController
+                && ((ActivityController<?>) top).get().isFinishing()) {
+            close((ActivityController<?>) top);
+        }
     }
 
     public void frames(int n) {
@@ -208,11 +214,16 @@ public class Play {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
         if (top != null && activity.isFinishing()) {
-            started.pop();
-            ((ActivityController<?>) top).pause();
-            returnToGame();
-            ((ActivityController<?>) top).stop().destroy();
+            close((ActivityController<?>) top);
         }
+    }
+
+    /** A finished activity goes, as Android lets it, and the one below it resumes. */
+    private void close(ActivityController<?> top) {
+        started.pop();
+        top.pause();
+        returnToGame();
+        top.stop().destroy();
     }
 
     private void returnToGame() {
