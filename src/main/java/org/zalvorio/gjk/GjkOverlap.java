@@ -180,6 +180,7 @@ public class GjkOverlap extends SeparationTest
             dir.negate();
 
             boolean overlap = false;
+            int iterations = 0;
 
             do
             {
@@ -205,9 +206,10 @@ public class GjkOverlap extends SeparationTest
                 }
 
             }
-            while ( true );
+            // A simplex that cycles without meeting either exit ends at the limit, reported apart.
+            while ( ++iterations < this.maxIterations );
 
-            // dir and every simplex point come from the pool and are returned here on both exits
+            // dir and every simplex point come from the pool and are returned here on every exit
             // from the loop.
             VecPool.release( dir );
 

@@ -378,6 +378,7 @@ public class GameActivity extends GameActivity2
 	 * The loading scene becomes current until it changes scene.
 	 */
 	private synchronized void loadStateResources(GL10 gl) {
+		synchronized (stateLock) {
 		GameState targetState = this.resolveState(this.currentState);
 		
 		if (null == targetState) {
@@ -387,6 +388,7 @@ public class GameActivity extends GameActivity2
 		this.loadingState.setChildScene(targetState);
 		this.loadingState.loadTextures(gl, this.getResources());
 		this.currentState=this.loadingState;
+		}
 	}
 
 

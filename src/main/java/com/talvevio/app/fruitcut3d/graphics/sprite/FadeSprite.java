@@ -22,9 +22,9 @@ public class FadeSprite extends TexturedQuad {
 		// reach it.
 		this.vertexColors = new float[16];
 		for (int i = 0; i < 16; i += 4) {
-			vertexColors[i] = this.red;
-			vertexColors[i + 1] = this.green;
-			vertexColors[i + 2] = this.blue;
+			vertexColors[i] = r;
+			vertexColors[i + 1] = g;
+			vertexColors[i + 2] = b;
 			vertexColors[i + 3] = 1.0f;
 		}
 		

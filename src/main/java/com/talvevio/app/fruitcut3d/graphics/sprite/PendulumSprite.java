@@ -11,7 +11,7 @@ public class PendulumSprite extends CompositeSprite {
 	private float swingSpeed = 0.66f;
 	private float swingOffset = 0.0f;
 	private boolean swingingForward = true;
-	private boolean shadowVisible = false;
+	private boolean shadowVisible = true;
 
 	private TexturedQuad shadowSprite;
 	

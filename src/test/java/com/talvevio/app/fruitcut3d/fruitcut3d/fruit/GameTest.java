@@ -20,11 +20,13 @@ import com.talvevio.app.fruitcut3d.SoundPlayer;
 import com.talvevio.app.fruitcut3d.core.pool.CacheableQueue;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.BaseGameMode;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.FruitGameMode;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.FruitLevelScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.HintedStage;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.SliceStage;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode.TutorialScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.slot.SpawnSlot;
+import com.talvevio.app.fruitcut3d.graphics.sprite.TexturedQuad;
 import com.talvevio.app.fruitcut3d.score.HighScoreActivity;
 import com.talvevio.app.fruitcut3d.score.ScoreClientManager;
 
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -269,6 +272,9 @@ public class GameTest {
     public void menuFruitsOpenHighScoresModeSelectAndMoreGames() {
         play.start();
         assertTrue(reach(80));
+        // The more-games fruit flies in with its badge.
+        play.run("frames 1");
+        assertTrue(play.drawnFrames().contains("new"));
         slice(-150, -66);
         assertTrue(afterFrames() instanceof HighScoreActivity);
         play.run("key back");
@@ -369,7 +375,7 @@ public class GameTest {
     }
 
     @Test
-    public void classicScoresSlicesWithAComboBonusAndEndsOnABomb() {
+    public void classicScoresSlicesWithAComboBonusAndEndsOnABomb() throws Exception {
         play.start();
         enter(81, -180);
         List<SceneNode> three = threeRoundFruit();
@@ -379,6 +385,15 @@ public class GameTest {
         // One point a fruit and 5 for three in one stroke.
         assertEquals(score + 8, score());
         cut(bomb());
+        // The bomb's flash is white.
+        Field flash = FruitGameMode.class.getDeclaredField("progressBar");
+        Field colours = TexturedQuad.class.getDeclaredField("scratchFloats");
+        flash.setAccessible(true);
+        colours.setAccessible(true);
+        FloatBuffer colour = (FloatBuffer) colours.get(flash.get(play.state()));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1.0f, colour.get(i), 0.0f);
+        }
         assertTrue(reach(84));
     }
 

@@ -1038,8 +1038,8 @@ public class TrajectoryEmitter extends GameItem {
             float temp3 = this.baseHeight; // Toạ độ y
             float temp4 = timeGap + midY * temp0; // Toạ độ x đích
             float temp5 = minY + (this.random.nextFloat() * 0.15F + 0.65F) * amplitude;
-            Fruit temp6 = particles.get(0);
-            Fruit temp7 = particles.get(1);
+            Fruit temp6 = particles.get(startIndex);
+            Fruit temp7 = particles.get(startIndex + 1);
             float temp9;
             float temp11;
             float temp12;

@@ -68,10 +68,13 @@ public class LoadingScene extends NestedScene {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // prepareData runs even when the copy failed, because extractDataZip catches
-            // IOException and only prints it.
-            owner.extractDataZip(owner.activity);
-            owner.prepareData();
+            // A failed copy is printed and cancels the task: nothing is prepared and the scene
+            // does not hand over.
+            if (owner.extractDataZip(owner.activity)) {
+                owner.prepareData();
+            } else {
+                cancel(false);
+            }
             return null;
         }
 
@@ -83,7 +86,7 @@ public class LoadingScene extends NestedScene {
     private void prepareData(){
         refreshCache();
     }
-    private void extractDataZip(Context context){
+    private boolean extractDataZip(Context context){
         try {
             // Only an asset named exactly "data.zip" in the asset root is copied; every other
             // entry is ignored.
@@ -93,19 +96,27 @@ public class LoadingScene extends NestedScene {
                     this.copyAssetToFiles(context,str);
                 }
             }
+            return true;
         }catch (IOException e){
             e.printStackTrace();
+            return false;
         }
     }
     public void copyAssetToFiles(Context context,String fileName) throws IOException{
         Resources res = context.getResources();
         AssetManager assets = res.getAssets();
         // FileOutputStream replaces any existing file with the same name.
-        OutputStream mOutput = new FileOutputStream(new File(context.getFilesDir(),fileName));
-        InputStream mInput = assets.open(fileName);
-        IOUtils.copy(mInput, mOutput);
-        mOutput.close();
-        mInput.close();
+        File file = new File(context.getFilesDir(),fileName);
+        OutputStream mOutput = new FileOutputStream(file);
+        try (InputStream mInput = assets.open(fileName)) {
+            IOUtils.copy(mInput, mOutput);
+        } catch (IOException e) {
+            // A partial or empty copy would make later starts skip extraction.
+            file.delete();
+            throw e;
+        } finally {
+            mOutput.close();
+        }
     }
 
     private void refreshCache(){
