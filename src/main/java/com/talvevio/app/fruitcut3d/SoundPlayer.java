@@ -154,12 +154,13 @@ public class SoundPlayer extends SoundManager implements Runnable {
             return;
         }
                 
-        requestPending = true;
         writeHead.request.soundId = sound;
         writeHead.request.callback = callback;
         // The request is written into the current writeHead before writeHead advances, so the
-        // worker never sees a node whose request is unfilled.
+        // worker never sees a node whose request is unfilled. The flag is set last, so the worker
+        // that clears it reads the advanced writeHead.
         writeHead = n;
+        requestPending = true;
     }    
     
     /**
@@ -182,6 +183,7 @@ public class SoundPlayer extends SoundManager implements Runnable {
                 afd = context.getAssets().openFd(music);       
                 musicPlayer = new MediaPlayer();
                 musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 musicPlayer.setLooping(true);
                 musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } catch (IOException e) {
@@ -306,7 +308,7 @@ public class SoundPlayer extends SoundManager implements Runnable {
                     sounds++;
                     
                     // Sounds beyond the limit are skipped.
-                    if (sounds < maxConcurrent) {                        
+                    if (sounds <= maxConcurrent) {                        
 	                    playId = playEffectSync(pr.soundId);
 	
 	                    if (pr.callback != null) {

@@ -41,7 +41,7 @@ public class TextViewFont extends TextView {
                 Typeface typeface = FontCache.getTypeface(strFont, getContext());
                 setTypeface(typeface);
             }
-            setTypeface(FontCache.getTypeface("fonts/UTM_Showcard.ttf", getContext()));
+            a.recycle();
         } else {
             setTypeface(FontCache.getTypeface("fonts/UTM_Showcard.ttf", getContext()));
         }

@@ -26,7 +26,10 @@ public class HighScoreFragment extends Fragment {
 
     public static Fragment newInstance(int mode) {
         HighScoreFragment highScoreFragment = new HighScoreFragment();
-        highScoreFragment.mode = mode;
+        // Kept in the arguments, which a fragment restored by the pager gets back.
+        Bundle arguments = new Bundle();
+        arguments.putInt("mode", mode);
+        highScoreFragment.setArguments(arguments);
         return highScoreFragment;
     }
 
@@ -36,6 +39,7 @@ public class HighScoreFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_high_score, container, false);
         listView = (ListView) rootView.findViewById(R.id.list);
+        mode = getArguments().getInt("mode");
         return rootView;
     }
 

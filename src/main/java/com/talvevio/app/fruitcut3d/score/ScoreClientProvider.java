@@ -67,6 +67,8 @@ public class ScoreClientProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 		case 1:
 			return "vnd.android.cursor.dir/vnd.example.notes";
+		case 2:
+			return "vnd.android.cursor.item/vnd.example.notes";
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -163,6 +165,7 @@ public class ScoreClientProvider extends ContentProvider {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w("ScoreClientProvider", "Upgrading database from version " + oldVersion
 					+ " to " + newVersion + ", which will destroy all old data");
+			db.execSQL("DROP TABLE IF EXISTS score");
 			onCreate(db);
 		}
 

@@ -48,8 +48,6 @@ public class AdManager {
         String url = PrefsHelper.getPref(activity, "banner_admob");
         if (TextUtils.isEmpty(url)) {
             url = "YOUR_BANNER_AD_UNIT_ID";
-        } else {
-            url = "YOUR_BANNER_AD_UNIT_ID";
         }
         bannerContainer = (RelativeLayout) activity.findViewById(resId);
         bannerView = new AdView(activity);

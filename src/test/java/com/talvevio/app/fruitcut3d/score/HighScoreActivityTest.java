@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -55,7 +56,8 @@ public class HighScoreActivityTest {
         save(123456f, 0, "11:00-01/12/2026");
         save(42f, 1, "12:00-01/12/2026");
 
-        HighScoreActivity activity = Robolectric.buildActivity(HighScoreActivity.class).setup().get();
+        ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class).setup();
+        HighScoreActivity activity = controller.get();
         ListView classic = page(activity, 0);
         assertEquals(2, classic.getAdapter().getCount());
         assertEquals("123,456", row(classic, 0)[0]);
@@ -66,6 +68,11 @@ public class HighScoreActivityTest {
         HighScoreView view = activity.findViewById(R.id.high_score);
         assertEquals(1, view.getViewPager().getCurrentItem());
         ListView time = page(activity, 1);
+        assertEquals(1, time.getAdapter().getCount());
+        assertEquals("42", row(time, 0)[0]);
+
+        // Recreated, as after a rotation, the pager's restored pages keep their modes.
+        time = page(controller.recreate().get(), 1);
         assertEquals(1, time.getAdapter().getCount());
         assertEquals("42", row(time, 0)[0]);
     }
