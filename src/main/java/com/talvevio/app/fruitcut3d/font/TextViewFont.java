@@ -32,13 +32,12 @@ public class TextViewFont extends TextView {
     public void applyFont(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontView);
-            // Index 0 is the first attribute in the FontView styleable. An empty or missing value
-            // selects the fixed asset font.
-            String strFont = a.getString(0);
-            if (TextUtils.isEmpty(strFont)) {
+            // An empty or missing value selects the fixed asset font.
+            String fontName = a.getString(R.styleable.FontView_fontName);
+            if (TextUtils.isEmpty(fontName)) {
                 setTypeface(FontCache.getTypeface("fonts/UTM_Showcard.ttf", getContext()));
             } else {
-                Typeface typeface = FontCache.getTypeface(strFont, getContext());
+                Typeface typeface = FontCache.getTypeface(fontName, getContext());
                 setTypeface(typeface);
             }
             a.recycle();
