@@ -2,6 +2,7 @@ package com.talvevio.app.fruitcut3d.score;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ public class ScoreTabsView extends LinearLayout implements View.OnClickListener 
         initView(context);
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void initView(Context context) {
         String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater layout = (LayoutInflater) context.getSystemService(inflaterService);

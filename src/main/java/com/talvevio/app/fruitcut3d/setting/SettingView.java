@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -167,7 +168,7 @@ public class SettingView extends RelativeLayout implements View.OnClickListener,
         new ToggleClickListener(ringingButton, R.drawable.ringing, R.drawable.no_ringing, this).setToggled(Prefs.getBoolean(context, "Shake", true));
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void init(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
