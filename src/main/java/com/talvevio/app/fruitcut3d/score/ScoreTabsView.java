@@ -36,9 +36,8 @@ public class ScoreTabsView extends LinearLayout implements View.OnClickListener 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void initView(Context context) {
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layout = (LayoutInflater) context.getSystemService(inflaterService);
-        layout.inflate(R.layout.top_score, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.top_score, this);
         timeTab = (RelativeLayout) findViewById(R.id.score_time);
         classTab = (RelativeLayout) findViewById(R.id.score_class);
         oneShotTab = (RelativeLayout) findViewById(R.id.score_one_shot);
@@ -61,9 +60,9 @@ public class ScoreTabsView extends LinearLayout implements View.OnClickListener 
     /**
      * Both ids are applied as backgrounds: one to the tab and one to its underline.
      */
-    private void setTabStyle(RelativeLayout rl_colmn, ImageView tabLine, int layoutColumn, int tabLineColor) {
-        rl_colmn.setBackgroundResource(layoutColumn);
-        tabLine.setBackgroundResource(tabLineColor);
+    private void setTabStyle(RelativeLayout tab, ImageView tabLine, int tabBackground, int lineBackground) {
+        tab.setBackgroundResource(tabBackground);
+        tabLine.setBackgroundResource(lineBackground);
     }
 
     /**
@@ -117,7 +116,7 @@ public class ScoreTabsView extends LinearLayout implements View.OnClickListener 
                 break;
         }
 
-        if (selectedCategory != null && selectedCategory != null) {
+        if (selectedCategory != null) {
             updateSelection(selectedCategory);
             // setOnClickTopScore must be called before any tab is clicked. The listener receives
             // the category value, for example 1 for the time tab.

@@ -18,8 +18,7 @@ public class ScoreViewPager extends ViewPager {
     }
 
     public void inflateView(Context context) {
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layout = (LayoutInflater) context.getSystemService(inflaterService);
-        layout.inflate(R.layout.view_pager, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.view_pager, this);
     }
 }
