@@ -45,7 +45,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		clickImage4 = new ImageView(mContext);
 		clickImage4.setOnClickListener(this);
 
-		topScoreView = new ScoreTabsView(mContext);
+		tabsView = new ScoreTabsView(mContext);
 		
 		// Centers the scaled 809x519 background. If 809 scales to 800 on a 1280-px-wide screen, x
 		// = 640 - 400 = 240.
@@ -63,20 +63,20 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		int h = scaler.scaleHeight(68, screenHeight);
 		// Reads the background's position, so the background must be placed first.
 		float y = background.getY() + scaler.scaleHeight(115.5f, screenHeight);
-		topScoreView.setX(background.getX() + scaler.scaleWidth(7.5f, screenWidth));
-		topScoreView.setY(y);
-		addView(topScoreView, w, h);
-		topScoreView.setOnClickTopScore(new TopScoreClickListener(this));
+		tabsView.setX(background.getX() + scaler.scaleWidth(7.5f, screenWidth));
+		tabsView.setY(y);
+		addView(tabsView, w, h);
+		tabsView.setOnClickTopScore(new TabClickListener(this));
 		
 		viewPager = new ScoreViewPager(mContext);
 		viewPager.setId(R.id.vpPager);
 		w = scaler.scaleWidth(809, screenWidth) - scaler.scaleWidth(7.5f, screenWidth) * 2;
 		// The pager fills the rest of the background: full height, minus the span from the
 		// background's top to the tab strip's bottom, minus a 41-unit bottom margin.
-		h = scaler.scaleHeight(519, screenHeight) - (int)(topScoreView.getY() + h - background.getY())
+		h = scaler.scaleHeight(519, screenHeight) - (int)(tabsView.getY() + h - background.getY())
 				- scaler.scaleHeight(41, screenHeight);
 		// The pager starts directly under the 68-unit tab strip.
-		y = topScoreView.getY() + scaler.scaleHeight(68, screenHeight);
+		y = tabsView.getY() + scaler.scaleHeight(68, screenHeight);
 		viewPager.setX(background.getX() + scaler.scaleWidth(7.5f, screenWidth));
 		viewPager.setY(y);
 		addView(viewPager, w, h);
@@ -90,12 +90,12 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 
 	}
 
-	class TopScoreClickListener implements ScoreTabsView.OnTabSelectedListener {
+	class TabClickListener implements ScoreTabsView.OnTabSelectedListener {
 
 		final HighScoreView scoreView;
 
-		TopScoreClickListener(HighScoreView font) {
-			this.scoreView = font;
+		TabClickListener(HighScoreView scoreView) {
+			this.scoreView = scoreView;
 		}
 
 		@Override
@@ -110,8 +110,8 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 
 		final HighScoreView scoreView;
 
-		PageChangeListener(HighScoreView font) {
-			this.scoreView = font;
+		PageChangeListener(HighScoreView scoreView) {
+			this.scoreView = scoreView;
 		}
 
 		public void onPageScrollStateChanged(int state) {
@@ -123,7 +123,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 
 		public void onPageSelected(int position) {
 			System.out.println("setOnPageChangeListener" + position);
-			scoreView.topScoreView.setPosition(position);
+			scoreView.tabsView.setPosition(position);
 		}
 
 	}
@@ -159,8 +159,8 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 	}
 
 	public HighScoreView(Context context, AttributeSet attributeSet,
-			int defaultInt) {
-		super(context, attributeSet, defaultInt);
+			int defStyle) {
+		super(context, attributeSet, defStyle);
 		initLayout(context);
 	}
 
@@ -206,7 +206,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 	private ScoreViewPager viewPager;
 	private HighScoreListener highScoreListener;
 	private Context mContext;
-	private ScoreTabsView topScoreView;
+	private ScoreTabsView tabsView;
 
 	public void setOnListenerClickHighScore(HighScoreListener listener) {
 		highScoreListener = listener;

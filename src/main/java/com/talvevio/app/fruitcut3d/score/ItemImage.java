@@ -60,8 +60,8 @@ public class ItemImage extends RelativeLayout {
 	}
 
 	public ItemImage(Context context, AttributeSet attributeSet,
-			int defaultInt) {
-		super(context, attributeSet, defaultInt);
+			int defStyle) {
+		super(context, attributeSet, defStyle);
 		initLayout(context);
 	}
 
