@@ -66,7 +66,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		tabsView.setX(background.getX() + scaler.scaleWidth(7.5f, screenWidth));
 		tabsView.setY(y);
 		addView(tabsView, w, h);
-		tabsView.setOnClickTopScore(new TabClickListener(this));
+		tabsView.setOnTabSelectedListener(new TabClickListener(this));
 		
 		viewPager = new ScoreViewPager(mContext);
 		viewPager.setId(R.id.vpPager);

@@ -118,14 +118,14 @@ public class ScoreTabsView extends LinearLayout implements View.OnClickListener 
 
         if (selectedCategory != null) {
             updateSelection(selectedCategory);
-            // setOnClickTopScore must be called before any tab is clicked. The listener receives
+            // setOnTabSelectedListener must be called before any tab is clicked. The listener receives
             // the category value, for example 1 for the time tab.
             tabListener.onTabSelected(selectedCategory.value);
         }
 
     }
 
-    public void setOnClickTopScore(OnTabSelectedListener tabListener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener tabListener) {
         this.tabListener = tabListener;
     }
 
