@@ -78,8 +78,8 @@ public class HighScoreFragment extends Fragment {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            ScoreRecord scoreRecord = fragment.scores.get(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            ScoreRecord scoreRecord = fragment.scores.get(position);
         }
     }
 

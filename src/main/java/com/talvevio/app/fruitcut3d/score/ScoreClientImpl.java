@@ -29,8 +29,8 @@ public class ScoreClientImpl implements ScoreClient {
      * Every score saved this way gets the fixed user name "Me play". Returns the row id from
      * insertScore, or -1.
      */
-    public int saveLocalScore(float score, Integer mode_id, String date) {
-        ScoreRecord record = new ScoreRecord(score, mode_id, date);
+    public int saveLocalScore(float score, Integer modeId, String date) {
+        ScoreRecord record = new ScoreRecord(score, modeId, date);
         record.setUserName("Me play");
         return saveRecord(record);
     }

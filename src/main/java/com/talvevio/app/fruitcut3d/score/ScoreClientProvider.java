@@ -88,10 +88,10 @@ public class ScoreClientProvider extends ContentProvider {
 		// failure.
 		if (rowId > 0) {
 			// The returned URI is the contract's content URI with the new row id appended.
-			Uri noteUri = ContentUris.withAppendedId(ScoreContract.ScoreColumns.contentUri,
+			Uri rowUri = ContentUris.withAppendedId(ScoreContract.ScoreColumns.contentUri,
 					rowId);
-			getContext().getContentResolver().notifyChange(noteUri, null);
-			return noteUri;
+			getContext().getContentResolver().notifyChange(rowUri, null);
+			return rowUri;
 		}
 		throw new SQLException("Failed to insert row into " + uri);
 	}
@@ -118,12 +118,12 @@ public class ScoreClientProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor c = qb.query(db, projection, where, whereArgs, null, null,
+		Cursor cursor = qb.query(db, projection, where, whereArgs, null, null,
 				sortOrder);
 		// The cursor watches the request URI, so notifyChange from insert, update or delete can
 		// refresh it.
-		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
 	}
 
 	@Override

@@ -126,8 +126,8 @@ public class ScoreStore {
                 // the lowest (last) cursor row or is dropped.
                 if (count >= this.localListSize) {
                     cursor.moveToLast();
-                    double local_score = cursor.getDouble(cursor.getColumnIndexOrThrow("score_value"));
-                    if ((sortOrder == 1 && !(score <= local_score)) || (sortOrder == 0 && !(score <= local_score))) {
+                    double lowestScore = cursor.getDouble(cursor.getColumnIndexOrThrow("score_value"));
+                    if ((sortOrder == 1 && !(score <= lowestScore)) || (sortOrder == 0 && !(score <= lowestScore))) {
                         long entryId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                         Uri updateUri = Uri.parse(ScoreContract.ScoreColumns.contentUri + "/" + entryId);
                         // One row is deleted before the insert, so a full list does not grow.
