@@ -33,26 +33,26 @@ public class AdManager {
     }
 
     public void loadInterstitial(Activity activity) {
-        String url = PrefsHelper.getPref(activity, "popup_admob");
+        String adUnitId = PrefsHelper.getPref(activity, "popup_admob");
         // A missing or empty preference falls back to the default unit id.
-        if (TextUtils.isEmpty(url)) {
-            url = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+        if (TextUtils.isEmpty(adUnitId)) {
+            adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
         }
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(url);
+        interstitialAd.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     public void loadBanner(final Activity activity, int resId) {
-        String url = PrefsHelper.getPref(activity, "banner_admob");
-        if (TextUtils.isEmpty(url)) {
-            url = "YOUR_BANNER_AD_UNIT_ID";
+        String adUnitId = PrefsHelper.getPref(activity, "banner_admob");
+        if (TextUtils.isEmpty(adUnitId)) {
+            adUnitId = "YOUR_BANNER_AD_UNIT_ID";
         }
         bannerContainer = (RelativeLayout) activity.findViewById(resId);
         bannerView = new AdView(activity);
         bannerView.setAdSize(AdSize.BANNER);
-        bannerView.setAdUnitId(url);
+        bannerView.setAdUnitId(adUnitId);
         bannerContainer.addView(bannerView);
 
         AdRequest adRequest = new AdRequest.Builder().build();

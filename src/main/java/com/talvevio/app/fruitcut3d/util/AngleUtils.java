@@ -22,8 +22,8 @@ public class AngleUtils {
 	public static double angleFromRatio(double max, float len, float dy) {
 		int direction = (dy < 0) ? -1 : 1;
 		// A ratio above 1 makes acos return NaN.
-		double arcCos = len / max;
-		return angleFromCosine(arcCos,direction);
+		double ratio = len / max;
+		return angleFromCosine(ratio,direction);
 	}
 
 	public static double angleFromCosine(double cos, int direction) {
