@@ -147,10 +147,10 @@ public class SoundPlayer extends SoundManager implements Runnable {
             return;
         }
         
-        QueueNode n = writeHead.next;        
+        QueueNode next = writeHead.next;        
         
         // Full queue?
-        if (n == null) {
+        if (next == null) {
             return;
         }
                 
@@ -159,7 +159,7 @@ public class SoundPlayer extends SoundManager implements Runnable {
         // The request is written into the current writeHead before writeHead advances, so the
         // worker never sees a node whose request is unfilled. The flag is set last, so the worker
         // that clears it reads the advanced writeHead.
-        writeHead = n;
+        writeHead = next;
         requestPending = true;
     }    
     
@@ -303,22 +303,22 @@ public class SoundPlayer extends SoundManager implements Runnable {
                 // Loop from start up to, but not including, end.
                 sounds = 0;
                 last = null;
-                for (QueueNode i = start; i != end; i = i.next) {
-                	PlayRequest pr = i.request;
+                for (QueueNode node = start; node != end; node = node.next) {
+                	PlayRequest request = node.request;
                     sounds++;
                     
                     // Sounds beyond the limit are skipped.
                     if (sounds <= maxConcurrent) {                        
-	                    playId = playEffectSync(pr.soundId);
+	                    playId = playEffectSync(request.soundId);
 	
-	                    if (pr.callback != null) {
-	                        pr.callback.onSoundPlayed(playId);
+	                    if (request.callback != null) {
+	                        request.callback.onSoundPlayed(playId);
 	                    }
                         
                     }
                     
-                    pr.callback = null;
-                    last = i;
+                    request.callback = null;
+                    last = node;
                 }
                 
                 // Return the played nodes to the free list.
