@@ -23,9 +23,9 @@ public class ScreenScaler {
      * Scales each edge in proportion and keeps fractions; e.g. left 256 on a 2048-wide destination
      * becomes 512.
      */
-    public RectF scaleRect(RectF rect, int destWidth, int destHeigth) {
+    public RectF scaleRect(RectF rect, int destWidth, int destHeight) {
         RectF from = new RectF(0, 0, width, height);
-        RectF dest = new RectF(0, 0, destWidth, destHeigth);
+        RectF dest = new RectF(0, 0, destWidth, destHeight);
         return new RectF(rect.left / from.width() * dest.width(),
                 rect.top / from.height() * dest.height(),
                 rect.right / from.width() * dest.width(),

@@ -13,14 +13,14 @@ public class PrefsHelper {
 
     public static void setPref(Context context, String key, String value) {
         SharedPreferences prefs = context.getSharedPreferences("game_pref_config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // A null value removes the key. commit writes before returning.
         if (value != null) {
-            edit.putString(key, value);
+            editor.putString(key, value);
         } else {
-            edit.remove(key);
+            editor.remove(key);
         }
-        edit.commit();
+        editor.commit();
     }
 
 }
