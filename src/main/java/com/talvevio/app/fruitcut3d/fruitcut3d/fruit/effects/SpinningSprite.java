@@ -41,9 +41,9 @@ public class SpinningSprite extends SceneNode {
 					drawMesh(body.textureIndex, body.mesh, glper);
 				}
 				gl.glPopMatrix();
-				// 2929 is GL_DEPTH_TEST. The sprite is drawn without depth testing so the mesh
-				// cannot hide it, then the test is re-enabled.
-				gl.glDisable(2929);
+				// The sprite is drawn without depth testing so the mesh cannot hide it, then the
+				// test is re-enabled.
+				gl.glDisable(GL10.GL_DEPTH_TEST);
 				gl.glPushMatrix();
 				{
 					gl.glTranslatef(0.0f, body.offsetY, 0.0f);
@@ -53,7 +53,7 @@ public class SpinningSprite extends SceneNode {
 					sprite.draw(glper);
 				}
 				gl.glPopMatrix();
-				gl.glEnable(2929);
+				gl.glEnable(GL10.GL_DEPTH_TEST);
 			}
 			gl.glPopMatrix();
 		}

@@ -389,10 +389,10 @@ public class FruitManager extends GameItem {
     public void render(GLPerspective camera) {
         int activeCount = addToActive(this.renderBuffer);
         GL10 gl = camera.gl;
-        gl.glEnable(2929);
-        gl.glDepthFunc(513);
-        gl.glEnable(3008);
-        gl.glAlphaFunc(516, 0.1f);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glDepthFunc(GL10.GL_LESS);
+        gl.glEnable(GL10.GL_ALPHA_TEST);
+        gl.glAlphaFunc(GL10.GL_GREATER, 0.1f);
         for (int i = 0; i < activeCount; i++) {
             SceneNode node = this.renderBuffer[i];
             if (node.alive) {
@@ -400,8 +400,8 @@ public class FruitManager extends GameItem {
                 node.draw(camera, this.renderState);
             }
         }
-        gl.glDisable(3008);
-        gl.glDisable(2929);
+        gl.glDisable(GL10.GL_ALPHA_TEST);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
     }
 
     /**

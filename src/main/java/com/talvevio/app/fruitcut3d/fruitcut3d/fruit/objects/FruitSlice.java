@@ -41,9 +41,9 @@ public class FruitSlice extends TileStrip {
         gl.glTranslatef(this.offsetX, this.offsetY, 0.0f);
         // Texture coordinates and vertices are floats. Indices are unsigned shorts, drawn as
         // triangles.
-        gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-        gl.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
         gl.glPopMatrix();
     }
 
@@ -123,9 +123,9 @@ public class FruitSlice extends TileStrip {
             gl.glScalef(this.scale, this.scale, this.scale);
         }
         gl.glTranslatef(this.offsetX, this.offsetY, 0.0f);
-        gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-        gl.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
         gl.glPopMatrix();
     }
 
