@@ -1,5 +1,6 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talvevio.app.fruitcut3d.ScreenSettings;
@@ -40,8 +41,7 @@ public class BackgroundLayer extends GameItem
             backgrounds[i] = new TexturedQuad(source, width, ScreenSettings.designHeight);
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = state.context.getSharedPreferences("achievement_data", 0);
+        prefs = state.context.getSharedPreferences("achievement_data", Context.MODE_PRIVATE);
     }
 
     public void draw(GLPerspective graphics)
