@@ -587,7 +587,7 @@ public class FruitLevelScene extends BaseGameMode {
     }
 
     @Override
-    public void onPointAdded(SceneNode picked, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit firstItem) {
+    public void onPointAdded(SceneNode picked, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint firstItem) {
         fruitPool.spawnJuice(picked, firstItem);
         effectLayer.spawnSplat(picked, firstItem);
         picked.setGravity(-2.2f);

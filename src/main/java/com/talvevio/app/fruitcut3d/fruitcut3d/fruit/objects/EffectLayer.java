@@ -339,7 +339,7 @@ public class EffectLayer extends GameItem
      * Each cut spawns one slice animation and one splat, both rotated by target.spawnY. Every
      * field the updates read is reset, so reused items carry nothing from their last use.
      */
-    public void spawnSplat(SceneNode source, Fruit target)
+    public void spawnSplat(SceneNode source, BladePoint target)
     {
         synchronized (activeSlices)
         {

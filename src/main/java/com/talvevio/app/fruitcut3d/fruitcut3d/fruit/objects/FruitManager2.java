@@ -29,7 +29,7 @@ import math.GeometryUtil;
 import math.Quaternion;
 
 /**
- * Keeps Fruit points in spawn order, draws them as one stroke, and tests blades from bladeSource
+ * Keeps blade points in spawn order, draws them as one stroke, and tests blades from bladeSource
  * against the newest points. A hit splits the blade's node through launchFruit.
  */
 public class FruitManager2 extends GameItem {
@@ -38,22 +38,22 @@ public class FruitManager2 extends GameItem {
      */
     private static int[] soundIds = new int[]{101, 102, 103, 104, 105, 106};
     private Polygon audioMixer = null;
-    private Fruit[] activeFruits = null;
+    private BladePoint[] activeFruits = null;
     public boolean spawnDisabled = false;
     public boolean stopped = false;
     private final int poolCapacity = 32;
     private Quaternion tmpVecA = new Quaternion();
     private Quaternion tmpVecB = new Quaternion();
-    private ObjectPool<Fruit> fruitPool = new ObjectPool<Fruit>(32) {
+    private ObjectPool<BladePoint> fruitPool = new ObjectPool<BladePoint>(32) {
         @Override
-        protected Fruit create() {
-            return new Fruit();
+        protected BladePoint create() {
+            return new BladePoint();
         }
     };
     private Circle bladeShape = null;
     private Transform tmpHull = null;
     private OverlapChecker collisionTester = null;
-    private Fruit[] spawnBatch = null;
+    private BladePoint[] spawnBatch = null;
     private SceneNode[] bladeBatch = null;
     private FruitManager bladeSource = null;
     private StrokeMesh trailRenderer = null;
@@ -67,11 +67,11 @@ public class FruitManager2 extends GameItem {
      */
     private Box[] hullPool = null;
     private Transform tmpSweep = null;
-    private CacheableQueue<Fruit> liveFruits = null;
+    private CacheableQueue<BladePoint> liveFruits = null;
     private MatrixStack transformStack = null;
 
     public interface FruitListener {
-        void onSliced(SceneNode sceneNode, Fruit fruit);
+        void onSliced(SceneNode sceneNode, BladePoint fruit);
 
         boolean shouldSkip(SceneNode sceneNode);
 
@@ -84,8 +84,8 @@ public class FruitManager2 extends GameItem {
         this.bladeLength = 12.0f;
         this.liveFruits = new CacheableQueue<>(64);
         // Sized to match the 64-entry liveFruits queue, which copyTo fills.
-        this.activeFruits = new Fruit[64];
-        this.spawnBatch = new Fruit[64];
+        this.activeFruits = new BladePoint[64];
+        this.spawnBatch = new BladePoint[64];
         this.trailRenderer = new StrokeMesh(103, 138);
         this.bladeBatch = new SceneNode[32];
         this.tmpSweep = new Transform();
@@ -110,10 +110,10 @@ public class FruitManager2 extends GameItem {
      * Entries past the returned count may be left over from earlier frames, so callers read only
      * indices below count.
      */
-    private int collectFruits(Fruit[] buffer) {
+    private int collectFruits(BladePoint[] buffer) {
         synchronized (this.liveFruits) {
             int count = this.liveFruits.size();
-            this.liveFruits.copyTo((Fruit[]) buffer);
+            this.liveFruits.copyTo((BladePoint[]) buffer);
             return count;
         }
     }
@@ -122,7 +122,7 @@ public class FruitManager2 extends GameItem {
      * Order: the node is split first, then the listener sees the sliced state, then the model's
      * sound plays.
      */
-    private void applySlice(SceneNode node, Fruit fruit) {
+    private void applySlice(SceneNode node, BladePoint fruit) {
         launchFruit(node, fruit);
         this.listener.onSliced(node, fruit);
         this.state.stateMachine.playEffect(node.model.soundId);
@@ -133,7 +133,7 @@ public class FruitManager2 extends GameItem {
      * Its vertices are changed in place, so the box must be rebuilt every call. computeBounds runs
      * after the transform so min/max are in world coordinates.
      */
-    private void buildHull(Fruit fruit, Box box) {
+    private void buildHull(BladePoint fruit, Box box) {
         fruit.hull = null;
         box.setSize(this.bladeLength, fruit.radius);
         box.setBottomHalf();
@@ -157,12 +157,12 @@ public class FruitManager2 extends GameItem {
         }
     }
 
-    private boolean overlaps(SceneNode.SliceFlag sliceFlag, Fruit fruit) {
+    private boolean overlaps(SceneNode.SliceFlag sliceFlag, BladePoint fruit) {
         Box hull = fruit.hull;
         return hull.minX < sliceFlag.spinX && sliceFlag.anchorY < hull.maxX && hull.maxY > sliceFlag.anchorX && sliceFlag.spinY > hull.minY;
     }
 
-    private boolean checkCollision(SceneNode node, Fruit fruit) {
+    private boolean checkCollision(SceneNode node, BladePoint fruit) {
         Box hull = fruit.hull;
         float cx = node.getPosX();
         float cy = node.getPosY();
@@ -187,7 +187,7 @@ public class FruitManager2 extends GameItem {
      * opposite scale speeds (±3.5) and separate at a speed in [3, 5). Each starting offset equals
      * one step of that speed.
      */
-    private void launchFruit(SceneNode node, Fruit fruit) {
+    private void launchFruit(SceneNode node, BladePoint fruit) {
         node.startSlice();
         node.elapsed = fruit.angle;
         float sinAngle = (float) Math.sin(fruit.angle + 1.5707963267948966d);
@@ -219,9 +219,9 @@ public class FruitManager2 extends GameItem {
 
     private void removeDead() {
         synchronized (this.liveFruits) {
-            Iterator<Fruit> iterator = this.liveFruits.iterator();
+            Iterator<BladePoint> iterator = this.liveFruits.iterator();
             while (iterator.hasNext()) {
-                Fruit spawnFruit = iterator.next();
+                BladePoint spawnFruit = iterator.next();
                 if (!spawnFruit.alive) {
                     iterator.remove();
                     spawnFruit.release();
@@ -240,7 +240,7 @@ public class FruitManager2 extends GameItem {
     public void spawnFruit(float x, float y, float radius, float velocityX, float velocityY, float spawnY, float angle) {
         if (!this.spawnDisabled) {
             synchronized (this.liveFruits) {
-                Fruit spawnFruit = this.fruitPool.obtain();
+                BladePoint spawnFruit = this.fruitPool.obtain();
                 spawnFruit.x = x;
                 spawnFruit.y = y;
                 spawnFruit.velocityX = velocityX;
@@ -269,22 +269,22 @@ public class FruitManager2 extends GameItem {
             float stepLength = bladeLength / totalLength * 0.5f;
             if (count == 1) {
                 this.trailRenderer.reset();
-                Fruit first = this.spawnBatch[0];
+                BladePoint first = this.spawnBatch[0];
                 this.trailRenderer.startStroke(first.x, first.y, first.angle, first.radius * stepLength, first.radius, first.radius * uvScale);
             } else {
                 this.trailRenderer.reset();
-                Fruit first = this.spawnBatch[0];
+                BladePoint first = this.spawnBatch[0];
                 float currentLength = first.radius * stepLength;
                 float uvStart = first.radius * uvScale;
                 this.trailRenderer.startStroke(first.x, first.y, first.angle, currentLength, first.radius, uvStart);
                 for (int i2 = 1; i2 < count; i2++) {
-                    Fruit fruit = this.spawnBatch[i2];
+                    BladePoint fruit = this.spawnBatch[i2];
                     currentLength += fruit.radius * stepLength;
                     uvStart += fruit.radius * uvScale;
                     this.trailRenderer.extendStroke(fruit.x, fruit.y, fruit.angle, currentLength, uvStart);
                 }
             }
-            Fruit last = this.spawnBatch[count - 1];
+            BladePoint last = this.spawnBatch[count - 1];
             float angle = last.angle;
             // The tip extends bladeLength past the last point along (-sin, cos) of its angle.
             this.trailRenderer.addPoint(last.x + (bladeLength * (-((float) Math.sin(angle)))), last.y + (((float) Math.cos(angle)) * bladeLength), totalUv);
@@ -351,9 +351,9 @@ public class FruitManager2 extends GameItem {
      */
     public void clearFruits() {
         synchronized (this.liveFruits) {
-            Iterator<Fruit> iterator = this.liveFruits.iterator();
+            Iterator<BladePoint> iterator = this.liveFruits.iterator();
             while (iterator.hasNext()) {
-                Fruit spawnFruit = iterator.next();
+                BladePoint spawnFruit = iterator.next();
                 spawnFruit.alive = false;
                 iterator.remove();
                 spawnFruit.release();
@@ -377,7 +377,7 @@ public class FruitManager2 extends GameItem {
                 i = lastExpired;
                 break;
             }
-            Fruit fruit = this.activeFruits[i2];
+            BladePoint fruit = this.activeFruits[i2];
             if (now - fruit.spawnTime <= FruitConfig.ANIM_DURATION_NANOS) {
                 i = lastExpired;
                 break;
@@ -416,7 +416,7 @@ public class FruitManager2 extends GameItem {
                     // Newest points are tested first. Each blade slices at most one point per
                     // frame because of the breaks.
                     for (int f = count3 - 1; f > boundary && !this.stopped; f--) {
-                        Fruit fruit2 = this.activeFruits[f];
+                        BladePoint fruit2 = this.activeFruits[f];
                         if (blade.model.sliceable && checkCollision(blade, fruit2)) {
                             applySlice(blade, fruit2);
                             break;

@@ -46,12 +46,12 @@ public class SwipeTracker implements FruitManager.MissListener, FruitManager2.Fr
     {
     }
 
-    protected void onPointAdded(SceneNode node, Fruit fruit)
+    protected void onPointAdded(SceneNode node, BladePoint fruit)
     {
     }
 
     @Override
-    public void onSliced(SceneNode node, Fruit fruit)
+    public void onSliced(SceneNode node, BladePoint fruit)
     {
         onPointAdded(node, fruit);
 
@@ -64,7 +64,7 @@ public class SwipeTracker implements FruitManager.MissListener, FruitManager2.Fr
         return false;
     }
 
-    protected void recordPoint(SceneNode node, Fruit target)
+    protected void recordPoint(SceneNode node, BladePoint target)
     {
         lastX = node.getPosX();
         lastY = node.getPosY();

@@ -7,7 +7,7 @@ import org.ralvovex.core.Box;
  * Pooled. reset only restores alive, so spawnFruit sets every other field on reuse, and buildHull
  * replaces hull.
  */
-public class Fruit extends PoolItem {
+public class BladePoint extends PoolItem {
     public long spawnTime;
     public float spawnY = 0.0f;
     public float radius = 0.0f;
@@ -19,7 +19,7 @@ public class Fruit extends PoolItem {
     public float x = 0.0f;
     public float y = 0.0f;
 
-    public Fruit() {
+    public BladePoint() {
         // Calling reset here makes new instances start alive, the same as recycled ones.
         reset();
     }
