@@ -10,7 +10,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ScoreBoard;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ParticleSpawner;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ArcAnimator;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager2;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmodel.TrajectoryEmitter;
 import com.talvevio.app.fruitcut3d.fruitcut3d.model.Body;
 import com.talvevio.app.fruitcut3d.timing.GameClock;
@@ -30,7 +30,7 @@ public class FruitGameScene extends GameClock {
 	public ParticleSpawner bladeLayer;
 	public FruitTextureAtlas spriteSheet;
 	public ArcAnimator juiceLayer;
-	public FruitManager2 hudLayer;
+	public BladeTrail hudLayer;
 
 	public FruitGameScene(GameActivity context, Handler handler, Body gameData,
 			FruitTextureAtlas spriteSheet) {
@@ -55,7 +55,7 @@ public class FruitGameScene extends GameClock {
 		spawner = new FruitManager(this);
 		background = new EffectLayer(this);
 		juiceLayer = new ArcAnimator(this);
-		hudLayer = new FruitManager2(this);
+		hudLayer = new BladeTrail(this);
 		scoreBoard = new ScoreBoard(this);
 		camera = new TrajectoryEmitter(this, -0.8F);
 	}

@@ -5,7 +5,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BackgroundLayer;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.EffectLayer;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager2;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ParticleSpawner;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ArcAnimator;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
@@ -18,8 +18,8 @@ import com.talvevio.app.fruitcut3d.event.SceneNode;
  * (waiting for a slice), 2 (fruits launched) and -1 (result posted). Sprite stages are 0 growing,
  * 1 shrinking, 2 not drawn and 3 at full size.
  */
-public abstract class BaseFruitMode extends GameState implements FruitManager.MissListener, FruitManager2.FruitListener {
-    protected FruitManager2 scoreCounter;
+public abstract class BaseFruitMode extends GameState implements FruitManager.MissListener, BladeTrail.SliceListener {
+    protected BladeTrail scoreCounter;
     protected boolean touchPending;
     protected BackgroundLayer hud = null;
     protected int activeFruitId = -1;

@@ -7,7 +7,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BackgroundLayer;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.EffectLayer;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager2;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ParticleSpawner;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ScoreBoard;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmodel.TrajectoryEmitter;
@@ -22,7 +22,7 @@ import java.util.Random;
  * Shared base for fruit game modes. It takes its layers from the scene and listens for misses and
  * points. The timed stage table raises launch speed as the game runs.
  */
-public abstract class BaseGameMode extends GameState implements FruitManager.MissListener, FruitManager2.FruitListener {
+public abstract class BaseGameMode extends GameState implements FruitManager.MissListener, BladeTrail.SliceListener {
     protected BackgroundLayer background = null;
     protected EffectLayer effectLayer = null;
     protected FruitManager pieceSpawner = null;
@@ -45,7 +45,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
     protected ParticleSpawner fruitPool = null;
     protected int phase = 0;
     protected CountdownTimer gameTimer = null;
-    protected FruitManager2 sliceTracker = null;
+    protected BladeTrail sliceTracker = null;
     protected float accumulatedTime = 0.0f;
     /**
      * Stage thresholds in milliseconds, compared against gameTimer.getElapsedMillis(). They must

@@ -5,7 +5,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.GameActivity;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager2;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.hud.TimedSprite;
 import com.talvevio.app.fruitcut3d.core.pool.CacheableQueue;
 import com.talvevio.app.fruitcut3d.graphics.sprite.Trail;
@@ -21,7 +21,7 @@ import java.util.Iterator;
  * fade-in, 3 fade-out, 4 time-bar finish. Phase 5 is set by updateProgress and receives no
  * updates.
  */
-public class FruitGameMode extends BaseGameMode implements FruitManager.MissListener, FruitManager2.FruitListener {
+public class FruitGameMode extends BaseGameMode implements FruitManager.MissListener, BladeTrail.SliceListener {
     private int pointCount2 = 10;
     private float[] pointAngles = null;
     private float maxOffset = 6.0f;

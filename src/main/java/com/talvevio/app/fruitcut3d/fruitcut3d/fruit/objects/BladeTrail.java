@@ -32,7 +32,7 @@ import math.Quaternion;
  * Keeps blade points in spawn order, draws them as one stroke, and tests blades from bladeSource
  * against the newest points. A hit splits the blade's node through launchFruit.
  */
-public class FruitManager2 extends GameItem {
+public class BladeTrail extends GameItem {
     /**
      * These values are used as trail texture ids by pickTrailTexture.
      */
@@ -57,7 +57,7 @@ public class FruitManager2 extends GameItem {
     private SceneNode[] bladeBatch = null;
     private FruitManager bladeSource = null;
     private StrokeMesh trailRenderer = null;
-    private FruitListener listener = SwipeTracker.INSTANCE;
+    private SliceListener listener = SwipeTracker.INSTANCE;
     private float bladeLength = 12.0f;
     private Transform tmpHullB = null;
     private Random random = new Random();
@@ -70,7 +70,7 @@ public class FruitManager2 extends GameItem {
     private CacheableQueue<BladePoint> liveFruits = null;
     private MatrixStack transformStack = null;
 
-    public interface FruitListener {
+    public interface SliceListener {
         void onSliced(SceneNode sceneNode, BladePoint fruit);
 
         boolean shouldSkip(SceneNode sceneNode);
@@ -78,7 +78,7 @@ public class FruitManager2 extends GameItem {
         void onUpdate(FruitGameScene fruitGameScene);
     }
 
-    public FruitManager2(FruitGameScene context) {
+    public BladeTrail(FruitGameScene context) {
         super(context);
         this.bladeSource = context.spawner;
         this.bladeLength = 12.0f;
@@ -293,7 +293,7 @@ public class FruitManager2 extends GameItem {
         }
     }
 
-    public void setListener(FruitListener next) {
+    public void setListener(SliceListener next) {
         // Null falls back to SwipeTracker.INSTANCE, so the listener is never null.
         if (next == null) {
             this.listener = SwipeTracker.INSTANCE;
