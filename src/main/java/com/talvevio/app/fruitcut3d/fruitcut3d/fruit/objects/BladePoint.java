@@ -9,8 +9,8 @@ import org.ralvovex.core.Box;
  */
 public class BladePoint extends PoolItem {
     public long spawnTime;
-    public float spawnY = 0.0f;
-    public float radius = 0.0f;
+    public float angleDegrees = 0.0f;
+    public float length = 0.0f;
     public float velocityX = 0.0f;
     public float velocityY = 0.0f;
     public float angle = 0.0f;

@@ -129,13 +129,13 @@ public class BladeTrail extends GameItem {
     }
 
     /**
-     * The box is bladeLength × radius, lower half only, rotated by angle and then moved to (x, y).
+     * The box is bladeLength × length, lower half only, rotated by angle and then moved to (x, y).
      * Its vertices are changed in place, so the box must be rebuilt every call. computeBounds runs
      * after the transform so min/max are in world coordinates.
      */
     private void buildHull(BladePoint fruit, Box box) {
         fruit.hull = null;
-        box.setSize(this.bladeLength, fruit.radius);
+        box.setSize(this.bladeLength, fruit.length);
         box.setBottomHalf();
         this.tmpSweep.setIdentity();
         this.tmpSweep.rotate(fruit.angle);
@@ -237,7 +237,7 @@ public class BladeTrail extends GameItem {
      * Ignored while spawnDisabled. Pooled points keep old values, so every field is set here.
      * spawnTime increases along the queue, which updateFruits relies on.
      */
-    public void spawnFruit(float x, float y, float radius, float velocityX, float velocityY, float spawnY, float angle) {
+    public void spawnFruit(float x, float y, float length, float velocityX, float velocityY, float angleDegrees, float angle) {
         if (!this.spawnDisabled) {
             synchronized (this.liveFruits) {
                 BladePoint spawnFruit = this.fruitPool.obtain();
@@ -245,8 +245,8 @@ public class BladeTrail extends GameItem {
                 spawnFruit.y = y;
                 spawnFruit.velocityX = velocityX;
                 spawnFruit.velocityY = velocityY;
-                spawnFruit.spawnY = spawnY;
-                spawnFruit.radius = radius;
+                spawnFruit.angleDegrees = angleDegrees;
+                spawnFruit.length = length;
                 spawnFruit.angle = angle;
                 spawnFruit.alive = true;
                 spawnFruit.spawnTime = this.state.getNowNanos();
@@ -256,13 +256,13 @@ public class BladeTrail extends GameItem {
     }
 
     public void drawTrail(GLPerspective camera) {
-        // Example: two points of radius 5 give totalLength 20 and stepLength 12/20 × 0.5 = 0.3.
+        // Example: two points of length 5 give totalLength 20 and stepLength 12/20 × 0.5 = 0.3.
         // The stroke lengths are 1.5 and then 3.0, and the final point gets uv 20 / baseSize.
         float totalLength = 10.0f;
         int count = collectFruits(this.spawnBatch);
         if (count != 0) {
             for (int i = 0; i < count; i++) {
-                totalLength += this.spawnBatch[i].radius;
+                totalLength += this.spawnBatch[i].length;
             }
             float uvScale = 1.0f / FruitTextureAtlas.baseSize;
             float totalUv = totalLength * uvScale;
@@ -270,17 +270,17 @@ public class BladeTrail extends GameItem {
             if (count == 1) {
                 this.trailRenderer.reset();
                 BladePoint first = this.spawnBatch[0];
-                this.trailRenderer.startStroke(first.x, first.y, first.angle, first.radius * stepLength, first.radius, first.radius * uvScale);
+                this.trailRenderer.startStroke(first.x, first.y, first.angle, first.length * stepLength, first.length, first.length * uvScale);
             } else {
                 this.trailRenderer.reset();
                 BladePoint first = this.spawnBatch[0];
-                float currentLength = first.radius * stepLength;
-                float uvStart = first.radius * uvScale;
-                this.trailRenderer.startStroke(first.x, first.y, first.angle, currentLength, first.radius, uvStart);
+                float currentLength = first.length * stepLength;
+                float uvStart = first.length * uvScale;
+                this.trailRenderer.startStroke(first.x, first.y, first.angle, currentLength, first.length, uvStart);
                 for (int i2 = 1; i2 < count; i2++) {
                     BladePoint fruit = this.spawnBatch[i2];
-                    currentLength += fruit.radius * stepLength;
-                    uvStart += fruit.radius * uvScale;
+                    currentLength += fruit.length * stepLength;
+                    uvStart += fruit.length * uvScale;
                     this.trailRenderer.extendStroke(fruit.x, fruit.y, fruit.angle, currentLength, uvStart);
                 }
             }

@@ -136,7 +136,7 @@ public class ParticleSpawner extends GameItem {
             particle.fadeRate = -0.02f;
             // Gives a fade timer in [60, 180).
             particle.fadeTimer = 60.0f * ((2.0f * this.random.nextFloat()) + 1.0f);
-            particle.rotation = target.spawnY + spinOffset;
+            particle.rotation = target.angleDegrees + spinOffset;
             particle.setPosition(blade.getPosX(), blade.getPosY());
             this.activeParticles.add(particle);
         }
