@@ -72,11 +72,11 @@ public class FruitGameScene extends GameClock {
 	}
 
 	/**
-	 * Passes all seven values, in the same order, to hudLayer.spawnFruit.
+	 * Passes all seven values, in the same order, to hudLayer.addPoint.
 	 */
 	public void updateHud(float a, float b, float c, float d, float e, float f,
 			float g) {
-		hudLayer.spawnFruit(a, b, c, d, e, f, g);
+		hudLayer.addPoint(a, b, c, d, e, f, g);
 	}
 
 }

@@ -203,7 +203,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                     pieceSpawner.clear();
                     fruitPool.clear();
                     effectLayer.clear();
-                    sliceTracker.clearFruits();
+                    sliceTracker.clearPoints();
                     clearActiveFruits();
                     gameWorld.postMessage(40);
                     phase = 3;

@@ -4,7 +4,7 @@ import org.engine.util.data.pool.PoolItem;
 import org.ralvovex.core.Box;
 
 /**
- * Pooled. reset only restores alive, so spawnFruit sets every other field on reuse, and buildHull
+ * Pooled. reset only restores alive, so addPoint sets every other field on reuse, and buildHull
  * replaces hull.
  */
 public class BladePoint extends PoolItem {

@@ -235,9 +235,9 @@ public class BladeTrail extends GameItem {
 
     /**
      * Ignored while spawnDisabled. Pooled points keep old values, so every field is set here.
-     * spawnTime increases along the queue, which updateFruits relies on.
+     * spawnTime increases along the queue, which updatePoints relies on.
      */
-    public void spawnFruit(float x, float y, float length, float velocityX, float velocityY, float angleDegrees, float angle) {
+    public void addPoint(float x, float y, float length, float velocityX, float velocityY, float angleDegrees, float angle) {
         if (!this.spawnDisabled) {
             synchronized (this.liveFruits) {
                 BladePoint spawnFruit = this.fruitPool.obtain();
@@ -303,8 +303,8 @@ public class BladeTrail extends GameItem {
     }
 
     public void update(FruitGameScene context) {
-        // Points expired in updateFruits are released by removeDead in the same call.
-        updateFruits(context);
+        // Points expired in updatePoints are released by removeDead in the same call.
+        updatePoints(context);
         removeDead();
         this.listener.onUpdate(context);
     }
@@ -349,7 +349,7 @@ public class BladeTrail extends GameItem {
     /**
      * Marks each point dead before releasing it to the pool.
      */
-    public void clearFruits() {
+    public void clearPoints() {
         synchronized (this.liveFruits) {
             Iterator<BladePoint> iterator = this.liveFruits.iterator();
             while (iterator.hasNext()) {
@@ -365,7 +365,7 @@ public class BladeTrail extends GameItem {
         drawTrail(camera);
     }
 
-    public void updateFruits(FruitGameScene context) {
+    public void updatePoints(FruitGameScene context) {
         int i;
         int count = collectFruits(this.activeFruits);
         long now = context.getNowNanos();
