@@ -29,49 +29,49 @@ import math.GeometryUtil;
 import math.Quaternion;
 
 /**
- * Keeps blade points in spawn order, draws them as one stroke, and tests blades from bladeSource
- * against the newest points. A hit splits the blade's node through launchFruit.
+ * Keeps blade points in spawn order, draws them as one stroke, and tests the fruit from
+ * fruitSource against the newest points. A hit splits the fruit through splitFruit.
  */
 public class BladeTrail extends GameItem {
     /**
      * These values are used as trail texture ids by pickTrailTexture.
      */
-    private static int[] soundIds = new int[]{101, 102, 103, 104, 105, 106};
-    private Polygon audioMixer = null;
-    private BladePoint[] activeFruits = null;
+    private static int[] trailTextureIds = new int[]{101, 102, 103, 104, 105, 106};
+    private Polygon triangle = null;
+    private BladePoint[] updateBatch = null;
     public boolean spawnDisabled = false;
     public boolean stopped = false;
     private final int poolCapacity = 32;
     private Quaternion tmpVecA = new Quaternion();
     private Quaternion tmpVecB = new Quaternion();
-    private ObjectPool<BladePoint> fruitPool = new ObjectPool<BladePoint>(32) {
+    private ObjectPool<BladePoint> pointPool = new ObjectPool<BladePoint>(32) {
         @Override
         protected BladePoint create() {
             return new BladePoint();
         }
     };
-    private Circle bladeShape = null;
-    private Transform tmpHull = null;
+    private Circle fruitShape = null;
+    private Transform circleTransform = null;
     private OverlapChecker collisionTester = null;
-    private BladePoint[] spawnBatch = null;
-    private SceneNode[] bladeBatch = null;
-    private FruitManager bladeSource = null;
+    private BladePoint[] drawBatch = null;
+    private SceneNode[] fruitBatch = null;
+    private FruitManager fruitSource = null;
     private StrokeMesh trailRenderer = null;
     private SliceListener listener = SwipeTracker.INSTANCE;
     private float bladeLength = 12.0f;
-    private Transform tmpHullB = null;
+    private Transform bodyTransform = null;
     private Random random = new Random();
     /**
-     * One box for each point tested per frame. buildHull writes into box (count3 - 1) - j, which
+     * One box for each point tested per frame. buildHull writes into box (survivors - 1) - j, which
      * stays below 5.
      */
     private Box[] hullPool = null;
-    private Transform tmpSweep = null;
-    private CacheableQueue<BladePoint> liveFruits = null;
+    private Transform hullTransform = null;
+    private CacheableQueue<BladePoint> livePoints = null;
     private MatrixStack transformStack = null;
 
     public interface SliceListener {
-        void onSliced(SceneNode sceneNode, BladePoint fruit);
+        void onSliced(SceneNode sceneNode, BladePoint point);
 
         boolean shouldSkip(SceneNode sceneNode);
 
@@ -80,28 +80,28 @@ public class BladeTrail extends GameItem {
 
     public BladeTrail(FruitGameScene context) {
         super(context);
-        this.bladeSource = context.spawner;
+        this.fruitSource = context.spawner;
         this.bladeLength = 12.0f;
-        this.liveFruits = new CacheableQueue<>(64);
-        // Sized to match the 64-entry liveFruits queue, which copyTo fills.
-        this.activeFruits = new BladePoint[64];
-        this.spawnBatch = new BladePoint[64];
+        this.livePoints = new CacheableQueue<>(64);
+        // Sized to match the 64-entry livePoints queue, which copyTo fills.
+        this.updateBatch = new BladePoint[64];
+        this.drawBatch = new BladePoint[64];
         this.trailRenderer = new StrokeMesh(103, 138);
-        this.bladeBatch = new SceneNode[32];
-        this.tmpSweep = new Transform();
-        this.tmpHullB = new Transform();
-        this.tmpHull = new Transform();
-        this.audioMixer = new Polygon();
-        this.bladeShape = new Circle();
+        this.fruitBatch = new SceneNode[32];
+        this.hullTransform = new Transform();
+        this.bodyTransform = new Transform();
+        this.circleTransform = new Transform();
+        this.triangle = new Polygon();
+        this.fruitShape = new Circle();
         this.hullPool = new Box[5];
         for (int i = 0; i < 5; i++) {
             this.hullPool[i] = new Box();
         }
         Vec2[] vertices = new Vec2[3];
-        for (int i2 = 0; i2 < 3; i2++) {
-            vertices[i2] = VecPool.allocate();
+        for (int i = 0; i < 3; i++) {
+            vertices[i] = VecPool.allocate();
         }
-        this.audioMixer.setVertices(vertices);
+        this.triangle.setVertices(vertices);
         this.collisionTester = new OverlapChecker();
         this.transformStack = new MatrixStack();
     }
@@ -110,10 +110,10 @@ public class BladeTrail extends GameItem {
      * Entries past the returned count may be left over from earlier frames, so callers read only
      * indices below count.
      */
-    private int collectFruits(BladePoint[] buffer) {
-        synchronized (this.liveFruits) {
-            int count = this.liveFruits.size();
-            this.liveFruits.copyTo((BladePoint[]) buffer);
+    private int collectPoints(BladePoint[] buffer) {
+        synchronized (this.livePoints) {
+            int count = this.livePoints.size();
+            this.livePoints.copyTo((BladePoint[]) buffer);
             return count;
         }
     }
@@ -122,9 +122,9 @@ public class BladeTrail extends GameItem {
      * Order: the node is split first, then the listener sees the sliced state, then the model's
      * sound plays.
      */
-    private void applySlice(SceneNode node, BladePoint fruit) {
-        launchFruit(node, fruit);
-        this.listener.onSliced(node, fruit);
+    private void applySlice(SceneNode node, BladePoint point) {
+        splitFruit(node, point);
+        this.listener.onSliced(node, point);
         this.state.stateMachine.playEffect(node.model.soundId);
     }
 
@@ -133,37 +133,37 @@ public class BladeTrail extends GameItem {
      * Its vertices are changed in place, so the box must be rebuilt every call. computeBounds runs
      * after the transform so min/max are in world coordinates.
      */
-    private void buildHull(BladePoint fruit, Box box) {
-        fruit.hull = null;
-        box.setSize(this.bladeLength, fruit.length);
+    private void buildHull(BladePoint point, Box box) {
+        point.hull = null;
+        box.setSize(this.bladeLength, point.length);
         box.setBottomHalf();
-        this.tmpSweep.setIdentity();
-        this.tmpSweep.rotate(fruit.angle);
-        this.tmpSweep.translate(fruit.x, fruit.y);
+        this.hullTransform.setIdentity();
+        this.hullTransform.rotate(point.angle);
+        this.hullTransform.translate(point.x, point.y);
         for (Vec2 vertex : box.getVertices()) {
-            this.tmpSweep.transformInPlace(vertex);
+            this.hullTransform.transformInPlace(vertex);
         }
-        this.tmpSweep.transformInPlace(box.getCenter());
-        // Reset to identity because tmpSweep is passed as the hull transform to later overlap
-        // tests.
-        this.tmpSweep.setIdentity();
+        this.hullTransform.transformInPlace(box.getCenter());
+        // Reset to identity because hullTransform is passed as the hull transform to later
+        // overlap tests.
+        this.hullTransform.setIdentity();
         box.computeBounds();
-        fruit.hull = box;
+        point.hull = box;
     }
 
-    private void resetBlades(SceneNode[] blades, int count) {
+    private void resetFlags(SceneNode[] nodes, int count) {
         for (int i = 0; i < count; i++) {
-            blades[i].flag.reset();
+            nodes[i].flag.reset();
         }
     }
 
-    private boolean overlaps(SceneNode.SliceFlag sliceFlag, BladePoint fruit) {
-        Box hull = fruit.hull;
+    private boolean overlaps(SceneNode.SliceFlag sliceFlag, BladePoint point) {
+        Box hull = point.hull;
         return hull.minX < sliceFlag.spinX && sliceFlag.anchorY < hull.maxX && hull.maxY > sliceFlag.anchorX && sliceFlag.spinY > hull.minY;
     }
 
-    private boolean checkCollision(SceneNode node, BladePoint fruit) {
-        Box hull = fruit.hull;
+    private boolean checkCollision(SceneNode node, BladePoint point) {
+        Box hull = point.hull;
         float cx = node.getPosX();
         float cy = node.getPosY();
         float radius = node.model.radius;
@@ -172,14 +172,14 @@ public class BladeTrail extends GameItem {
         if (hull.minX >= radius + cx || hull.maxX <= cx - radius || hull.maxY <= cy - radius || hull.minY >= radius + cy) {
             return false;
         }
-        this.bladeShape.setCenter(node.getPosX(), node.getPosY());
-        this.bladeShape.setRadius(radius);
-        this.tmpHull.setIdentity();
-        return this.collisionTester.overlaps(this.bladeShape, this.tmpHull, hull, this.tmpSweep);
+        this.fruitShape.setCenter(node.getPosX(), node.getPosY());
+        this.fruitShape.setRadius(radius);
+        this.circleTransform.setIdentity();
+        return this.collisionTester.overlaps(this.fruitShape, this.circleTransform, hull, this.hullTransform);
     }
 
     private void pickTrailTexture() {
-        this.trailRenderer.setTextureId(soundIds[this.random.nextInt(soundIds.length)]);
+        this.trailRenderer.setTextureId(trailTextureIds[this.random.nextInt(trailTextureIds.length)]);
     }
 
     /**
@@ -187,11 +187,11 @@ public class BladeTrail extends GameItem {
      * opposite scale speeds (±3.5) and separate at a speed in [3, 5). Each starting offset equals
      * one step of that speed.
      */
-    private void launchFruit(SceneNode node, BladePoint fruit) {
+    private void splitFruit(SceneNode node, BladePoint point) {
         node.startSlice();
-        node.elapsed = fruit.angle;
-        float sinAngle = (float) Math.sin(fruit.angle + 1.5707963267948966d);
-        float cosAngle = (float) Math.cos(fruit.angle + 1.5707963267948966d);
+        node.elapsed = point.angle;
+        float sinAngle = (float) Math.sin(point.angle + 1.5707963267948966d);
+        float cosAngle = (float) Math.cos(point.angle + 1.5707963267948966d);
         node.upAxis.x = cosAngle;
         node.upAxis.y = sinAngle;
         // Tilts the up axis by -1.2 in x and y before adding z = 1 and normalizing.
@@ -218,13 +218,13 @@ public class BladeTrail extends GameItem {
     }
 
     private void removeDead() {
-        synchronized (this.liveFruits) {
-            Iterator<BladePoint> iterator = this.liveFruits.iterator();
+        synchronized (this.livePoints) {
+            Iterator<BladePoint> iterator = this.livePoints.iterator();
             while (iterator.hasNext()) {
-                BladePoint spawnFruit = iterator.next();
-                if (!spawnFruit.alive) {
+                BladePoint point = iterator.next();
+                if (!point.alive) {
                     iterator.remove();
-                    spawnFruit.release();
+                    point.release();
                 }
             }
         }
@@ -239,18 +239,18 @@ public class BladeTrail extends GameItem {
      */
     public void addPoint(float x, float y, float length, float velocityX, float velocityY, float angleDegrees, float angle) {
         if (!this.spawnDisabled) {
-            synchronized (this.liveFruits) {
-                BladePoint spawnFruit = this.fruitPool.obtain();
-                spawnFruit.x = x;
-                spawnFruit.y = y;
-                spawnFruit.velocityX = velocityX;
-                spawnFruit.velocityY = velocityY;
-                spawnFruit.angleDegrees = angleDegrees;
-                spawnFruit.length = length;
-                spawnFruit.angle = angle;
-                spawnFruit.alive = true;
-                spawnFruit.spawnTime = this.state.getNowNanos();
-                this.liveFruits.add(spawnFruit);
+            synchronized (this.livePoints) {
+                BladePoint point = this.pointPool.obtain();
+                point.x = x;
+                point.y = y;
+                point.velocityX = velocityX;
+                point.velocityY = velocityY;
+                point.angleDegrees = angleDegrees;
+                point.length = length;
+                point.angle = angle;
+                point.alive = true;
+                point.spawnTime = this.state.getNowNanos();
+                this.livePoints.add(point);
             }
         }
     }
@@ -259,32 +259,32 @@ public class BladeTrail extends GameItem {
         // Example: two points of length 5 give totalLength 20 and stepLength 12/20 × 0.5 = 0.3.
         // The stroke lengths are 1.5 and then 3.0, and the final point gets uv 20 / baseSize.
         float totalLength = 10.0f;
-        int count = collectFruits(this.spawnBatch);
+        int count = collectPoints(this.drawBatch);
         if (count != 0) {
             for (int i = 0; i < count; i++) {
-                totalLength += this.spawnBatch[i].length;
+                totalLength += this.drawBatch[i].length;
             }
             float uvScale = 1.0f / FruitTextureAtlas.baseSize;
             float totalUv = totalLength * uvScale;
             float stepLength = bladeLength / totalLength * 0.5f;
             if (count == 1) {
                 this.trailRenderer.reset();
-                BladePoint first = this.spawnBatch[0];
+                BladePoint first = this.drawBatch[0];
                 this.trailRenderer.startStroke(first.x, first.y, first.angle, first.length * stepLength, first.length, first.length * uvScale);
             } else {
                 this.trailRenderer.reset();
-                BladePoint first = this.spawnBatch[0];
+                BladePoint first = this.drawBatch[0];
                 float currentLength = first.length * stepLength;
                 float uvStart = first.length * uvScale;
                 this.trailRenderer.startStroke(first.x, first.y, first.angle, currentLength, first.length, uvStart);
-                for (int i2 = 1; i2 < count; i2++) {
-                    BladePoint fruit = this.spawnBatch[i2];
-                    currentLength += fruit.length * stepLength;
-                    uvStart += fruit.length * uvScale;
-                    this.trailRenderer.extendStroke(fruit.x, fruit.y, fruit.angle, currentLength, uvStart);
+                for (int i = 1; i < count; i++) {
+                    BladePoint point = this.drawBatch[i];
+                    currentLength += point.length * stepLength;
+                    uvStart += point.length * uvScale;
+                    this.trailRenderer.extendStroke(point.x, point.y, point.angle, currentLength, uvStart);
                 }
             }
-            BladePoint last = this.spawnBatch[count - 1];
+            BladePoint last = this.drawBatch[count - 1];
             float angle = last.angle;
             // The tip extends bladeLength past the last point along (-sin, cos) of its angle.
             this.trailRenderer.addPoint(last.x + (bladeLength * (-((float) Math.sin(angle)))), last.y + (((float) Math.cos(angle)) * bladeLength), totalUv);
@@ -311,15 +311,15 @@ public class BladeTrail extends GameItem {
 
     /**
      * Rotates cutAxis by planeAngle degrees about planeAxis, then adds a rotation by asin(|cross|)
-     * toward the pole (cos e, sin e, 0). It returns true when the rotated axis faces away from the
-     * pole (dot < 0), and the cross is negated in that case. Nearly parallel axes (|cross| <
-     * 0.001) get no extra rotation. Every pooled quaternion is released on both paths.
+     * toward the pole (cos cutAngle, sin cutAngle, 0). It returns true when the rotated axis faces
+     * away from the pole (dot < 0), and the cross is negated in that case. Nearly parallel axes
+     * (|cross| < 0.001) get no extra rotation. Every pooled quaternion is released on both paths.
      */
-    public boolean computeSliceAngle(Quaternion planeAxis, float planeAngle, Quaternion cutAxis, float elapsedSeconds, double[] matrixOutput) {
+    public boolean computeSliceAngle(Quaternion planeAxis, float planeAngle, Quaternion cutAxis, float cutAngle, double[] matrixOutput) {
         this.transformStack.loadIdentity();
         this.transformStack.rotateDegrees(planeAngle, planeAxis);
         Quaternion transformedAxis = this.transformStack.transform(cutAxis);
-        Quaternion pole = MathPool.INSTANCE.obtain(Math.cos(elapsedSeconds), Math.sin(elapsedSeconds), 0.0d);
+        Quaternion pole = MathPool.INSTANCE.obtain(Math.cos(cutAngle), Math.sin(cutAngle), 0.0d);
         Quaternion cross = transformedAxis.cross(pole);
         boolean sided = false;
         if (transformedAxis.dot(pole) < 0.0d) {
@@ -350,13 +350,13 @@ public class BladeTrail extends GameItem {
      * Marks each point dead before releasing it to the pool.
      */
     public void clearPoints() {
-        synchronized (this.liveFruits) {
-            Iterator<BladePoint> iterator = this.liveFruits.iterator();
+        synchronized (this.livePoints) {
+            Iterator<BladePoint> iterator = this.livePoints.iterator();
             while (iterator.hasNext()) {
-                BladePoint spawnFruit = iterator.next();
-                spawnFruit.alive = false;
+                BladePoint point = iterator.next();
+                point.alive = false;
                 iterator.remove();
-                spawnFruit.release();
+                point.release();
             }
         }
     }
@@ -366,67 +366,66 @@ public class BladeTrail extends GameItem {
     }
 
     public void updatePoints(FruitGameScene context) {
-        int i;
-        int count = collectFruits(this.activeFruits);
+        int newestExpired;
+        int count = collectPoints(this.updateBatch);
         long now = context.getNowNanos();
         int lastExpired = -1;
-        int i2 = 0;
+        int index = 0;
         // expire old trail points; they are ordered by spawn time
         while (true) {
-            if (i2 >= count) {
-                i = lastExpired;
+            if (index >= count) {
+                newestExpired = lastExpired;
                 break;
             }
-            BladePoint fruit = this.activeFruits[i2];
-            if (now - fruit.spawnTime <= FruitConfig.ANIM_DURATION_NANOS) {
-                i = lastExpired;
+            BladePoint point = this.updateBatch[index];
+            if (now - point.spawnTime <= FruitConfig.ANIM_DURATION_NANOS) {
+                newestExpired = lastExpired;
                 break;
             }
-            fruit.alive = false;
-            lastExpired = i2;
-            i2++;
+            point.alive = false;
+            lastExpired = index;
+            index++;
         }
-        // Blades are collected and reset every frame, even while stopped.
-        int bladeCount = this.bladeSource.addToActive(this.bladeBatch);
-        resetBlades(this.bladeBatch, bladeCount);
+        // Fruit nodes are collected and their flags reset every frame, even while stopped.
+        int fruitCount = this.fruitSource.addToActive(this.fruitBatch);
+        resetFlags(this.fruitBatch, fruitCount);
         if (!this.stopped) {
-            // Shifts the survivors to the front. For example, with count 8 and 3 expired, i = 2
-            // and 5 entries move, so count3 = 5.
-            System.arraycopy(this.activeFruits, i + 1, this.activeFruits, 0, (count - i) - 1);
-            int count2 = count - i;
-            int count3 = count2 - 1;
+            // Shifts the survivors to the front. For example, with count 8 and 3 expired,
+            // newestExpired = 2 and 5 entries move, so survivors = 5.
+            System.arraycopy(this.updateBatch, newestExpired + 1, this.updateBatch, 0, (count - newestExpired) - 1);
+            int survivors = (count - newestExpired) - 1;
             // With no points left, a new trail texture is picked for the next stroke.
-            if (count3 == 0) {
+            if (survivors == 0) {
                 pickTrailTexture();
                 return;
             }
             // only the newest five points are tested for hits
-            int boundary = count3 - 5;
+            int boundary = survivors - 5;
             // Example: with 8 survivors, boundary is 3 and hulls are built for indices 7 down to
             // 4. Below 4 survivors, all of them are tested.
             if (boundary < -1) {
                 boundary = -1;
             }
-            for (int j = count3 - 1; j > boundary; j--) {
-                buildHull(this.activeFruits[j], this.hullPool[(count3 - 1) - j]);
+            for (int j = survivors - 1; j > boundary; j--) {
+                buildHull(this.updateBatch[j], this.hullPool[(survivors - 1) - j]);
             }
-            for (int s = 0; s < bladeCount && !this.stopped; s++) {
-                SceneNode blade = this.bladeBatch[s];
-                if (!this.listener.shouldSkip(blade) && !blade.isDone()) {
-                    // Newest points are tested first. Each blade slices at most one point per
-                    // frame because of the breaks.
-                    for (int f = count3 - 1; f > boundary && !this.stopped; f--) {
-                        BladePoint fruit2 = this.activeFruits[f];
-                        if (blade.model.sliceable && checkCollision(blade, fruit2)) {
-                            applySlice(blade, fruit2);
+            for (int s = 0; s < fruitCount && !this.stopped; s++) {
+                SceneNode fruit = this.fruitBatch[s];
+                if (!this.listener.shouldSkip(fruit) && !fruit.isDone()) {
+                    // Newest points are tested first. Each fruit is sliced by at most one point
+                    // per frame because of the breaks.
+                    for (int f = survivors - 1; f > boundary && !this.stopped; f--) {
+                        BladePoint point = this.updateBatch[f];
+                        if (fruit.model.sliceable && checkCollision(fruit, point)) {
+                            applySlice(fruit, point);
                             break;
                         }
-                        // onSlice refreshes the blade's flag bounds, which overlaps reads next.
-                        if (blade.flag.ready) {
-                            blade.onSlice(this.transformStack, this.tmpVecA, this.tmpVecB);
+                        // onSlice refreshes the fruit's flag bounds, which overlaps reads next.
+                        if (fruit.flag.ready) {
+                            fruit.onSlice(this.transformStack, this.tmpVecA, this.tmpVecB);
                         }
-                        if (overlaps(blade.flag, fruit2) && blade.hitTest(this.collisionTester, this.tmpHullB, fruit2, this.tmpSweep)) {
-                            applySlice(blade, fruit2);
+                        if (overlaps(fruit.flag, point) && fruit.hitTest(this.collisionTester, this.bodyTransform, point, this.hullTransform)) {
+                            applySlice(fruit, point);
                             break;
                         }
                     }
