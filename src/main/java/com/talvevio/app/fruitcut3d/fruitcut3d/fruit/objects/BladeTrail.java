@@ -113,7 +113,7 @@ public class BladeTrail extends GameItem {
     private int collectPoints(BladePoint[] buffer) {
         synchronized (this.livePoints) {
             int count = this.livePoints.size();
-            this.livePoints.copyTo((BladePoint[]) buffer);
+            this.livePoints.copyTo(buffer);
             return count;
         }
     }

@@ -41,7 +41,7 @@ public class ParticleSpawner extends GameItem {
         synchronized (this.activeParticles) {
             int count = this.activeParticles.size();
             if (count > 0) {
-                this.activeParticles.copyTo((FadingMesh[]) buffer);
+                this.activeParticles.copyTo(buffer);
                 int length = buffer.length;
                 for (int i = count; i < length; i++) {
                     buffer[i] = null;
