@@ -44,7 +44,7 @@ public class BladeTrail extends GameItem {
     private final int poolCapacity = 32;
     private Quaternion tmpVecA = new Quaternion();
     private Quaternion tmpVecB = new Quaternion();
-    private ObjectPool<BladePoint> pointPool = new ObjectPool<BladePoint>(32) {
+    private ObjectPool<BladePoint> pointPool = new ObjectPool<BladePoint>(poolCapacity) {
         @Override
         protected BladePoint create() {
             return new BladePoint();
