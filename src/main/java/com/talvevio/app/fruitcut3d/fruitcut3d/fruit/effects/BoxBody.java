@@ -58,14 +58,14 @@ public class BoxBody extends SceneNode{
 	}
 
 	@Override
-	public boolean hitTest(OverlapChecker checker, Transform txA, BladePoint f, Transform tf) {
+	public boolean hitTest(OverlapChecker checker, Transform txA, BladePoint point, Transform tf) {
 		// Order matters: reset, rotate by the slice angle, then translate to the position. tf
 		// stays identity.
 		txA.setIdentity();
 		txA.rotate(flag.progress);
 		txA.translate(posX, posY);
 		tf.setIdentity();
-		boolean hitted = checker.overlaps(shape, txA, f.hull, tf);
+		boolean hitted = checker.overlaps(shape, txA, point.hull, tf);
 		return hitted;
 	}
 	

@@ -75,13 +75,13 @@ public class MultiShapeBody extends SceneNode {
 	}
 
 	@Override
-	public boolean hitTest(OverlapChecker checker, Transform tf1, BladePoint f2, Transform tf2) {
+	public boolean hitTest(OverlapChecker checker, Transform tf1, BladePoint point, Transform tf2) {
 		// A centred circle needs no rotation, so only translation is applied.
 		if(singleCircle) {
 			tf1.setIdentity();
 			tf1.translate(posX, posY);
 			tf2.setIdentity();
-			return checker.overlaps(forwardCircle, tf1, f2.hull, tf2);
+			return checker.overlaps(forwardCircle, tf1, point.hull, tf2);
 		}
 		tf1.setIdentity();
 		tf1.rotate(flag.progress);
@@ -89,11 +89,11 @@ public class MultiShapeBody extends SceneNode {
 		tf2.setIdentity();
 		// Shapes are tried in the order forward circle, backward circle, box, stopping at the
 		// first hit. All share tf1, so the circle centres turn with flag.progress.
-		boolean hitted = checker.overlaps(forwardCircle, tf1, f2.hull, tf2);
+		boolean hitted = checker.overlaps(forwardCircle, tf1, point.hull, tf2);
 		if(!hitted) {
-			hitted = checker.overlaps(backwardCircle, tf1, f2.hull, tf2);
+			hitted = checker.overlaps(backwardCircle, tf1, point.hull, tf2);
 			if(!hitted) {
-				hitted = checker.overlaps(boxShape, tf1, f2.hull, tf2);
+				hitted = checker.overlaps(boxShape, tf1, point.hull, tf2);
 			}
 		}
 		return hitted;

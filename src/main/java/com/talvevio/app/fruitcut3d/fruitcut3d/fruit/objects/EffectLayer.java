@@ -336,10 +336,10 @@ public class EffectLayer extends GameItem
     }
 
     /**
-     * Each cut spawns one slice animation and one splat, both rotated by target.angleDegrees.
+     * Each cut spawns one slice animation and one splat, both rotated by point.angleDegrees.
      * Every field the updates read is reset, so reused items carry nothing from their last use.
      */
-    public void spawnSplat(SceneNode source, BladePoint target)
+    public void spawnSplat(SceneNode source, BladePoint point)
     {
         synchronized (activeSlices)
         {
@@ -360,7 +360,7 @@ public class EffectLayer extends GameItem
             item.frameRate = 0.55f;
             item.finished = false;
             item.visible = true;
-            item.rotation = target.angleDegrees;
+            item.rotation = point.angleDegrees;
             item.setPosition(source.getPosX(), source.getPosY());
 
             activeSlices.add(item);
@@ -387,7 +387,7 @@ public class EffectLayer extends GameItem
                 splat.frameElapsed = 0.5f;
                 splat.paused = false;
                 splat.visible = true;
-                splat.rotation = target.angleDegrees;
+                splat.rotation = point.angleDegrees;
 
                 splat.setPosition(source.getPosX(), source.getPosY());
                 activeSplats.add(splat);

@@ -112,7 +112,7 @@ public class ParticleSpawner extends GameItem {
         drawSprites(this.drawBuffer, collectActive(this.drawBuffer), camera);
     }
 
-    public void spawnJuice(SceneNode blade, BladePoint target) {
+    public void spawnJuice(SceneNode fruit, BladePoint point) {
         // Picks one of three frames, spriteIds[0..2]. The spin offset falls in [-15, 15).
         int frameIndex = this.random.nextInt(3);
         float spinOffset = (this.random.nextFloat() * 30.0f) - 15.0f;
@@ -122,13 +122,13 @@ public class ParticleSpawner extends GameItem {
             // both paths.
             if (this.freeParticles.size() > 0) {
                 particle = this.freeParticles.removeLast();
-                particle.updateFrame(this.state.getSprite(blade.model.spriteIds[frameIndex]));
+                particle.updateFrame(this.state.getSprite(fruit.model.spriteIds[frameIndex]));
             } else {
-                particle = new FadingMesh(this.state.getSprite(blade.model.spriteIds[frameIndex]));
+                particle = new FadingMesh(this.state.getSprite(fruit.model.spriteIds[frameIndex]));
             }
-            // Scales within ±7.5% of the blade's size. For example, nextFloat 0.5 gives exactly
+            // Scales within ±7.5% of the fruit's size. For example, nextFloat 0.5 gives exactly
             // 1.0 × scaleForIndex.
-            particle.scale = (((this.random.nextFloat() * 0.15f) - 0.075f) + 1.0f) * Body.scaleForIndex(blade.index);
+            particle.scale = (((this.random.nextFloat() * 0.15f) - 0.075f) + 1.0f) * Body.scaleForIndex(fruit.index);
             particle.fadeState = 0;
             particle.finished = false;
             particle.visible = true;
@@ -136,8 +136,8 @@ public class ParticleSpawner extends GameItem {
             particle.fadeRate = -0.02f;
             // Gives a fade timer in [60, 180).
             particle.fadeTimer = 60.0f * ((2.0f * this.random.nextFloat()) + 1.0f);
-            particle.rotation = target.angleDegrees + spinOffset;
-            particle.setPosition(blade.getPosX(), blade.getPosY());
+            particle.rotation = point.angleDegrees + spinOffset;
+            particle.setPosition(fruit.getPosX(), fruit.getPosY());
             this.activeParticles.add(particle);
         }
     }

@@ -46,16 +46,16 @@ public class SwipeTracker implements FruitManager.MissListener, BladeTrail.Slice
     {
     }
 
-    protected void onPointAdded(SceneNode node, BladePoint fruit)
+    protected void onPointAdded(SceneNode node, BladePoint point)
     {
     }
 
     @Override
-    public void onSliced(SceneNode node, BladePoint fruit)
+    public void onSliced(SceneNode node, BladePoint point)
     {
-        onPointAdded(node, fruit);
+        onPointAdded(node, point);
 
-        recordPoint(node, fruit);
+        recordPoint(node, point);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SwipeTracker implements FruitManager.MissListener, BladeTrail.Slice
         return false;
     }
 
-    protected void recordPoint(SceneNode node, BladePoint target)
+    protected void recordPoint(SceneNode node, BladePoint point)
     {
         lastX = node.getPosX();
         lastY = node.getPosY();
