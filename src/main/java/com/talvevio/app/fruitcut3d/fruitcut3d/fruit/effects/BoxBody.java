@@ -65,8 +65,7 @@ public class BoxBody extends SceneNode{
 		txA.rotate(flag.progress);
 		txA.translate(posX, posY);
 		tf.setIdentity();
-		boolean hitted = checker.overlaps(shape, txA, point.hull, tf);
-		return hitted;
+		return checker.overlaps(shape, txA, point.hull, tf);
 	}
 	
 }

@@ -62,10 +62,8 @@ public class ArcAnimator extends GameItem {
                 // origin.
                 this.sprite.posX = ((-this.arcDistance) * cos) / 2.0f;
                 this.sprite.posX += this.originX;
-                ScaledSprite scaledSprite = this.sprite;
-                scaledSprite.posY = (-this.arcDistance) * sin;
-                scaledSprite = this.sprite;
-                scaledSprite.posY /= 2.0f;
+                this.sprite.posY = (-this.arcDistance) * sin;
+                this.sprite.posY /= 2.0f;
                 this.sprite.posY += this.originY;
                 this.velocityX2 = this.arcSpeed * cos;
                 this.velocityY2 = sin * this.arcSpeed;
@@ -123,10 +121,8 @@ public class ArcAnimator extends GameItem {
                     } else {
                         this.elapsed += delta;
                     }
-                    ScaledSprite scaledSprite = this.sprite;
-                    scaledSprite.posX += this.velocityX2 * delta;
-                    scaledSprite = this.sprite;
-                    scaledSprite.posY += this.velocityY2 * delta;
+                    this.sprite.posX += this.velocityX2 * delta;
+                    this.sprite.posY += this.velocityY2 * delta;
                     return;
                 case 2:
                     float nextAlpha2 = this.sprite.alpha - this.alphaStep;

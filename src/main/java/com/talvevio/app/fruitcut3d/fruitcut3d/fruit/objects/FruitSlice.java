@@ -63,8 +63,7 @@ public class FruitSlice extends TileStrip {
         for (int i2 = 0; i2 < count; i2++) {
             int value = fruits[i2 + startIndex];
             this.indices[i2] = FruitConfig.SHUFFLE_ORDER_A[value];
-            int[] iArr = this.typeCounts;
-            iArr[value] = iArr[value] + 1;
+            this.typeCounts[value] = this.typeCounts[value] + 1;
         }
         setFrameIndices(this.indices, 0, count);
         setRelativeOffset(this.pivotX, this.pivotY);
@@ -77,8 +76,7 @@ public class FruitSlice extends TileStrip {
      */
     public boolean markCut(int type) {
         boolean success;
-        int[] iArr = this.typeCounts;
-        iArr[type] = iArr[type] - 1;
+        this.typeCounts[type] = this.typeCounts[type] - 1;
         if (this.typeCounts[type] < 0) {
             this.missedCount++;
             success = false;
@@ -103,8 +101,7 @@ public class FruitSlice extends TileStrip {
             }
             for (int i2 = 0; i2 < this.totalCount; i2++) {
                 int value = this.originalIds[i2];
-                int[] iArr = this.typeCounts;
-                iArr[value] = iArr[value] + 1;
+                this.typeCounts[value] = this.typeCounts[value] + 1;
             }
             this.remaining = this.totalCount;
             this.missedCount = 0;
