@@ -16,17 +16,15 @@ public class BoxBody extends SceneNode{
 	public Box shape = new Box(40,40);
 
 	@Override
-	public void onSlice(MatrixStack ms, Quaternion temp1, Quaternion temp2) {
+	public void onSlice(MatrixStack ms, Quaternion initialAxis, Quaternion newAxis) {
 		 // Rebuilds the collision box for the current rotation. hitTest uses the shape and
 		 // flag.progress set here, so the initial 40×40 size holds only until the first call.
 		 ms.loadIdentity();
          ms.rotateDegrees(getAngle(), rotationAxis);
          float radius = model.radius, size = radius*2;
-         Quaternion initialAxis = temp1;
          initialAxis.set(model.centerX, 0.0, 0.0);
          {
              // Map the model's centre offset through the current rotation
-             Quaternion newAxis = temp2;
              ms.mapVectors(initialAxis, newAxis);
              // Only the x and y parts of the rotated offset count, so this is the offset's length
              // projected onto the screen plane.

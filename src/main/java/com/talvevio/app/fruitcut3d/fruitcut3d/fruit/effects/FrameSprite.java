@@ -34,8 +34,8 @@ public class FrameSprite extends SpriteGroup {
 		// firstIndex + frameIndex must be below frameIndices.length; it selects both the sprite
 		// and its scale pair.
 		int index = firstIndex + frameIndex;
-		int fr = frameIndices[index];
-		TexturedQuad set = sprites[fr];
+		int spriteIndex = frameIndices[index];
+		TexturedQuad sprite = sprites[spriteIndex];
 		gl.glPushMatrix();
 		{
 			gl.glTranslatef(posX, posY, posZ);
@@ -48,7 +48,7 @@ public class FrameSprite extends SpriteGroup {
 			float sx = this.frameScales[index*2];
 			float sy = this.frameScales[index*2 + 1];
 			gl.glScalef(s*sx, s*sy, s);
-			set.draw(glper);
+			sprite.draw(glper);
 		}
 		gl.glPopMatrix();
 	}

@@ -24,17 +24,15 @@ public class MultiShapeBody extends SceneNode {
 	boolean singleCircle = false;
 
 	@Override
-	public void onSlice(MatrixStack ms, Quaternion temp1, Quaternion temp2) {
+	public void onSlice(MatrixStack ms, Quaternion initialAxis, Quaternion newAxis) {
 		// Cleared first so a capsule slice after a near-centred one does not keep single-circle
 		// mode.
 		singleCircle = false;
 		ms.loadIdentity();
         ms.rotateDegrees(getAngle(), rotationAxis);
-        Quaternion initialAxis = temp1;
         initialAxis.set(model.centerX, 0.0, 0.0);
         {
         	// Map the model's centre offset through the current rotation
-        	Quaternion newAxis = temp2;
             ms.mapVectors(initialAxis, newAxis);
             float centerX = (float)(newAxis.x*newAxis.x + newAxis.y*newAxis.y);
             centerX = (float)Math.sqrt(centerX);

@@ -125,13 +125,13 @@ public class ArcAnimator extends GameItem {
                     this.sprite.posY += this.velocityY2 * delta;
                     return;
                 case 2:
-                    float nextAlpha2 = this.sprite.alpha - this.alphaStep;
-                    if (nextAlpha2 < 0.0f) {
+                    float nextAlpha = this.sprite.alpha - this.alphaStep;
+                    if (nextAlpha < 0.0f) {
                         this.sprite.alpha = 0.0f;
                         this.phase = 3;
                         return;
                     } else {
-                        this.sprite.alpha = nextAlpha2;
+                        this.sprite.alpha = nextAlpha;
                         return;
                     }
                 default:

@@ -60,9 +60,9 @@ public class FruitSlice extends TileStrip {
         for (int i = 0; i < this.typeCounts.length; i++) {
             this.typeCounts[i] = 0;
         }
-        for (int i2 = 0; i2 < count; i2++) {
-            int value = fruits[i2 + startIndex];
-            this.indices[i2] = FruitConfig.SHUFFLE_ORDER_A[value];
+        for (int i = 0; i < count; i++) {
+            int value = fruits[i + startIndex];
+            this.indices[i] = FruitConfig.SHUFFLE_ORDER_A[value];
             this.typeCounts[value] = this.typeCounts[value] + 1;
         }
         setFrameIndices(this.indices, 0, count);
@@ -99,8 +99,8 @@ public class FruitSlice extends TileStrip {
             for (int i = 0; i < this.typeCounts.length; i++) {
                 this.typeCounts[i] = 0;
             }
-            for (int i2 = 0; i2 < this.totalCount; i2++) {
-                int value = this.originalIds[i2];
+            for (int i = 0; i < this.totalCount; i++) {
+                int value = this.originalIds[i];
                 this.typeCounts[value] = this.typeCounts[value] + 1;
             }
             this.remaining = this.totalCount;
