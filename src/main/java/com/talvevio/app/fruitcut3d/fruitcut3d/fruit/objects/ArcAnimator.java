@@ -22,8 +22,8 @@ public class ArcAnimator extends GameItem {
     public float elapsed = 0.0f;
     public float timer = 0.0f;
     public float interval = 300.0f;
-    public float velocityX2 = 0.0f;
-    public float velocityY2 = 0.0f;
+    public float arcVelocityX = 0.0f;
+    public float arcVelocityY = 0.0f;
     public int phase = 3;
     public int currentPhase = this.startPhase;
     private float alphaStep = 0.0f;
@@ -65,8 +65,8 @@ public class ArcAnimator extends GameItem {
                 this.sprite.posY = (-this.arcDistance) * sin;
                 this.sprite.posY /= 2.0f;
                 this.sprite.posY += this.originY;
-                this.velocityX2 = this.arcSpeed * cos;
-                this.velocityY2 = sin * this.arcSpeed;
+                this.arcVelocityX = this.arcSpeed * cos;
+                this.arcVelocityY = sin * this.arcSpeed;
                 this.sprite.scale = 1.0f;
                 this.sprite.scaleY = 1.0f;
             }
@@ -121,8 +121,8 @@ public class ArcAnimator extends GameItem {
                     } else {
                         this.elapsed += delta;
                     }
-                    this.sprite.posX += this.velocityX2 * delta;
-                    this.sprite.posY += this.velocityY2 * delta;
+                    this.sprite.posX += this.arcVelocityX * delta;
+                    this.sprite.posY += this.arcVelocityY * delta;
                     return;
                 case 2:
                     float nextAlpha = this.sprite.alpha - this.alphaStep;
