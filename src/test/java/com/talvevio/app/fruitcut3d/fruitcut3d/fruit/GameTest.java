@@ -119,7 +119,7 @@ public class GameTest {
     /** Whole fruit (or bombs) in flight, on the screen or off it, left to right. */
     private List<SceneNode> inFlight(boolean bombs) {
         SceneNode[] nodes = new SceneNode[64];
-        int count = play.activity().gameScene.spawner.addToActive(nodes);
+        int count = play.activity().gameScene.spawner.copyActive(nodes);
         List<SceneNode> flying = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             SceneNode node = nodes[i];

@@ -96,7 +96,7 @@ public class WorldTest {
         scene.camera.launchList(list);
         scene.camera.updateParticles(scene);
         SceneNode[] nodes = new SceneNode[32];
-        assertEquals(1, scene.spawner.addToActive(nodes));
+        assertEquals(1, scene.spawner.copyActive(nodes));
         SceneNode fruit = nodes[0];
         assertEquals(11, (int) sounds.get(0));
 

@@ -387,7 +387,7 @@ public class BladeTrail extends GameItem {
             index++;
         }
         // Fruit nodes are collected and their flags reset every frame, even while stopped.
-        int fruitCount = this.fruitSource.addToActive(this.fruitBatch);
+        int fruitCount = this.fruitSource.copyActive(this.fruitBatch);
         resetFlags(this.fruitBatch, fruitCount);
         if (!this.stopped) {
             // Shifts the survivors to the front. For example, with count 8 and 3 expired,

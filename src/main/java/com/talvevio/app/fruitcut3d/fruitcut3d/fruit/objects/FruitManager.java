@@ -99,7 +99,7 @@ public class FruitManager extends GameItem {
                 return new SpinningSprite(FruitManager.this.trailSprite);
             }
         };
-        // The queue and both copy buffers have length 32. addToActive copies the whole queue into
+        // The queue and both copy buffers have length 32. copyActive copies the whole queue into
         // a buffer, so a buffer must hold every active node.
         this.activeFruits = new CacheableQueue<>(32);
         this.updateBuffer = new SceneNode[32];
@@ -281,7 +281,7 @@ public class FruitManager extends GameItem {
      * Copies the queue into out under the lock and returns how many entries are valid. Later slots
      * hold old references, and callers must check alive because a node can die after the copy.
      */
-    public int addToActive(SceneNode[] out) {
+    public int copyActive(SceneNode[] out) {
         synchronized (this.activeFruits) {
             int size = this.activeFruits.size();
             this.activeFruits.copyTo(out);
@@ -387,7 +387,7 @@ public class FruitManager extends GameItem {
      * pass.
      */
     public void render(GLPerspective camera) {
-        int activeCount = addToActive(this.renderBuffer);
+        int activeCount = copyActive(this.renderBuffer);
         GL10 gl = camera.gl;
         gl.glEnable(GL10.GL_DEPTH_TEST);
         gl.glDepthFunc(GL10.GL_LESS);
@@ -423,7 +423,7 @@ public class FruitManager extends GameItem {
      */
     public void update(FruitGameScene scene) {
         int visible = 0;
-        int activeCount = addToActive(this.updateBuffer);
+        int activeCount = copyActive(this.updateBuffer);
         for (int i = 0; i < activeCount; i++) {
             SceneNode node = this.updateBuffer[i];
             if (node.alive) {
