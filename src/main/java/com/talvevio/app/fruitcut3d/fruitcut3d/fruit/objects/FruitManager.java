@@ -128,14 +128,14 @@ public class FruitManager extends GameItem {
                 float py = fruitNode.getPosY();
                 float ox = fruitNode.getOffsetX();
                 float oy = fruitNode.getOffsetY();
-                float tempX = px + ox;
-                float tempY = py + oy;
-                if (tempX > this.limitX) {
+                float halfX = px + ox;
+                float halfY = py + oy;
+                if (halfX > this.limitX) {
                     firstVisible = false;
                     if (fruitNode.getVelX() + fruitNode.getOffsetXSpeed() > 0.0f) {
                         firstOutside = true;
                     }
-                } else if (tempX < (-this.limitX)) {
+                } else if (halfX < (-this.limitX)) {
                     firstVisible = false;
                     if (fruitNode.getVelX() + fruitNode.getOffsetXSpeed() < 0.0f) {
                         firstOutside = true;
@@ -144,9 +144,9 @@ public class FruitManager extends GameItem {
                 if (firstVisible) {
                     // Above the top limit a half is hidden but never counted as gone, so it can
                     // reappear if it comes back down.
-                    if (tempY > this.limitY) {
+                    if (halfY > this.limitY) {
                         firstVisible = false;
-                    } else if (tempY < (-this.limitY)) {
+                    } else if (halfY < (-this.limitY)) {
                         firstVisible = false;
                         if (!firstOutside && fruitNode.getVelY() + fruitNode.getOffsetYSpeed() < 0.0f) {
                             firstOutside = true;
@@ -154,25 +154,25 @@ public class FruitManager extends GameItem {
                     }
                 }
                 fruitNode.drawFirstHalf = firstVisible;
-                tempX = px - ox;
-                tempY = py - oy;
+                halfX = px - ox;
+                halfY = py - oy;
                 boolean secondOutside = false;
                 boolean secondVisible = true;
-                if (tempX > this.limitX) {
+                if (halfX > this.limitX) {
                     secondVisible = false;
                     if (fruitNode.getVelX() - fruitNode.getOffsetXSpeed() > 0.0f) {
                         secondOutside = true;
                     }
-                } else if (tempX < (-this.limitX)) {
+                } else if (halfX < (-this.limitX)) {
                     secondVisible = false;
                     if (fruitNode.getVelX() - fruitNode.getOffsetXSpeed() < 0.0f) {
                         secondOutside = true;
                     }
                 }
                 if (secondVisible) {
-                    if (tempY > this.limitY) {
+                    if (halfY > this.limitY) {
                         secondVisible = false;
-                    } else if (tempY < (-this.limitY)) {
+                    } else if (halfY < (-this.limitY)) {
                         secondVisible = false;
                         if (!secondOutside && fruitNode.getVelY() - fruitNode.getOffsetYSpeed() < 0.0f) {
                             secondOutside = true;
