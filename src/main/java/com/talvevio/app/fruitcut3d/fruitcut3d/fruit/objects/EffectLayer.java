@@ -80,7 +80,7 @@ public class EffectLayer extends GameItem
      * Copies the active slices into out under the lock, and nulls the unused tail so the array
      * holds no references from earlier frames. Returns how many entries are valid.
      */
-    private int recycleSlices(TimedAnimation[] out)
+    private int snapshotSlices(TimedAnimation[] out)
     {
         synchronized (activeSlices)
         {
@@ -104,9 +104,9 @@ public class EffectLayer extends GameItem
     }
 
     /**
-     * Same snapshot rule as recycleSlices, for splats.
+     * Same snapshot rule as snapshotSlices, for splats.
      */
-    private int recycleSplats(FrameSprite[] out)
+    private int snapshotSplats(FrameSprite[] out)
     {
         synchronized (activeSplats)
         {
@@ -324,11 +324,11 @@ public class EffectLayer extends GameItem
     public void draw(GLPerspective graphics)
     {
         int count = 0;
-        count = recycleSlices(drawingSlices);
+        count = snapshotSlices(drawingSlices);
         drawSlices(drawingSlices, count, graphics);
 
         // splats
-        count = recycleSplats(drawingSplats);
+        count = snapshotSplats(drawingSplats);
         drawSplats(drawingSplats, count, graphics);
 
         count = CacheableQueue.drain(activeDots, drawingDots);
@@ -406,13 +406,13 @@ public class EffectLayer extends GameItem
     public void update(FruitGameScene state)
     {
         int count = 0;
-        count = recycleSlices(updatingSlices);
+        count = snapshotSlices(updatingSlices);
         for (int i = 0; i < count; ++i)
         {
             updatingSlices[i].update(state);
         }
 
-        count = recycleSplats(updatingSplats);
+        count = snapshotSplats(updatingSplats);
         updateSplats(updatingSplats, count, state);
 
         count = CacheableQueue.drain(activeDots, updatingDots);
