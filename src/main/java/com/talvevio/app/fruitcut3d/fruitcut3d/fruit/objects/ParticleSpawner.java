@@ -55,13 +55,13 @@ public class ParticleSpawner extends GameItem {
 
     private void drawSprites(TexturedQuad[] sprites, int count, GLPerspective camera) {
         for (int i = 0; i < count; i++) {
-            TexturedQuad base = sprites[i];
+            TexturedQuad sprite = sprites[i];
             // Only visible particles are drawn. A finished one is drawn one last time and then
             // hidden, and recycleDead later pools it.
-            if (base.visible) {
-                base.draw(camera);
-                if (base.finished) {
-                    base.visible = false;
+            if (sprite.visible) {
+                sprite.draw(camera);
+                if (sprite.finished) {
+                    sprite.visible = false;
                 }
             }
         }
@@ -69,9 +69,9 @@ public class ParticleSpawner extends GameItem {
 
     private void updateParticles(FadingMesh[] particles, int count, FruitGameScene context) {
         for (int i = 0; i < count; i++) {
-            FadingMesh base = particles[i];
-            if (!base.finished) {
-                base.updateFade(context);
+            FadingMesh particle = particles[i];
+            if (!particle.finished) {
+                particle.updateFade(context);
             }
         }
     }
