@@ -98,108 +98,108 @@ public class TrajectoryEmitter extends GameItem {
         this.scratchParticles = new CacheableQueue<>(32);
     }
 
-    private void launchFromIndex(int choice, Fruit particle, float targetX, float targetY) {
-        // A choice of -1 means no lane, so the fruit is switched off and later recycled by
+    private void launchFromIndex(int lane, Fruit fruit, float targetX, float targetY) {
+        // A lane of -1 means no lane, so the fruit is switched off and later recycled by
         // updateParticles instead of being launched.
-        if (choice == -1) {
-            particle.active = false;
+        if (lane == -1) {
+            fruit.active = false;
         } else {
-            particle.laneIndex = choice;
+            fruit.laneIndex = lane;
 
-            TrajectoryEmitter.LaunchPoint point = launchPoints[choice];
+            TrajectoryEmitter.LaunchPoint point = launchPoints[lane];
             // Vertical speed that just reaches targetY at the apex, v = sqrt(2·|g|·rise). With
             // gravity -0.85 and a rise of 170, v = sqrt(289) = 17, and the time to the apex is 17
             // / 0.85 = 20.
-            float speed = (float) Math.sqrt((double) Math.abs(2.0F * (gravity * (targetY - point.y))));
-            float temp0 = Math.abs(speed / gravity);
+            float speed = (float) Math.sqrt(Math.abs(2.0F * (gravity * (targetY - point.y))));
+            float apexTime = Math.abs(speed / gravity);
 
             // When targetY equals the lane's y, both speed and time are 0. Using 1 for the time
             // avoids a division by zero, and the fruit then drifts sideways with no lift.
-            if (temp0 == 0.0F) {
-                temp0 = 1.0F;
+            if (apexTime == 0.0F) {
+                apexTime = 1.0F;
             }
 
             // Horizontal speed is chosen so the fruit crosses targetX exactly at its apex. A
             // 100-unit offset over 20 time units gives velocityX 5.
-            particle.velocityX = (targetX - point.x) / temp0;
-            particle.velocityY = speed;
-            particle.posX = point.x;
-            particle.posY = point.y;
-            particle.gravity = gravity;
+            fruit.velocityX = (targetX - point.x) / apexTime;
+            fruit.velocityY = speed;
+            fruit.posX = point.x;
+            fruit.posY = point.y;
+            fruit.gravity = gravity;
         }
     }
 
-    private void launchFromRandomPoint(Fruit particle, float targetX, float targetY) {
-        int temp1 = launchPoints.length;
-        int temp2 = -1;
-        for (int temp3 = 0; temp3 < temp1; temp3++) {
+    private void launchFromRandomPoint(Fruit fruit, float targetX, float targetY) {
+        int laneCount = launchPoints.length;
+        int lane = -1;
+        for (int i = 0; i < laneCount; i++) {
             // Only lanes whose rangeMin..rangeMax window contains targetX can serve this target.
             // Each later match replaces the current pick with probability 0.5, so the last
             // covering lane is picked most often.
-            if (targetX <= launchPoints[temp3].rangeMax && targetX >= launchPoints[temp3].rangeMin) {
-                if (temp2 == -1) {
-                    temp2 = temp3;
+            if (targetX <= launchPoints[i].rangeMax && targetX >= launchPoints[i].rangeMin) {
+                if (lane == -1) {
+                    lane = i;
                 } else if (this.random.nextFloat() > 0.5F) {
-                    temp2 = temp3;
+                    lane = i;
                 }
             }
         }
         // No lane covers targetX, so the fruit is switched off rather than launched from a lane it
         // cannot reach.
-        if (temp2 == -1) {
-            particle.active = false;
+        if (lane == -1) {
+            fruit.active = false;
         } else {
-            particle.laneIndex = temp2; // laneIndex là vị trí lane spawn
-            TrajectoryEmitter.LaunchPoint temp4 = launchPoints[temp2];
-            float temp5 = (float) Math.sqrt((double) Math.abs(2.0F * (gravity * (targetY - temp4.y))));
-            float temp6 = Math.abs(temp5 / gravity);
+            fruit.laneIndex = lane; // laneIndex là vị trí lane spawn
+            TrajectoryEmitter.LaunchPoint point = launchPoints[lane];
+            float speed = (float) Math.sqrt(Math.abs(2.0F * (gravity * (targetY - point.y))));
+            float apexTime = Math.abs(speed / gravity);
 
-            if (temp6 == 0.0F) {
-                temp6 = 1.0F;
+            if (apexTime == 0.0F) {
+                apexTime = 1.0F;
             }
 
-            particle.velocityX = (targetX - temp4.x) / temp6;
-            particle.velocityY = temp5;
-            particle.posX = temp4.x;
-            particle.posY = temp4.y;
-            particle.gravity = gravity;
+            fruit.velocityX = (targetX - point.x) / apexTime;
+            fruit.velocityY = speed;
+            fruit.posX = point.x;
+            fruit.posY = point.y;
+            fruit.gravity = gravity;
         }
     }
 
-    private void launchFromFarthestPoint(Fruit particle, float targetX, float targetY) {
-        int temp1 = launchPoints.length;
-        int bestFallback = 0;
+    private void launchFromFarthestPoint(Fruit fruit, float targetX, float targetY) {
+        int laneCount = launchPoints.length;
+        int lane = 0;
         float farthestDistance = 0.0F;
         int farthestIndex = -1;
 
-        while (bestFallback < temp1) {
-            if (targetX <= launchPoints[bestFallback].rangeMax && targetX >= launchPoints[bestFallback].rangeMin) {
-                float temp2 = Math.abs(targetX - launchPoints[bestFallback].x);
+        while (lane < laneCount) {
+            if (targetX <= launchPoints[lane].rangeMax && targetX >= launchPoints[lane].rangeMin) {
+                float distance = Math.abs(targetX - launchPoints[lane].x);
                 // The strict comparison keeps the earlier lane on a tie in distance.
-                if (temp2 > farthestDistance) {
-                    farthestDistance = temp2;
-                    farthestIndex = bestFallback;
+                if (distance > farthestDistance) {
+                    farthestDistance = distance;
+                    farthestIndex = lane;
                 }
             }
-            bestFallback++;
+            lane++;
         }
         if (farthestIndex == -1) {
-            particle.active = false;
+            fruit.active = false;
         } else {
-            particle.laneIndex = farthestIndex;
-            LaunchPoint temp3 = launchPoints[farthestIndex];
-            float temp4 = (float) Math.sqrt((double) Math.abs(2.0F * (gravity * (targetY - temp3.y))));
-            float temp5 = Math.abs(temp4 / gravity);
+            fruit.laneIndex = farthestIndex;
+            LaunchPoint point = launchPoints[farthestIndex];
+            float speed = (float) Math.sqrt(Math.abs(2.0F * (gravity * (targetY - point.y))));
+            float apexTime = Math.abs(speed / gravity);
 
-            if (temp5 == 0.0F) {
-                temp5 = 1.0F;
+            if (apexTime == 0.0F) {
+                apexTime = 1.0F;
             }
 
-            particle.velocityX = (targetX - temp3.x) / temp5;
-            particle.velocityY = temp4;
-            particle.posX = temp3.x;
-            particle.posY = temp3.y;
-            particle.gravity = gravity;
+            fruit.velocityX = (targetX - point.x) / apexTime;
+            fruit.velocityY = speed;
+            fruit.posX = point.x;
+            fruit.posY = point.y;
+            fruit.gravity = gravity;
         }
     }
 
@@ -207,14 +207,14 @@ public class TrajectoryEmitter extends GameItem {
      * Recycled fruit are reset before reuse. A new one is made only when the free pool is empty.
      */
     private Fruit obtainParticle() {
-        Fruit temp1 = null;
+        Fruit fruit = null;
 
         if (this.freeParticles.size() > 0) {
-            temp1 = this.freeParticles.removeLast();
-            temp1.reset();
+            fruit = this.freeParticles.removeLast();
+            fruit.reset();
         }
 
-        return temp1 == null ? new Fruit() : temp1;
+        return fruit == null ? new Fruit() : fruit;
     }
 
     /**
@@ -232,20 +232,20 @@ public class TrajectoryEmitter extends GameItem {
      * clamped to at least 1, and that clamped time is returned so callers can line up apex moments
      * through delay.
      */
-    public float computeLaunch(Fruit particle, float startX, float startY, float targetX, float targetY) {
-        float temp1 = (float) Math.sqrt((double) Math.abs(2.0F * (gravity * (targetY - startY))));
-        float temp2 = Math.abs(temp1 / gravity);
+    public float computeLaunch(Fruit fruit, float startX, float startY, float targetX, float targetY) {
+        float speed = (float) Math.sqrt(Math.abs(2.0F * (gravity * (targetY - startY))));
+        float apexTime = Math.abs(speed / gravity);
 
-        if (temp2 < 1.0F) {
-            temp2 = 1.0F;
+        if (apexTime < 1.0F) {
+            apexTime = 1.0F;
         }
 
-        particle.velocityX = (targetX - startX) / temp2;
-        particle.velocityY = temp1;
-        particle.posX = startX;
-        particle.posY = startY;
-        particle.gravity = gravity;
-        return temp2;
+        fruit.velocityX = (targetX - startX) / apexTime;
+        fruit.velocityY = speed;
+        fruit.posX = startX;
+        fruit.posY = startY;
+        fruit.gravity = gravity;
+        return apexTime;
     }
 
     public int randomFruitType() {
@@ -291,8 +291,8 @@ public class TrajectoryEmitter extends GameItem {
             // time to rise from leftEdge. The reach is scaled by temp8/temp9, so each lane's
             // target window is narrower than its clamped reach.
             float temp8 = Math.abs(
-                    (float) Math.sqrt((double) Math.abs(2.0F * (targetY * (newRangeMin - temp5.y)))) / targetY);
-            float temp9 = Math.abs((float) Math.sqrt((double) Math.abs(2.0F * (targetY * (newRangeMin - leftEdge)))) / targetY) + temp8;
+                    (float) Math.sqrt(Math.abs(2.0F * (targetY * (newRangeMin - temp5.y)))) / targetY);
+            float temp9 = Math.abs((float) Math.sqrt(Math.abs(2.0F * (targetY * (newRangeMin - leftEdge)))) / targetY) + temp8;
             temp5.rangeMin = (temp6 - temp5.x) / temp9 * temp8 + temp5.x;
             temp5.rangeMax = temp5.x + (temp7 - temp5.x) / temp9 * temp8;
             temp5.depth = newY;
