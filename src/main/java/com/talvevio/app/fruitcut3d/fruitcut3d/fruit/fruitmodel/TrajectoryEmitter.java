@@ -92,7 +92,7 @@ public class TrajectoryEmitter extends GameItem {
         lowerLimit = -upperLimit;
         // This must run after launchPoints, boundaryPoints and lower/upperLimit are set, because
         // it reads all of them. Calling setGravity later does not recompute these windows.
-        configureLaunchPoints(gravity, rightEdge - 150.0F, (float) rightEdge - 20.0F, 200.0F, (float) ScreenSettings.designWidth * 0.25F);
+        configureLaunchPoints(gravity, rightEdge - 150.0F, rightEdge - 20.0F, 200.0F, ScreenSettings.designWidth * 0.25F);
         this.activeParticles = new CacheableQueue<>(64);
         this.freeParticles = new CacheableQueue<>(64);
         this.scratchParticles = new CacheableQueue<>(32);
@@ -258,166 +258,165 @@ public class TrajectoryEmitter extends GameItem {
     }
 
     /**
-     * Despite its name, targetY is used as the gravity in the flight-time formulas, and the
-     * constructor passes the emitter's gravity. newY becomes minY and newRangeMin becomes maxY and
-     * each lane's height. newRangeMax is the lane's raw horizontal reach, and newRangeExt is the
-     * ±depth range.
+     * launchGravity is used as the gravity in the flight-time formulas, and the constructor passes
+     * the emitter's gravity. minHeight becomes minY and maxHeight becomes maxY and each lane's
+     * height. reach is the lane's raw horizontal reach, and depthRange is the ±depth range.
      */
-    public void configureLaunchPoints(float targetY, float newY, float newRangeMin, float newRangeMax, float newRangeExt) {
+    public void configureLaunchPoints(float launchGravity, float minHeight, float maxHeight, float reach, float depthRange) {
         // These start as inverted bounds, with minX at the right side and maxX at the left, so the
         // first lane always replaces them. After the loop, minX..maxX spans the union of all lane
         // windows.
-        float temp0 = ScreenSettings.designWidth / 2;
-        float temp1 = -temp0;
-        TrajectoryEmitter.LaunchPoint[] temp2 = launchPoints;
-        int temp3 = temp2.length;
+        float windowMin = ScreenSettings.designWidth / 2;
+        float windowMax = -windowMin;
+        TrajectoryEmitter.LaunchPoint[] lanes = launchPoints;
+        int laneCount = lanes.length;
 
-        for (int temp4 = 0; temp4 < temp3; temp4++) {
-            TrajectoryEmitter.LaunchPoint temp5 = temp2[temp4];
-            // The lane's raw reach of x ± newRangeMax is clamped to lowerLimit..upperLimit before
+        for (int i = 0; i < laneCount; i++) {
+            TrajectoryEmitter.LaunchPoint point = lanes[i];
+            // The lane's raw reach of x ± reach is clamped to lowerLimit..upperLimit before
             // scaling.
-            float temp6 = temp5.x - newRangeMax;
-            float temp7 = temp5.x + newRangeMax;
+            float reachMin = point.x - reach;
+            float reachMax = point.x + reach;
 
-            if (temp6 < lowerLimit) {
-                temp6 = lowerLimit;
+            if (reachMin < lowerLimit) {
+                reachMin = lowerLimit;
             }
 
-            if (temp7 > upperLimit) {
-                temp7 = upperLimit;
+            if (reachMax > upperLimit) {
+                reachMax = upperLimit;
             }
 
-            // temp8 is the time to rise from the lane's y to the apex height, and temp9 adds the
-            // time to rise from leftEdge. The reach is scaled by temp8/temp9, so each lane's
-            // target window is narrower than its clamped reach.
-            float temp8 = Math.abs(
-                    (float) Math.sqrt(Math.abs(2.0F * (targetY * (newRangeMin - temp5.y)))) / targetY);
-            float temp9 = Math.abs((float) Math.sqrt(Math.abs(2.0F * (targetY * (newRangeMin - leftEdge)))) / targetY) + temp8;
-            temp5.rangeMin = (temp6 - temp5.x) / temp9 * temp8 + temp5.x;
-            temp5.rangeMax = temp5.x + (temp7 - temp5.x) / temp9 * temp8;
-            temp5.depth = newY;
-            temp5.height = newRangeMin;
-            if (temp5.rangeMax > temp1) {
-                temp1 = temp5.rangeMax;
+            // riseTime is the time to rise from the lane's y to the apex height, and totalTime adds
+            // the time to rise from leftEdge. The reach is scaled by riseTime/totalTime, so each
+            // lane's target window is narrower than its clamped reach.
+            float riseTime = Math.abs(
+                    (float) Math.sqrt(Math.abs(2.0F * (launchGravity * (maxHeight - point.y)))) / launchGravity);
+            float totalTime = Math.abs((float) Math.sqrt(Math.abs(2.0F * (launchGravity * (maxHeight - leftEdge)))) / launchGravity) + riseTime;
+            point.rangeMin = (reachMin - point.x) / totalTime * riseTime + point.x;
+            point.rangeMax = point.x + (reachMax - point.x) / totalTime * riseTime;
+            point.depth = minHeight;
+            point.height = maxHeight;
+            if (point.rangeMax > windowMax) {
+                windowMax = point.rangeMax;
             }
 
-            if (temp5.rangeMin < temp0) {
-                temp0 = temp5.rangeMin;
+            if (point.rangeMin < windowMin) {
+                windowMin = point.rangeMin;
             }
         }
 
         // Side launch points all share the same depth window. It is not clamped or scaled like the
         // lanes.
-        TrajectoryEmitter.LaunchPoint[] temp10 = boundaryPoints;
-        int temp11 = temp10.length;
+        TrajectoryEmitter.LaunchPoint[] sidePoints = boundaryPoints;
+        int sideCount = sidePoints.length;
 
-        for (int temp12 = 0; temp12 < temp11; temp12++) {
-            TrajectoryEmitter.LaunchPoint temp13 = temp10[temp12];
-            temp13.rangeMin = -newRangeExt;
-            temp13.rangeMax = newRangeExt;
-            temp13.depth = newY;
-            temp13.height = newRangeMin;
+        for (int i = 0; i < sideCount; i++) {
+            TrajectoryEmitter.LaunchPoint point = sidePoints[i];
+            point.rangeMin = -depthRange;
+            point.rangeMax = depthRange;
+            point.depth = minHeight;
+            point.height = maxHeight;
         }
 
-        minX = temp0;
-        maxX = temp1;
-        maxY = newRangeMin;
-        minY = newY;
+        minX = windowMin;
+        maxX = windowMax;
+        maxY = maxHeight;
+        minY = minHeight;
         rangeX = maxX - minX;
         rangeY = maxY - minY;
-        minDepth = -newRangeExt;
-        maxDepth = newRangeExt;
+        minDepth = -depthRange;
+        maxDepth = depthRange;
         rangeDepth = maxDepth - minDepth;
     }
 
-    public void generateWave(int particleCount) {
+    public void generateWave(int bombCount) {
         // Half as many fruit as bombs, rounded down. For example, 4 bombs give 2 fruit and 6
         // entries in total.
-        int temp0 = particleCount / 2;
-        int temp1 = particleCount + temp0;
-        int temp5;
+        int fruitCount = bombCount / 2;
+        int total = bombCount + fruitCount;
+        int secondCount;
 
         // Bombs (type 10, isBomb true) are created first. Each gets a direction of (0, 0, ±1) and
         // is never passed through randomizeDirection.
-        for (; particleCount > 0; --particleCount) {
-            Fruit temp3 = obtainParticle();
-            temp3.type = 10;
-            temp3.isBomb = true;
-            scratchParticles.add(temp3);
-            temp3.direction[0] = 0.0F;
-            temp3.direction[1] = 0.0F;
-            temp3.direction[2] = this.random.nextFloat() > 0.5F ? 1 : -1;
+        for (; bombCount > 0; --bombCount) {
+            Fruit bomb = obtainParticle();
+            bomb.type = 10;
+            bomb.isBomb = true;
+            scratchParticles.add(bomb);
+            bomb.direction[0] = 0.0F;
+            bomb.direction[1] = 0.0F;
+            bomb.direction[2] = this.random.nextFloat() > 0.5F ? 1 : -1;
         }
 
-        for (; temp0 > 0; --temp0) {
-            Fruit temp4 = obtainParticle();
+        for (; fruitCount > 0; --fruitCount) {
+            Fruit fruit = obtainParticle();
             int typeIndex = this.random.nextInt(Body.TYPES_A.length);
-            temp4.type = Body.TYPES_A[typeIndex];
-            temp4.isBomb = false;
+            fruit.type = Body.TYPES_A[typeIndex];
+            fruit.isBomb = false;
             // nextInt(size) is always below size, so a fruit is never appended at the end. The
-            // last entry of the wave is always a bomb, and the list already holds particleCount
+            // last entry of the wave is always a bomb, and the list already holds bombCount
             // bombs, so the bound is positive here.
-            temp5 = this.random.nextInt(this.scratchParticles.size());
-            this.randomizeDirection(temp4);
-            this.scratchParticles.insert(temp5, temp4);
+            int insertAt = this.random.nextInt(this.scratchParticles.size());
+            this.randomizeDirection(fruit);
+            this.scratchParticles.insert(insertAt, fruit);
         }
 
-        int temp6;
-        int temp10;
+        int firstCount;
+        int pattern;
         // Waves of more than 5 entries are split in two halves with independent layouts. With 6
         // entries, the first 3 use one pattern and the last 3 another.
-        if (temp1 > 5) {
-            temp6 = temp1 / 2;
-            temp10 = this.random.nextInt(3);
-            switch (temp10) {
+        if (total > 5) {
+            firstCount = total / 2;
+            pattern = this.random.nextInt(3);
+            switch (pattern) {
                 case 0:
-                    layoutZigzag(this.scratchParticles, 0, temp6, 7.0F, 100.0F);
+                    layoutZigzag(this.scratchParticles, 0, firstCount, 7.0F, 100.0F);
                     break;
                 case 1:
-                    layoutCascade(this.scratchParticles, 0, temp6, 10.0F);
+                    layoutCascade(this.scratchParticles, 0, firstCount, 10.0F);
                     break;
                 case 2:
-                    this.layoutStaggered(this.scratchParticles, 0, temp6, 4.5F, 110.0F);
+                    this.layoutStaggered(this.scratchParticles, 0, firstCount, 4.5F, 110.0F);
                     break;
             }
 
-            temp5 = temp1 - temp6;
+            secondCount = total - firstCount;
         } else {
-            temp5 = temp1;
-            temp6 = 0;
+            secondCount = total;
+            firstCount = 0;
         }
 
-        temp10 = this.random.nextInt(3);
+        pattern = this.random.nextInt(3);
 
-        switch (temp10) {
+        switch (pattern) {
             case 0:
-                this.layoutZigzag(this.scratchParticles, temp6, temp5, 7.0F, 80.0F);
+                this.layoutZigzag(this.scratchParticles, firstCount, secondCount, 7.0F, 80.0F);
                 break;
             case 1:
-                this.layoutCascade(this.scratchParticles, temp6, temp5, 9.0F);
+                this.layoutCascade(this.scratchParticles, firstCount, secondCount, 9.0F);
                 break;
             case 2:
-                this.layoutStaggered(this.scratchParticles, temp6, temp5, 4.5F, 120.0F);
+                this.layoutStaggered(this.scratchParticles, firstCount, secondCount, 4.5F, 120.0F);
                 break;
         }
 
         // The second half starts 8 delay units after the first.
-        if (temp6 > 0) {
-            for (int temp11 = 0; temp11 < temp5; ++temp11) {
-                Fruit temp12 = this.scratchParticles.get(temp6 + temp11);
-                temp12.delay += 8.0F;
+        if (firstCount > 0) {
+            for (int i = 0; i < secondCount; ++i) {
+                Fruit fruit = this.scratchParticles.get(firstCount + i);
+                fruit.delay += 8.0F;
             }
         }
 
-        int temp9 = this.scratchParticles.size();
+        int size = this.scratchParticles.size();
 
-        for (int index = 0; index < temp9; ++index) {
-            Fruit temp11 = this.scratchParticles.get(index);
+        for (int i = 0; i < size; ++i) {
+            Fruit fruit = this.scratchParticles.get(i);
 
             // activeParticles is shared with updateParticles and deactivateAll, so every add takes
             // its monitor. scratchParticles is used without a lock.
             synchronized(this.activeParticles) {
-                this.activeParticles.add(temp11);
+                this.activeParticles.add(fruit);
             }
         }
 
