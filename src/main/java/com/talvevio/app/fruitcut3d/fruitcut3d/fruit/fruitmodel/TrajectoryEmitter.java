@@ -423,72 +423,72 @@ public class TrajectoryEmitter extends GameItem {
         this.scratchParticles.clear();
     }
 
-    public void launchList(CacheableQueue<Fruit> particleList) {
-        flushToActive(particleList);
+    public void launchList(CacheableQueue<Fruit> fruits) {
+        flushToActive(fruits);
     }
 
     public void layoutSpaced(CacheableQueue<Fruit> buffer, int offset, int quantity, float jitter) {
-        float temp0 = 0.0F;
-        float temp1 = this.random.nextFloat() * this.rangeX + this.minX;
+        float delay = 0.0F;
+        float x = this.random.nextFloat() * this.rangeX + this.minX;
 
-        for (int temp2 = 0; temp2 < quantity; ++temp2) {
-            Fruit temp3 = buffer.get(offset + temp2);
-            float temp4 = this.minY + this.random.nextFloat() * this.rangeY;
-            this.launchFromRandomPoint(temp3, temp1, temp4);
-            temp3.delay = temp0;
-            temp1 += 50.0F + 30.0F * this.random.nextFloat();
+        for (int i = 0; i < quantity; ++i) {
+            Fruit fruit = buffer.get(offset + i);
+            float y = this.minY + this.random.nextFloat() * this.rangeY;
+            this.launchFromRandomPoint(fruit, x, y);
+            fruit.delay = delay;
+            x += 50.0F + 30.0F * this.random.nextFloat();
             // x walks right by 50..80 per fruit and wraps by rangeX once past maxX. For example,
             // with bounds -200..200, 250 becomes -150.
-            if (temp1 > maxX) {
-                temp1 = temp1 - this.maxX + this.minX;
+            if (x > maxX) {
+                x = x - this.maxX + this.minX;
             }
 
             // Delays grow by a random 0..jitter each, so the order follows x but the gaps vary.
-            temp0 += this.random.nextFloat() * jitter;
+            delay += this.random.nextFloat() * jitter;
         }
     }
 
-    protected void layoutZigzag(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float horizontalStep) {
-        float temp0 = 0.0F;
-        float temp1 = this.minX + this.random.nextFloat() * this.rangeX;
-        float temp2;
+    protected void layoutZigzag(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float horizontalStep) {
+        float delay = 0.0F;
+        float x = this.minX + this.random.nextFloat() * this.rangeX;
+        float step;
         if (this.random.nextFloat() >= 0.5F) {
-            temp2 = -horizontalStep;
+            step = -horizontalStep;
         } else {
-            temp2 = horizontalStep;
+            step = horizontalStep;
         }
 
-        for (int temp3 = 0; temp3 < count; ++temp3) {
-            Fruit temp4 = particles.get(startIndex + temp3);
+        for (int i = 0; i < count; ++i) {
+            Fruit fruit = fruits.get(startIndex + i);
             // The step reverses before it would cross minX or maxX, so x bounces inside the lane
             // windows.
-            if (temp2 > 0.0F) {
-                if (temp1 + temp2 > maxX) {
-                    temp2 = -temp2;
+            if (step > 0.0F) {
+                if (x + step > maxX) {
+                    step = -step;
                 }
-            } else if (temp1 + temp2 < minX) {
-                temp2 = -temp2;
+            } else if (x + step < minX) {
+                step = -step;
             }
 
-            temp1 += temp2;
-            float temp5 = this.minY + this.random.nextFloat() * this.rangeY;
-            float temp6;
+            x += step;
+            float y = this.minY + this.random.nextFloat() * this.rangeY;
+            float targetX;
 
             // 70% of the targets use a random covering lane and 30% use the farthest one, which
             // gives a longer sideways flight.
             if (this.random.nextFloat() < 0.7F) {
                 // nextFloat() - 1 lies in [-1, 0), so these offsets only ever push the target left
                 // and down.
-                temp6 = temp1 + (this.random.nextFloat() - 1.0F) * 60.0F;
-                float temp7 = temp5 + (this.random.nextFloat() - 1.0F) * 15.0F;
-                launchFromRandomPoint(temp4, temp6, temp7);
+                targetX = x + (this.random.nextFloat() - 1.0F) * 60.0F;
+                float targetY = y + (this.random.nextFloat() - 1.0F) * 15.0F;
+                launchFromRandomPoint(fruit, targetX, targetY);
             } else {
-                temp6 = temp1 + (this.random.nextFloat() - 1.0F) * 60.0F;
-                float temp7 = temp5 + (this.random.nextFloat() - 1.0F) * 15.0F;
-                launchFromFarthestPoint(temp4, temp6, temp7);
+                targetX = x + (this.random.nextFloat() - 1.0F) * 60.0F;
+                float targetY = y + (this.random.nextFloat() - 1.0F) * 15.0F;
+                launchFromFarthestPoint(fruit, targetX, targetY);
             }
-            temp4.delay = temp0;
-            temp0 += timeGap;
+            fruit.delay = delay;
+            delay += timeGap;
         }
     }
 
@@ -547,63 +547,63 @@ public class TrajectoryEmitter extends GameItem {
 
     }
 
-    public void layoutFan(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float minY, float midY, float amplitude, float horizontalSpan) {
-        float temp0;
+    public void layoutFan(CacheableQueue<Fruit> fruits, int startIndex, int count, float left, float bottom, float width, float height, float delayStep) {
+        float spacing;
         if (count > 4) {
-            temp0 = 70.0F + this.random.nextFloat() * 50.0F;
+            spacing = 70.0F + this.random.nextFloat() * 50.0F;
         } else if (count > 2) {
-            temp0 = 80.0F + this.random.nextFloat() * 70.0F;
+            spacing = 80.0F + this.random.nextFloat() * 70.0F;
         } else {
-            temp0 = 90.0F + this.random.nextFloat() * 100.0F;
+            spacing = 90.0F + this.random.nextFloat() * 100.0F;
         }
 
-        Object temp1 = this.random.nextFloat() < 0.5F ? 1 : null;
-        if (temp1 != null) {
-            temp0 = -temp0;
+        Object reversed = this.random.nextFloat() < 0.5F ? 1 : null;
+        if (reversed != null) {
+            spacing = -spacing;
         }
 
-        float temp2 = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
-        float temp3;
-        if (temp1 != null) {
-            // temp3 is always the positive step size, so every fan fruit launches from the right
-            // of its target by that amount.
-            temp3 = -temp0;
+        float drift = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
+        float startOffset;
+        if (reversed != null) {
+            // startOffset is always the positive step size, so every fan fruit launches from the
+            // right of its target by that amount.
+            startOffset = -spacing;
         } else {
-            temp3 = temp0;
+            startOffset = spacing;
         }
 
-        float temp4 = midY - 80.0F;
+        float xMax = width - 80.0F;
         // This maps a roll in [0,1.5) onto [0,1). Rolls above 1.25 become 0.75..1, rolls from 0.25
         // to 1.25 are squeezed into 0.25..0.75, and the rest stay as they are. The middle of the
         // span is therefore less likely than in a plain uniform draw.
-        float temp5 = this.random.nextFloat() * 1.5F;
-        if (temp5 > 1.25F) {
-            temp5 -= 0.5F;
-        } else if (temp5 > 0.25F) {
-            temp5 = 0.5F * temp5 + 0.125F;
+        float roll = this.random.nextFloat() * 1.5F;
+        if (roll > 1.25F) {
+            roll -= 0.5F;
+        } else if (roll > 0.25F) {
+            roll = 0.5F * roll + 0.125F;
         }
 
-        float temp6 = 80.0F + (temp4 - 80.0F) * temp5;
-        float temp7 = 0.0F; // Tính toán thời gian để spawn quả kế tiếp
-        float temp8 = temp0;
+        float x = 80.0F + (xMax - 80.0F) * roll;
+        float delay = 0.0F; // Tính toán thời gian để spawn quả kế tiếp
+        float step = spacing;
 
         for (int i = 0; i < count; ++i) {
-            Fruit temp10 = particles.get(startIndex + i);
-            float temp11 = minY + (this.random.nextFloat() * 0.25F + 0.7F) * amplitude;
-            this.computeLaunch(temp10, timeGap + temp6 + temp3, this.baseHeight, timeGap + temp6, temp11);
-            temp6 += temp8;
+            Fruit fruit = fruits.get(startIndex + i);
+            float targetY = bottom + (this.random.nextFloat() * 0.25F + 0.7F) * height;
+            this.computeLaunch(fruit, left + x + startOffset, this.baseHeight, left + x, targetY);
+            x += step;
             // x reflects off the 80..midY-80 band. For example, 70 becomes 90, and anything past
-            // the top reflects about midY-80. The step direction flips at the same time.
-            if (temp6 < 80.0F) {
-                temp6 = 160.0F - temp6;
-                temp8 = -temp8;
-            } else if (temp6 > temp4) {
-                temp6 = 2.0F * temp4 - temp6;
-                temp8 = -temp8;
+            // the top reflects about width-80. The step direction flips at the same time.
+            if (x < 80.0F) {
+                x = 160.0F - x;
+                step = -step;
+            } else if (x > xMax) {
+                x = 2.0F * xMax - x;
+                step = -step;
             }
 
-            temp10.delay = temp7;
-            temp7 += horizontalSpan;
+            fruit.delay = delay;
+            delay += delayStep;
         }
 
     }
@@ -613,126 +613,120 @@ public class TrajectoryEmitter extends GameItem {
      * flips sign, and the vector is divided by its length. The length is taken before the flip,
      * which does not change it.
      */
-    protected void randomizeDirection(Fruit particle) {
-        float[] dir = particle.direction;
+    protected void randomizeDirection(Fruit fruit) {
+        float[] dir = fruit.direction;
         dir[0] += this.random.nextFloat();
-        dir = particle.direction;
         dir[1] += this.random.nextFloat();
-        dir = particle.direction;
         dir[2] += this.random.nextFloat();
-        double temp0 = Math.sqrt(
-                Math.pow((double) particle.direction[0], 2.0D) + Math.pow((double) particle.direction[1], 2.0D) + Math.pow(
-                        (double) particle.direction[2], 2.0D));
-        int temp2;
+        double length = Math.sqrt(
+                Math.pow(fruit.direction[0], 2.0D) + Math.pow(fruit.direction[1], 2.0D) + Math.pow(fruit.direction[2], 2.0D));
+        int axis;
         // A near-zero vector cannot be normalised, so a random unit axis is used instead.
-        if (temp0 < 0.001D) {
-            temp2 = this.random.nextInt(3);
-            particle.direction[temp2] = 1.0F;
+        if (length < 0.001D) {
+            axis = this.random.nextInt(3);
+            fruit.direction[axis] = 1.0F;
 
-            for (int temp3 = 0; temp3 < 3; ++temp3) {
-                if (temp3 != temp2) {
-                    particle.direction[temp3] = 0.0F;
+            for (int i = 0; i < 3; ++i) {
+                if (i != axis) {
+                    fruit.direction[i] = 0.0F;
                 }
             }
 
-            temp0 = 1.0D;
+            length = 1.0D;
         }
 
-        temp2 = this.random.nextInt(3);
-        particle.direction[temp2] = -particle.direction[temp2];
-        dir = particle.direction;
-        dir[0] = (float) ((double) dir[0] / temp0);
-        dir = particle.direction;
-        dir[1] = (float) ((double) dir[1] / temp0);
-        dir = particle.direction;
-        dir[2] = (float) ((double) dir[2] / temp0);
+        axis = this.random.nextInt(3);
+        fruit.direction[axis] = -fruit.direction[axis];
+        dir[0] = (float) (dir[0] / length);
+        dir[1] = (float) (dir[1] / length);
+        dir[2] = (float) (dir[2] / length);
     }
 
     /**
      * The offset is added to posX, and velocity and gravity are copied unchanged.
      */
-    public void copyParticle(Fruit source, Fruit target, float offsetY) {
+    public void copyParticle(Fruit source, Fruit target, float offsetX) {
         target.velocityX = source.velocityX;
         target.velocityY = source.velocityY;
-        target.posX = source.posX + offsetY;
+        target.posX = source.posX + offsetX;
         target.posY = source.posY;
         target.gravity = source.gravity;
     }
 
-    public void updateParticles(FruitGameScene state) {
-        boolean temp1 = false;
-        Fruit temp2 = null;
+    public void updateParticles(FruitGameScene scene) {
+        boolean spawned = false;
+        Fruit fruit = null;
 
         // Delays are counted down by getDeltaSeconds. A fruit whose delay reaches 0 or below is
         // handed to the renderer once, then marked inactive and moved to the free pool in the same
         // pass.
         synchronized(this.activeParticles) {
-            Iterator<Fruit> temp3 = this.activeParticles.iterator();
-            float temp4 = state.getDeltaSeconds();
-            while (temp3.hasNext()) {
-                temp2 = temp3.next();
+            Iterator<Fruit> iterator = this.activeParticles.iterator();
+            float deltaSeconds = scene.getDeltaSeconds();
+            while (iterator.hasNext()) {
+                fruit = iterator.next();
                 // Fruit switched off by deactivateAll or by a failed lane search are recycled here
                 // without spawning.
-                if (!temp2.active) {
-                    temp3.remove();
-                    this.freeParticles.add(temp2);
-                } else if (temp2.delay <= 0.0F) {
-                    this.renderer.spawnFruitFromInfo(temp2);
-                    temp2.active = false;
-                    temp3.remove();
-                    this.freeParticles.add(temp2);
-                    temp1 = true;
+                if (!fruit.active) {
+                    iterator.remove();
+                    this.freeParticles.add(fruit);
+                } else if (fruit.delay <= 0.0F) {
+                    this.renderer.spawnFruitFromInfo(fruit);
+                    fruit.active = false;
+                    iterator.remove();
+                    this.freeParticles.add(fruit);
+                    spawned = true;
                 } else {
-                    temp2.delay -= temp4;
+                    fruit.delay -= deltaSeconds;
                 }
             }
         }
 
         // The state machine event fires at most once per update, after the lock is released, and
         // only when at least one fruit spawned.
-        if (temp1) {
+        if (spawned) {
             this.state.stateMachine.playEffect(11);
         }
 
     }
 
     public float computeTimeToHeight(float maxHeight) {
-        float temp0 = Math.abs((float) Math.sqrt(Math.abs(2.0F * (this.gravity * (maxHeight - this.baseHeight)))) / this.gravity);
-        if (temp0 < 1.0F) {
-            temp0 = 1.0F;
+        float time = Math.abs((float) Math.sqrt(Math.abs(2.0F * (this.gravity * (maxHeight - this.baseHeight)))) / this.gravity);
+        if (time < 1.0F) {
+            time = 1.0F;
         }
 
-        return temp0;
+        return time;
     }
 
     public CacheableQueue<Fruit> getActiveParticles() {
         return this.activeParticles;
     }
 
-    public void generateBurst(int particleCount) {
-        for (int temp0 = 0; temp0 < particleCount; ++temp0) {
-            Fruit temp1 = this.obtainParticle();
+    public void generateBurst(int fruitCount) {
+        for (int i = 0; i < fruitCount; ++i) {
+            Fruit fruit = this.obtainParticle();
             int typeIndex = this.random.nextInt(Body.TYPES_B.length);
-            temp1.type = Body.TYPES_B[typeIndex];
-            temp1.isBomb = false;
-            this.scratchParticles.add(temp1);
+            fruit.type = Body.TYPES_B[typeIndex];
+            fruit.isBomb = false;
+            this.scratchParticles.add(fruit);
         }
 
-        int temp3 = this.random.nextInt(4);
-        switch (temp3) {
+        int pattern = this.random.nextInt(4);
+        switch (pattern) {
             case 0:
-                this.layoutSpaced(this.scratchParticles, 0, particleCount, 5.0F);
+                this.layoutSpaced(this.scratchParticles, 0, fruitCount, 5.0F);
                 break;
             case 1:
-                this.layoutZigzag(this.scratchParticles, 0, particleCount, 7.0F, 120.0F);
+                this.layoutZigzag(this.scratchParticles, 0, fruitCount, 7.0F, 120.0F);
                 break;
             case 2:
-                this.layoutStaggered(this.scratchParticles, 0, particleCount, 4.5F, 150.0F);
+                this.layoutStaggered(this.scratchParticles, 0, fruitCount, 4.5F, 150.0F);
                 break;
             case 3:
                 // With count 0 this case would read element 0 of an empty list, so bursts need at
                 // least one fruit.
-                this.layoutCascade(this.scratchParticles, 0, particleCount, 8.5F);
+                this.layoutCascade(this.scratchParticles, 0, fruitCount, 8.5F);
         }
         flushToActive(scratchParticles);
     }
@@ -741,72 +735,72 @@ public class TrajectoryEmitter extends GameItem {
      * Every fruit gets a random spin direction before it becomes active. The passed list is
      * cleared afterwards, so a list given to launchList comes back empty.
      */
-    protected void flushToActive(CacheableQueue<Fruit> particles) {
-        int size = particles.size();
+    protected void flushToActive(CacheableQueue<Fruit> fruits) {
+        int size = fruits.size();
         for (int i = 0; i < size; ++i) {
-            Fruit particle = particles.get(i);
-            randomizeDirection(particle);
+            Fruit fruit = fruits.get(i);
+            randomizeDirection(fruit);
 
             synchronized (activeParticles) {
-                activeParticles.add(particle);
+                activeParticles.add(fruit);
             }
         }
-        particles.clear();
+        fruits.clear();
     }
 
 
-    protected void layoutCascade(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap) {
-        float temp0 = this.minX + this.random.nextFloat() * this.rangeX; // toa do x
-        float temp1 = this.minY + this.random.nextFloat() * this.rangeY; // toa do y
+    protected void layoutCascade(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap) {
+        float targetX = this.minX + this.random.nextFloat() * this.rangeX; // toa do x
+        float targetY = this.minY + this.random.nextFloat() * this.rangeY; // toa do y
         // The layout reads its first element unconditionally, so count must be at least 1. The
         // leader takes a random lane 25% of the time and the farthest lane otherwise.
-        Fruit temp3 = particles.get(startIndex);
+        Fruit leader = fruits.get(startIndex);
         if (this.random.nextFloat() < 0.25F) {
-            this.launchFromRandomPoint(temp3, temp0, temp1);
+            this.launchFromRandomPoint(leader, targetX, targetY);
         } else {
-            this.launchFromFarthestPoint(temp3, temp0, temp1);
+            this.launchFromFarthestPoint(leader, targetX, targetY);
         }
 
-        temp3.delay = 0.0F;
-        float temp5 = timeGap;
+        leader.delay = 0.0F;
+        float delay = timeGap;
 
-        for (int temp6 = 1; temp6 < count; ++temp6) {
-            Fruit temp7 = particles.get(startIndex + temp6);
+        for (int i = 1; i < count; ++i) {
+            Fruit follower = fruits.get(startIndex + i);
             // Followers reuse the leader's lane and aim near its target. This keeps the whole
             // group streaming from one point at timeGap intervals.
-            this.launchFromIndex(temp3.laneIndex, temp7, temp0 + (this.random.nextFloat() - 1.0F) * 15.0F, temp1 + (this.random.nextFloat() - 1.0F) * 20.0F);
-            temp7.delay = temp5;
-            temp5 += timeGap;
+            this.launchFromIndex(leader.laneIndex, follower, targetX + (this.random.nextFloat() - 1.0F) * 15.0F, targetY + (this.random.nextFloat() - 1.0F) * 20.0F);
+            follower.delay = delay;
+            delay += timeGap;
         }
 
     }
 
-    public void layoutWave(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float horizontalStep) {
-        float temp0 = 0.0F;
-        float temp1 = this.minX + this.random.nextFloat() * this.rangeX;
-        float temp2;
+    public void layoutWave(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float horizontalStep) {
+        float delay = 0.0F;
+        float x = this.minX + this.random.nextFloat() * this.rangeX;
+        float step;
         if (this.random.nextFloat() >= 0.5F) {
-            temp2 = -horizontalStep;
+            step = -horizontalStep;
         } else {
-            temp2 = horizontalStep;
+            step = horizontalStep;
         }
 
-        for (int temp3 = 0; temp3 < count; ++temp3) {
-            Fruit temp4 = particles.get(startIndex + temp3);
-            if (temp2 > 0.0F) {
-                if (temp1 + temp2 > this.maxX) {
-                    temp2 = -temp2;
+        for (int i = 0; i < count; ++i) {
+            Fruit fruit = fruits.get(startIndex + i);
+            if (step > 0.0F) {
+                if (x + step > this.maxX) {
+                    step = -step;
                 }
-            } else if (temp1 + temp2 < this.minX) {
-                temp2 = -temp2;
+            } else if (x + step < this.minX) {
+                step = -step;
             }
 
-            temp1 += temp2;
+            x += step;
             // This works like layoutZigzag but always uses a random covering lane.
-            this.launchFromRandomPoint(temp4, temp1 + (this.random.nextFloat() - 1.0F) * 60.0F,
+            this.launchFromRandomPoint(fruit, x + (this.random.nextFloat() - 1.0F) * 60.0F,
                     (this.random.nextFloat() - 1.0F) * 15.0F + (this.minY + this.random.nextFloat() * this.rangeY));
-            temp4.delay = temp0;
-            temp0 += timeGap;
+            fruit.delay = delay;
+            delay += timeGap;
         }
 
     }
@@ -912,57 +906,57 @@ public class TrajectoryEmitter extends GameItem {
         return this.activeParticles.size();
     }
 
-    public void generateSpread(int particleCount) {
-        for (int temp0 = 0; temp0 < particleCount; ++temp0) {
-            Fruit temp1 = this.obtainParticle();
+    public void generateSpread(int fruitCount) {
+        for (int i = 0; i < fruitCount; ++i) {
+            Fruit fruit = this.obtainParticle();
             int typeIndex = this.random.nextInt(Body.TYPES_A.length);
-            temp1.type = Body.TYPES_A[typeIndex];
-            temp1.isBomb = false;
-            this.scratchParticles.add(temp1);
+            fruit.type = Body.TYPES_A[typeIndex];
+            fruit.isBomb = false;
+            this.scratchParticles.add(fruit);
         }
 
-        int temp3 = this.random.nextInt(4);
-        switch (temp3) {
+        int pattern = this.random.nextInt(4);
+        switch (pattern) {
             case 0:
-                this.layoutSpaced(this.scratchParticles, 0, particleCount, 3.0F);
+                this.layoutSpaced(this.scratchParticles, 0, fruitCount, 3.0F);
                 break;
             case 1:
-                this.layoutZigzag(this.scratchParticles, 0, particleCount, 7.0F, 65.0F);
+                this.layoutZigzag(this.scratchParticles, 0, fruitCount, 7.0F, 65.0F);
                 break;
             case 2:
-                this.layoutStaggered(this.scratchParticles, 0, particleCount, 4.5F, 120.0F);
+                this.layoutStaggered(this.scratchParticles, 0, fruitCount, 4.5F, 120.0F);
                 break;
             case 3:
-                this.layoutCascade(this.scratchParticles, 0, particleCount, 8.5F);
+                this.layoutCascade(this.scratchParticles, 0, fruitCount, 8.5F);
         }
         flushToActive(scratchParticles);
     }
 
 
-    protected void layoutStaggered(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float horizontalStep) {
-        float temp0 = this.random.nextFloat() * this.rangeX + this.minX;
-        float temp1 = horizontalStep;
+    protected void layoutStaggered(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float horizontalStep) {
+        float x = this.random.nextFloat() * this.rangeX + this.minX;
+        float step = horizontalStep;
 
-        for (int temp2 = 0; temp2 < count; ++temp2) {
-            Fruit temp3 = particles.get(startIndex + temp2);
-            if (temp1 > 0.0F) {
-                if (temp0 + temp1 > this.maxX) {
-                    temp1 = -temp1;
+        for (int i = 0; i < count; ++i) {
+            Fruit fruit = fruits.get(startIndex + i);
+            if (step > 0.0F) {
+                if (x + step > this.maxX) {
+                    step = -step;
                 }
-            } else if (temp0 + temp1 < this.minX) {
-                temp1 = -temp1;
+            } else if (x + step < this.minX) {
+                step = -step;
             }
 
-            temp0 += temp1;
-            float temp4 = this.minY + this.random.nextFloat() * this.rangeY;
+            x += step;
+            float y = this.minY + this.random.nextFloat() * this.rangeY;
             if (random.nextFloat() < 0.5f) {
-                this.launchFromRandomPoint(temp3, temp0 + (this.random.nextFloat() - 1.0F) * 60.0F, temp4 + (this.random.nextFloat() - 1.0F) * 40.0F);
+                this.launchFromRandomPoint(fruit, x + (this.random.nextFloat() - 1.0F) * 60.0F, y + (this.random.nextFloat() - 1.0F) * 40.0F);
             } else {
-                this.launchFromFarthestPoint(temp3, temp0 + (this.random.nextFloat() - 1.0F) * 60.0F, temp4 + (this.random.nextFloat() - 1.0F) * 40.0F);
+                this.launchFromFarthestPoint(fruit, x + (this.random.nextFloat() - 1.0F) * 60.0F, y + (this.random.nextFloat() - 1.0F) * 40.0F);
             }
             // Delays are independent random values in 0..timeGap rather than cumulative, so the
             // launch order is shuffled.
-            temp3.delay = this.random.nextFloat() * timeGap;
+            fruit.delay = this.random.nextFloat() * timeGap;
         }
 
     }
@@ -1109,35 +1103,35 @@ public class TrajectoryEmitter extends GameItem {
      */
     public void deactivateAll() {
         synchronized(this.activeParticles) {
-            Iterator<Fruit> temp1 = this.activeParticles.iterator();
+            Iterator<Fruit> iterator = this.activeParticles.iterator();
 
-            while (temp1.hasNext()) {
-                Fruit temp2 = temp1.next();
-                temp2.active = false;
+            while (iterator.hasNext()) {
+                Fruit fruit = iterator.next();
+                fruit.active = false;
             }
 
         }
     }
 
-    public void generateArcBurst(int particleCount) {
-        for (int temp0 = 0; temp0 < particleCount; ++temp0) {
-            Fruit temp1 = this.obtainParticle();
+    public void generateArcBurst(int fruitCount) {
+        for (int i = 0; i < fruitCount; ++i) {
+            Fruit fruit = this.obtainParticle();
             int typeIndex = this.random.nextInt(Body.TYPES_A.length);
-            temp1.type = Body.TYPES_A[typeIndex];
-            temp1.isBomb = false;
-            this.scratchParticles.add(temp1);
+            fruit.type = Body.TYPES_A[typeIndex];
+            fruit.isBomb = false;
+            this.scratchParticles.add(fruit);
         }
 
-        int temp3 = this.random.nextInt(3);
-        switch (temp3) {
+        int pattern = this.random.nextInt(3);
+        switch (pattern) {
             case 0:
-                this.layoutSpaced(this.scratchParticles, 0, particleCount, 4.0F);
+                this.layoutSpaced(this.scratchParticles, 0, fruitCount, 4.0F);
                 break;
             case 1:
-                this.layoutWave(this.scratchParticles, 0, particleCount, 8.0F, 65.0F);
+                this.layoutWave(this.scratchParticles, 0, fruitCount, 8.0F, 65.0F);
                 break;
             case 2:
-                this.layoutJitter(this.scratchParticles, 0, particleCount, 4.5F, 80.0F);
+                this.layoutJitter(this.scratchParticles, 0, fruitCount, 4.5F, 80.0F);
         }
         flushToActive(scratchParticles);
     }
@@ -1147,30 +1141,30 @@ public class TrajectoryEmitter extends GameItem {
      * This works like layoutStaggered with tighter sideways jitter of 20 and a 60% chance of a
      * random lane.
      */
-    public void layoutJitter(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float horizontalJitter) {
-        float temp0 = this.random.nextFloat() * this.rangeX + this.minX;
-        float temp1 = horizontalJitter;
+    public void layoutJitter(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float horizontalStep) {
+        float x = this.random.nextFloat() * this.rangeX + this.minX;
+        float step = horizontalStep;
 
-        for (int temp2 = 0; temp2 < count; ++temp2) {
-            Fruit temp3 = particles.get(startIndex + temp2);
-            if (temp1 > 0.0F) {
-                if (temp0 + temp1 > this.maxX) {
-                    temp1 = -temp1;
+        for (int i = 0; i < count; ++i) {
+            Fruit fruit = fruits.get(startIndex + i);
+            if (step > 0.0F) {
+                if (x + step > this.maxX) {
+                    step = -step;
                 }
-            } else if (temp0 + temp1 < this.minX) {
-                temp1 = -temp1;
+            } else if (x + step < this.minX) {
+                step = -step;
             }
 
-            temp0 += temp1;
-            float temp4 = this.minY + this.random.nextFloat() * this.rangeY;
+            x += step;
+            float y = this.minY + this.random.nextFloat() * this.rangeY;
 
             if (random.nextFloat() < 0.6f) {
-                this.launchFromRandomPoint(temp3, temp0 + (this.random.nextFloat() - 1.0F) * 20.0F, temp4 + (this.random.nextFloat() - 1.0F) * 40.0F);
+                this.launchFromRandomPoint(fruit, x + (this.random.nextFloat() - 1.0F) * 20.0F, y + (this.random.nextFloat() - 1.0F) * 40.0F);
             } else {
-                this.launchFromFarthestPoint(temp3, temp0 + (this.random.nextFloat() - 1.0F) * 20.0F, temp4 + (this.random.nextFloat() - 1.0F) * 40.0F);
+                this.launchFromFarthestPoint(fruit, x + (this.random.nextFloat() - 1.0F) * 20.0F, y + (this.random.nextFloat() - 1.0F) * 40.0F);
             }
 
-            temp3.delay = this.random.nextFloat() * timeGap;
+            fruit.delay = this.random.nextFloat() * timeGap;
         }
 
     }
@@ -1181,35 +1175,35 @@ public class TrajectoryEmitter extends GameItem {
      */
     public CacheableQueue<Fruit> prepareParticles(int count) {
         for (int i = 0; i < count; ++i) {
-            Fruit particle = this.obtainParticle();
-            int type = this.random.nextInt(10);
-            particle.type = FruitConfig.SHUFFLE_ORDER_B[type];
-            particle.isBomb = false;
-            this.scratchParticles.add(particle);
+            Fruit fruit = this.obtainParticle();
+            int typeIndex = this.random.nextInt(10);
+            fruit.type = FruitConfig.SHUFFLE_ORDER_B[typeIndex];
+            fruit.isBomb = false;
+            this.scratchParticles.add(fruit);
         }
 
         return this.scratchParticles;
     }
 
-    public void layoutSpread(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float fallbackChance) {
-        float temp0 = this.minX + this.random.nextFloat() * this.rangeX;
-        float temp1 = this.minY + this.random.nextFloat() * this.rangeY;
-        Fruit temp2 = particles.get(startIndex);
+    public void layoutSpread(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float fallbackChance) {
+        float targetX = this.minX + this.random.nextFloat() * this.rangeX;
+        float targetY = this.minY + this.random.nextFloat() * this.rangeY;
+        Fruit leader = fruits.get(startIndex);
         // Same as layoutCascade, but the caller sets the chance of a random lane.
         if (this.random.nextFloat() < fallbackChance) {
-            this.launchFromRandomPoint(temp2, temp0, temp1);
+            this.launchFromRandomPoint(leader, targetX, targetY);
         } else {
-            this.launchFromFarthestPoint(temp2, temp0, temp1);
+            this.launchFromFarthestPoint(leader, targetX, targetY);
         }
 
-        temp2.delay = 0.0F;
-        float temp4 = timeGap;
+        leader.delay = 0.0F;
+        float delay = timeGap;
 
-        for (int temp5 = 1; temp5 < count; ++temp5) {
-            Fruit temp6 = particles.get(startIndex + temp5);
-            this.launchFromIndex(temp2.laneIndex, temp6, temp0 + (this.random.nextFloat() - 1.0F) * 15.0F, temp1 + (this.random.nextFloat() - 1.0F) * 20.0F);
-            temp6.delay = temp4;
-            temp4 += timeGap;
+        for (int i = 1; i < count; ++i) {
+            Fruit follower = fruits.get(startIndex + i);
+            this.launchFromIndex(leader.laneIndex, follower, targetX + (this.random.nextFloat() - 1.0F) * 15.0F, targetY + (this.random.nextFloat() - 1.0F) * 20.0F);
+            follower.delay = delay;
+            delay += timeGap;
         }
 
     }
@@ -1219,144 +1213,144 @@ public class TrajectoryEmitter extends GameItem {
      */
     public CacheableQueue<Fruit> prepareEmpty(int count) {
         for (int i = 0; i < count; ++i) {
-            Fruit particle = this.obtainParticle();
-            particle.isBomb = false;
-            this.scratchParticles.add(particle);
+            Fruit fruit = this.obtainParticle();
+            fruit.isBomb = false;
+            this.scratchParticles.add(fruit);
         }
 
         return this.scratchParticles;
     }
 
-    public void generateMixed(int particleCount) {
+    public void generateMixed(int fruitCount) {
         // ceil(n/2) fruit share one type from TYPES_A, and the rest are random types 0..9. For
         // example, 5 fruit give 3 of the same type.
-        int temp0 = (int) Math.ceil((float) particleCount / 2.0F);
-        if (temp0 > particleCount) {
-            temp0 = particleCount;
+        int sameCount = (int) Math.ceil((float) fruitCount / 2.0F);
+        if (sameCount > fruitCount) {
+            sameCount = fruitCount;
         }
 
-        int i = this.random.nextInt(Body.TYPES_A.length);
-        int temp1 = Body.TYPES_A[i];
-        int temp2;
-        Fruit temp3;
-        Fruit temp4;
-        float temp5;
-        int temp6;
-        for (int index = 0; index < temp0; ++index) {
-            temp4 = this.obtainParticle();
-            temp4.type = temp1;
-            this.scratchParticles.add(temp4);
+        int typeIndex = this.random.nextInt(Body.TYPES_A.length);
+        int sameType = Body.TYPES_A[typeIndex];
+        int groupSize;
+        Fruit member;
+        Fruit fruit;
+        float groupDelay;
+        int groupStart;
+        for (int i = 0; i < sameCount; ++i) {
+            fruit = this.obtainParticle();
+            fruit.type = sameType;
+            this.scratchParticles.add(fruit);
         }
 
-        for (; temp0 < particleCount; ++temp0) {
-            temp4 = this.obtainParticle();
-            temp4.type = this.random.nextInt(10);
-            this.scratchParticles.add(temp4);
+        for (; sameCount < fruitCount; ++sameCount) {
+            fruit = this.obtainParticle();
+            fruit.type = this.random.nextInt(10);
+            this.scratchParticles.add(fruit);
         }
 
-        temp5 = 0.0F;
-        temp6 = 0;
+        groupDelay = 0.0F;
+        groupStart = 0;
         // Fruit are laid out in groups of 1..3, trimmed to fit. Each later group is pushed 9 delay
         // units further back.
-        while (temp6 < particleCount) {
-            temp2 = this.random.nextInt(3) + 1;
-            if (temp6 + temp2 > particleCount) {
-                temp2 = particleCount - temp6;
+        while (groupStart < fruitCount) {
+            groupSize = this.random.nextInt(3) + 1;
+            if (groupStart + groupSize > fruitCount) {
+                groupSize = fruitCount - groupStart;
             }
 
-            int temp7 = this.random.nextInt(3);
-            switch (temp7) {
+            int pattern = this.random.nextInt(3);
+            switch (pattern) {
                 case 0:
-                    this.layoutSpaced(this.scratchParticles, temp6, temp2, 3.0F);
+                    this.layoutSpaced(this.scratchParticles, groupStart, groupSize, 3.0F);
                     break;
                 case 1:
-                    this.layoutWave(this.scratchParticles, temp6, temp2, 7.0F, 65.0F);
+                    this.layoutWave(this.scratchParticles, groupStart, groupSize, 7.0F, 65.0F);
                     break;
                 case 2:
-                    this.layoutJitter(this.scratchParticles, temp6, temp2, 4.5F, 90.0F);
+                    this.layoutJitter(this.scratchParticles, groupStart, groupSize, 4.5F, 90.0F);
                     break;
             }
 
-            if (temp5 > 0.0F) {
-                for (int temp8 = 0; temp8 < temp2; ++temp8) {
-                    temp3 = this.scratchParticles.get(temp6 + temp8);
-                    temp3.delay += temp5;
+            if (groupDelay > 0.0F) {
+                for (int i = 0; i < groupSize; ++i) {
+                    member = this.scratchParticles.get(groupStart + i);
+                    member.delay += groupDelay;
                 }
             }
 
-            temp6 += temp2;
-            temp5 += 9.0F;
+            groupStart += groupSize;
+            groupDelay += 9.0F;
         }
 
         flushToActive(scratchParticles);
     }
 
-    public void generateRandomMix(int particleCount) {
-        int temp0 = (int) Math.ceil((float) particleCount / 2.0F);
-        if (temp0 > particleCount) {
-            temp0 = particleCount;
+    public void generateRandomMix(int fruitCount) {
+        int sameCount = (int) Math.ceil((float) fruitCount / 2.0F);
+        if (sameCount > fruitCount) {
+            sameCount = fruitCount;
         }
 
-        int i = this.random.nextInt(Body.TYPES_A.length);
-        int temp1 = Body.TYPES_A[i];
+        int typeIndex = this.random.nextInt(Body.TYPES_A.length);
+        int sameType = Body.TYPES_A[typeIndex];
         int groupSize;
-        Fruit temp2;
-        Fruit temp3;
-        float temp4;
-        int temp5;
-        for (int index = 0; index < temp0; ++index) {
-            temp3 = this.obtainParticle();
-            temp3.type = temp1;
-            this.scratchParticles.add(temp3);
+        Fruit member;
+        Fruit fruit;
+        float groupDelay;
+        int groupStart;
+        for (int i = 0; i < sameCount; ++i) {
+            fruit = this.obtainParticle();
+            fruit.type = sameType;
+            this.scratchParticles.add(fruit);
         }
 
-        for (; temp0 < particleCount; ++temp0) {
-            temp3 = this.obtainParticle();
-            temp3.type = this.random.nextInt(10);
-            this.scratchParticles.add(temp3);
+        for (; sameCount < fruitCount; ++sameCount) {
+            fruit = this.obtainParticle();
+            fruit.type = this.random.nextInt(10);
+            this.scratchParticles.add(fruit);
         }
 
         // Half the time this uses groups of 1..4 with four patterns, a quarter of the time one
         // spaced row, and otherwise one zigzag row.
         if (this.random.nextFloat() >= 0.5F) {
-            temp4 = 0.0F;
-            temp5 = 0;
-            while (temp5 < particleCount) {
+            groupDelay = 0.0F;
+            groupStart = 0;
+            while (groupStart < fruitCount) {
                 groupSize = this.random.nextInt(4) + 1;
-                if (temp5 + groupSize > particleCount) {
-                    groupSize = particleCount - temp5;
+                if (groupStart + groupSize > fruitCount) {
+                    groupSize = fruitCount - groupStart;
                 }
 
-                int temp7 = this.random.nextInt(4);
-                switch (temp7) {
+                int pattern = this.random.nextInt(4);
+                switch (pattern) {
                     case 0:
-                        this.layoutSpaced(this.scratchParticles, temp5, groupSize, 3.0F);
+                        this.layoutSpaced(this.scratchParticles, groupStart, groupSize, 3.0F);
                         break;
                     case 1:
-                        this.layoutZigzag(this.scratchParticles, temp5, groupSize, 7.0F, 65.0F);
+                        this.layoutZigzag(this.scratchParticles, groupStart, groupSize, 7.0F, 65.0F);
                         break;
                     case 2:
-                        this.layoutStaggered(this.scratchParticles, temp5, groupSize, 4.5F, 90.0F);
+                        this.layoutStaggered(this.scratchParticles, groupStart, groupSize, 4.5F, 90.0F);
                         break;
                     case 3:
-                        this.layoutCascade(this.scratchParticles, temp5, groupSize, 8.5F);
+                        this.layoutCascade(this.scratchParticles, groupStart, groupSize, 8.5F);
                         break;
                 }
 
-                if (temp4 > 0.0F) {
-                    for (int temp8 = 0; temp8 < groupSize; ++temp8) {
-                        temp2 = this.scratchParticles.get(temp5 + temp8);
-                        temp2.delay += temp4;
+                if (groupDelay > 0.0F) {
+                    for (int i = 0; i < groupSize; ++i) {
+                        member = this.scratchParticles.get(groupStart + i);
+                        member.delay += groupDelay;
                     }
                 }
 
-                temp5 += groupSize;
-                temp4 += 9.0F;
+                groupStart += groupSize;
+                groupDelay += 9.0F;
             }
         } else if (this.random.nextFloat() > 0.5F) {
-            this.layoutSpaced(this.scratchParticles, 0, particleCount, 3.0F);
+            this.layoutSpaced(this.scratchParticles, 0, fruitCount, 3.0F);
         } else {
-            this.layoutZigzag(this.scratchParticles, 0, particleCount, 7.0F, 65.0F);
+            this.layoutZigzag(this.scratchParticles, 0, fruitCount, 7.0F, 65.0F);
         }
 
         this.flushToActive(this.scratchParticles);
