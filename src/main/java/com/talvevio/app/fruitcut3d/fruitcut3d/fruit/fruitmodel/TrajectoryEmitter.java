@@ -492,56 +492,56 @@ public class TrajectoryEmitter extends GameItem {
         }
     }
 
-    public void layoutArcUp(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float minY, float midY, float amplitude) {
+    public void layoutArcUp(CacheableQueue<Fruit> fruits, int startIndex, int count, float left, float bottom, float width, float height) {
         if (count >= 1) {
-            float temp0 = this.computeSpacing(count);
-            float temp1 = 60.0F + (float) (count - 1) * temp0; // Độ rộng của cả dãy
-            float temp2 = midY - temp1;
-            if (temp2 < 150.0F) {
-                temp2 *= 0.5F + this.random.nextFloat() * 0.35F;
+            float spacing = this.computeSpacing(count);
+            float rowWidth = 60.0F + (count - 1) * spacing; // Độ rộng của cả dãy
+            float drift = width - rowWidth;
+            if (drift < 150.0F) {
+                drift *= 0.5F + this.random.nextFloat() * 0.35F;
             } else {
-                temp2 = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
+                drift = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
             }
-            temp1 = (midY - temp1 - temp2) * (0.2F + this.random.nextFloat() * 0.4F);
+            float margin = (width - rowWidth - drift) * (0.2F + this.random.nextFloat() * 0.4F);
 
-            float temp3; // step toa do x
+            float stepX; // step toa do x
+            float shift;
+            float rowStart;
             if (this.random.nextFloat() < 0.5F) {
-                float temp4 = -temp2;
-                temp3 = -temp0;
-                temp2 = midY - temp1;
-                temp1 = temp4;
+                shift = -drift;
+                stepX = -spacing;
+                rowStart = width - margin;
             } else {
-                temp3 = temp0;
-                float temp4 = temp1;
-                temp1 = temp2;
-                temp2 = temp4;
+                stepX = spacing;
+                shift = drift;
+                rowStart = margin;
             }
             // Start and target x both move by the same step per fruit, so every trajectory in the
             // row is a sideways shift of the first.
-            float temp5 = timeGap + temp2; // Toạ độ x xuất phát
-            float temp6 = temp1 + timeGap + temp2; // Toạ độ x đích
-            // Time for a fruit launched from baseHeight to peak at minY + amplitude. Each fruit's
+            float startX = left + rowStart; // Toạ độ x xuất phát
+            float targetX = shift + left + rowStart; // Toạ độ x đích
+            // Time for a fruit launched from baseHeight to peak at bottom + height. Each fruit's
             // delay is this minus its own flight time, so every fruit in the row reaches its apex
             // at the same moment. Lower targets therefore wait longer.
-            float temp7 = this.computeTimeToHeight(minY + amplitude);
-            Object temp8 = this.random.nextFloat() > 0.5F ? 1 : null;
+            float apexTime = this.computeTimeToHeight(bottom + height);
+            Object firstRow = this.random.nextFloat() > 0.5F ? 1 : null;
 
-            for (int temp9 = 0; temp9 < count; ++temp9) {
-                Fruit temp10 = particles.get(startIndex + temp9);
-                if (temp8 != null) {
-                    float temp11 = (this.random.nextFloat() * 0.35F + 0.4F) * amplitude;
-                    float temp12 = this.computeLaunch(temp10, temp5, this.baseHeight, temp6, minY + temp11);
-                    temp10.delay = temp7 - temp12;
+            for (int i = 0; i < count; ++i) {
+                Fruit fruit = fruits.get(startIndex + i);
+                if (firstRow != null) {
+                    float rise = (this.random.nextFloat() * 0.35F + 0.4F) * height;
+                    float riseTime = this.computeLaunch(fruit, startX, this.baseHeight, targetX, bottom + rise);
+                    fruit.delay = apexTime - riseTime;
                 } else {
-                    float temp11 = (this.random.nextFloat() * 0.35F + 0.6F) * amplitude; // Toạ độ y của quả spawn
-                    float temp12 = this.computeLaunch(temp10, temp5, this.baseHeight, temp6, minY + temp11);
-                    temp10.delay = temp7 - temp12;
+                    float rise = (this.random.nextFloat() * 0.35F + 0.6F) * height; // Toạ độ y của quả spawn
+                    float riseTime = this.computeLaunch(fruit, startX, this.baseHeight, targetX, bottom + rise);
+                    fruit.delay = apexTime - riseTime;
                 }
 
-                temp6 += temp3;
-                temp5 += temp3;
+                targetX += stepX;
+                startX += stepX;
                 // This alternates between the higher and lower row on every fruit.
-                temp8 = temp8 == null ? 1 : null;
+                firstRow = firstRow == null ? 1 : null;
             }
         }
 
@@ -805,99 +805,98 @@ public class TrajectoryEmitter extends GameItem {
 
     }
 
-    public void layoutArcDown(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float minY, float midY, float amplitude) {
+    public void layoutArcDown(CacheableQueue<Fruit> fruits, int startIndex, int count, float left, float bottom, float width, float height) {
         if (count >= 1) {
-            float temp0 = this.computeSpacing(count);
-            float temp1 = 60.0F + (float) (count - 1) * temp0;
-            float temp2 = midY - temp1;
-            if (temp2 < 150.0F) {
-                temp2 *= 0.5F + this.random.nextFloat() * 0.35F;
+            float spacing = this.computeSpacing(count);
+            float rowWidth = 60.0F + (count - 1) * spacing;
+            float drift = width - rowWidth;
+            if (drift < 150.0F) {
+                drift *= 0.5F + this.random.nextFloat() * 0.35F;
             } else {
-                temp2 = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
+                drift = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
             }
 
-            temp1 = (midY - temp1 - temp2) * (0.2F + this.random.nextFloat() * 0.4F);
-            float temp3;
+            float margin = (width - rowWidth - drift) * (0.2F + this.random.nextFloat() * 0.4F);
+            float stepX;
+            float shift;
+            float rowStart;
             if (this.random.nextFloat() < 0.5F) {
-                float temp4 = -temp2;
-                temp3 = -temp0;
-                temp2 = midY - temp1;
-                temp1 = temp4;
+                shift = -drift;
+                stepX = -spacing;
+                rowStart = width - margin;
             } else {
-                temp3 = temp0;
-                float temp4 = temp1;
-                temp1 = temp2;
-                temp2 = temp4;
+                stepX = spacing;
+                shift = drift;
+                rowStart = margin;
             }
 
-            float temp5 = timeGap + temp1 + temp2;
-            float temp6 = (this.random.nextFloat() * 0.4F + 0.8F) * temp1;
-            float temp7 = (this.random.nextFloat() * 0.6F + 0.7F) * temp1;
-            // All fruit share one apex moment. The delay is the flight time to minY + amplitude
+            float targetX = left + shift + rowStart;
+            float upperOffset = (this.random.nextFloat() * 0.4F + 0.8F) * shift;
+            float lowerOffset = (this.random.nextFloat() * 0.6F + 0.7F) * shift;
+            // All fruit share one apex moment. The delay is the flight time to bottom + height
             // minus each fruit's own flight time.
-            float temp8 = this.computeTimeToHeight(minY + amplitude);
-            Object temp9 = this.random.nextFloat() > 0.5F ? 1 : null;
+            float apexTime = this.computeTimeToHeight(bottom + height);
+            Object firstRow = this.random.nextFloat() > 0.5F ? 1 : null;
 
-            for (int temp10 = 0; temp10 < count; ++temp10) {
-                Fruit temp11 = particles.get(startIndex + temp10);
-                float temp13;
-                float temp15;
-                if (temp9 != null) {
-                    // The upper row launches from the left of its target by 0.8..1.2 of temp1 and
+            for (int i = 0; i < count; ++i) {
+                Fruit fruit = fruits.get(startIndex + i);
+                float startX;
+                float riseTime;
+                if (firstRow != null) {
+                    // The upper row launches from the left of its target by 0.8..1.2 of shift and
                     // the lower row from the right by 0.7..1.3, which crosses the two rows.
-                    temp13 = temp5 - temp6;
-                    temp15 = this.computeLaunch(temp11, temp13, this.baseHeight, temp5, minY + (this.random
-                            .nextFloat() * 0.25F + 0.45F) * amplitude);
-                    temp11.delay = temp8 - temp15;
+                    startX = targetX - upperOffset;
+                    riseTime = this.computeLaunch(fruit, startX, this.baseHeight, targetX, bottom + (this.random
+                            .nextFloat() * 0.25F + 0.45F) * height);
+                    fruit.delay = apexTime - riseTime;
                 } else {
-                    temp13 = temp5 + temp7;
-                    temp15 = this.computeLaunch(temp11, temp13, this.baseHeight, temp5, minY + (this.random
-                            .nextFloat() * 0.5F + 0.45F) * amplitude);
-                    temp11.delay = temp8 - temp15;
+                    startX = targetX + lowerOffset;
+                    riseTime = this.computeLaunch(fruit, startX, this.baseHeight, targetX, bottom + (this.random
+                            .nextFloat() * 0.5F + 0.45F) * height);
+                    fruit.delay = apexTime - riseTime;
                 }
 
-                temp5 += temp3;
-                temp9 = temp9 == null ? 1 : null; // Quả trước ở dãy cao thì quả tiếp theo ở dãy thấp và ngược lại
+                targetX += stepX;
+                firstRow = firstRow == null ? 1 : null; // Quả trước ở dãy cao thì quả tiếp theo ở dãy thấp và ngược lại
             }
         }
 
     }
 
-    public void layoutRandomSpread(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float minY, float midY, float amplitude, float horizontalSpan) {
-        float temp2 = this.baseHeight;
-        // The target lies at a fraction of 0.1..0.9 of midY. The outer thirds launch from
+    public void layoutRandomSpread(CacheableQueue<Fruit> fruits, int startIndex, int count, float left, float bottom, float width, float height, float delayStep) {
+        float startY = this.baseHeight;
+        // The target lies at a fraction of 0.1..0.9 of width. The outer thirds launch from
         // baseHeight with a sideways offset, and the middle third launches from beside the screen,
-        // just below minY.
-        float temp0 = 0.1F + this.random.nextFloat() * 0.8F; // Tỉ lệ vị trí theo trục x
-        float temp1 = timeGap + temp0 * midY;
-        float temp3;
-        float temp4;
-        if (temp0 < 0.3F) {
-            temp4 = timeGap + ((this.random.nextFloat() > 0.3F ? -(this.random.nextFloat() * 0.1F + 0.55F)
-                    : this.random.nextFloat() * 0.2F + 0.3F) + temp0) * midY;
-            temp3 = minY + (this.random.nextFloat() * 0.25F + 0.7F) * amplitude;
-        } else if (temp0 < 0.7F) {
-            temp4 = (this.random.nextFloat() < 0.5F ? -1 : 1) * (ScreenSettings.designWidth / 2 + 60);
-            temp2 = minY + -this.random.nextFloat() * 0.15F * amplitude;
-            temp3 = minY + (this.random.nextFloat() * 0.3F + 0.65F) * amplitude;
+        // just below bottom.
+        float fraction = 0.1F + this.random.nextFloat() * 0.8F; // Tỉ lệ vị trí theo trục x
+        float targetX = left + fraction * width;
+        float targetY;
+        float startX;
+        if (fraction < 0.3F) {
+            startX = left + ((this.random.nextFloat() > 0.3F ? -(this.random.nextFloat() * 0.1F + 0.55F)
+                    : this.random.nextFloat() * 0.2F + 0.3F) + fraction) * width;
+            targetY = bottom + (this.random.nextFloat() * 0.25F + 0.7F) * height;
+        } else if (fraction < 0.7F) {
+            startX = (this.random.nextFloat() < 0.5F ? -1 : 1) * (ScreenSettings.designWidth / 2 + 60);
+            startY = bottom + -this.random.nextFloat() * 0.15F * height;
+            targetY = bottom + (this.random.nextFloat() * 0.3F + 0.65F) * height;
         } else {
-            temp4 = timeGap + ((this.random.nextFloat() > 0.3F ? this.random.nextFloat() * 0.1F + 0.55F
-                    : -(this.random.nextFloat() * 0.2F + 0.3F)) + temp0) * midY;
-            temp3 = minY + (this.random.nextFloat() * 0.25F + 0.7F) * amplitude;
+            startX = left + ((this.random.nextFloat() > 0.3F ? this.random.nextFloat() * 0.1F + 0.55F
+                    : -(this.random.nextFloat() * 0.2F + 0.3F)) + fraction) * width;
+            targetY = bottom + (this.random.nextFloat() * 0.25F + 0.7F) * height;
         }
 
-        Fruit temp5 = particles.get(startIndex);
-        this.computeLaunch(temp5, temp4, temp2, temp1, temp3);
-        temp5.delay = 0.0F;
-        // After the first launch temp2 is reused as the delay accumulator. Each follower copies
-        // the first path exactly, one horizontalSpan apart.
-        temp2 = horizontalSpan;
+        Fruit first = fruits.get(startIndex);
+        this.computeLaunch(first, startX, startY, targetX, targetY);
+        first.delay = 0.0F;
+        // Each follower copies the first path exactly, one delayStep apart.
+        float delay = delayStep;
 
-        for (int temp6 = 1; temp6 < count; ++temp6) {
-            Fruit temp7 = particles.get(startIndex + temp6);
-            this.copyParticle(temp5, temp7, 0.0F);
-            temp7.delay = temp2;
-            temp2 += horizontalSpan;
+        for (int i = 1; i < count; ++i) {
+            Fruit fruit = fruits.get(startIndex + i);
+            this.copyParticle(first, fruit, 0.0F);
+            fruit.delay = delay;
+            delay += delayStep;
         }
 
     }
@@ -961,137 +960,141 @@ public class TrajectoryEmitter extends GameItem {
 
     }
 
-    public void layoutSteps(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float minY, float midY, float amplitude) {
+    public void layoutSteps(CacheableQueue<Fruit> fruits, int startIndex, int count, float left, float bottom, float width, float height) {
         if (count >= 1) {
-            float temp0 = this.computeSpacing(count);
-            float temp1 = 40.0F + (float) (count - 1) * temp0;
-            float temp2 = midY - temp1;
-            if (temp2 < 150.0F) {
-                temp2 *= 0.5F + this.random.nextFloat() * 0.35F;
+            float spacing = this.computeSpacing(count);
+            float rowWidth = 40.0F + (count - 1) * spacing;
+            float drift = width - rowWidth;
+            if (drift < 150.0F) {
+                drift *= 0.5F + this.random.nextFloat() * 0.35F;
             } else {
-                temp2 = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
+                drift = (0.5F + this.random.nextFloat() * 0.35F) * 200.0F;
             }
 
-            float temp3 = (0.2F + this.random.nextFloat() * 0.4F) * (midY - temp1 - temp2);
-            float temp4;
+            float margin = (0.2F + this.random.nextFloat() * 0.4F) * (width - rowWidth - drift);
+            float lowRise;
+            float highRise;
             if (count > 4) {
-                temp4 = (this.random.nextFloat() * 0.3F + 0.4F) * amplitude;
-                temp1 = (this.random.nextFloat() * 0.3F + 0.6F) * amplitude;
+                lowRise = (this.random.nextFloat() * 0.3F + 0.4F) * height;
+                highRise = (this.random.nextFloat() * 0.3F + 0.6F) * height;
             } else {
-                temp4 = (this.random.nextFloat() * 0.4F + 0.3F) * amplitude;
-                temp1 = (this.random.nextFloat() * 0.35F + 0.5F) * amplitude;
+                lowRise = (this.random.nextFloat() * 0.4F + 0.3F) * height;
+                highRise = (this.random.nextFloat() * 0.35F + 0.5F) * height;
             }
 
-            float temp5;
+            float stepX;
+            float shift;
+            float rowStart;
+            float firstRise;
+            float lastRise;
             if (this.random.nextFloat() < 0.5F) {
-                temp5 = -temp0;
-                temp0 = -temp2;
-                float high = temp1;
-                temp1 = midY - temp3;
-                temp3 = high;
+                stepX = -spacing;
+                shift = -drift;
+                rowStart = width - margin;
+                firstRise = highRise;
+                lastRise = lowRise;
             } else {
-                temp5 = temp0;
-                temp0 = temp2;
-                float high = temp1;
-                temp1 = temp3;
-                temp3 = temp4;
-                temp4 = high;
+                stepX = spacing;
+                shift = drift;
+                rowStart = margin;
+                firstRise = lowRise;
+                lastRise = highRise;
             }
 
-            // Apex heights step linearly from minY + temp3 for the first fruit toward minY +
-            // temp4. The count > 1 guard avoids dividing by zero for a single fruit.
-            float temp6 = (temp4 - temp3) / (float) (count > 1 ? count - 1 : 1);
-            float temp7 = timeGap + temp1;
-            temp0 += timeGap + temp1;
-            float temp8 = minY + temp3;
-            float temp9 = this.computeLaunch(particles.get(startIndex), temp7, this.baseHeight, temp0, temp8);
+            // Apex heights step linearly from bottom + firstRise for the first fruit toward bottom +
+            // lastRise. The count > 1 guard avoids dividing by zero for a single fruit.
+            float riseStep = (lastRise - firstRise) / (count > 1 ? count - 1 : 1);
+            float startX = left + rowStart;
+            float targetX = shift + (left + rowStart);
+            float targetY = bottom + firstRise;
+            float firstTime = this.computeLaunch(fruits.get(startIndex), startX, this.baseHeight, targetX, targetY);
 
-            for (int temp10 = 1; temp10 < count; ++temp10) {
-                temp0 += temp5;
-                temp8 += temp6;
-                temp7 += temp5;
-                Fruit temp11 = particles.get(startIndex + temp10);
-                float temp12 = this.computeLaunch(temp11, temp7, this.baseHeight, temp0, temp8);
+            for (int i = 1; i < count; ++i) {
+                targetX += stepX;
+                targetY += riseStep;
+                startX += stepX;
+                Fruit fruit = fruits.get(startIndex + i);
+                float riseTime = this.computeLaunch(fruit, startX, this.baseHeight, targetX, targetY);
                 // Delays are measured against the first fruit's flight time, so the whole
                 // staircase peaks together. A later fruit aimed higher than the first gets a
                 // negative delay and spawns on the next update.
-                temp11.delay = temp9 - temp12;
+                fruit.delay = firstTime - riseTime;
             }
 
         }
     }
 
-    public void layoutSplit(CacheableQueue<Fruit> particles, int startIndex, int count, float timeGap, float minY, float midY, float amplitude, float horizontalSpan) {
+    public void layoutSplit(CacheableQueue<Fruit> fruits, int startIndex, int count, float left, float bottom, float width, float height, float delayStep) {
         if (count < 2) {
-            this.layoutRandomSpread(particles, startIndex, count, timeGap, minY, midY, amplitude, horizontalSpan);
+            this.layoutRandomSpread(fruits, startIndex, count, left, bottom, width, height, delayStep);
         } else {
-            float temp0 = 0.15F + this.random.nextFloat() * 0.7F;
-            float temp1 = temp0 + (this.random.nextFloat() < 0.5F ? -1 : 1) * (0.3F * this.random.nextFloat() + 0.3F);
-            float temp2 = timeGap + midY * temp1;
-            float temp3 = this.baseHeight; // Toạ độ y
-            float temp4 = timeGap + midY * temp0; // Toạ độ x đích
-            float temp5 = minY + (this.random.nextFloat() * 0.15F + 0.65F) * amplitude;
-            Fruit temp6 = particles.get(startIndex);
-            Fruit temp7 = particles.get(startIndex + 1);
-            float temp9;
-            float temp11;
-            float temp12;
-            float temp13;
+            float targetFraction = 0.15F + this.random.nextFloat() * 0.7F;
+            float startFraction = targetFraction + (this.random.nextFloat() < 0.5F ? -1 : 1) * (0.3F * this.random.nextFloat() + 0.3F);
+            float startX = left + width * startFraction;
+            float startY = this.baseHeight; // Toạ độ y
+            float targetX = left + width * targetFraction; // Toạ độ x đích
+            float targetY = bottom + (this.random.nextFloat() * 0.15F + 0.65F) * height;
+            Fruit first = fruits.get(startIndex);
+            Fruit second = fruits.get(startIndex + 1);
+            float fractionGap;
+            float speedX;
+            float catchUpTime;
+            float endVelocityY;
             // A start point inside the off-screen margin of designWidth/2 + 60 is used as
             // computed. One further out is moved forward along its own path until it reaches that
             // margin.
-            if (Math.abs(temp2) < (float) (ScreenSettings.designWidth / 2 + 60)) {
-                this.computeLaunch(temp6, temp2, temp3, temp4, temp5);
+            if (Math.abs(startX) < ScreenSettings.designWidth / 2 + 60) {
+                this.computeLaunch(first, startX, startY, targetX, targetY);
             } else {
-                this.computeLaunch(temp6, temp2, temp3, temp4, temp5);
-                temp9 = Math.abs(temp2) - (float) (ScreenSettings.designWidth / 2) - 60.0F;
-                temp11 = Math.abs(temp6.velocityX);
-                if (temp11 < 1.0F) {
-                    temp11 = 1.0F;
+                this.computeLaunch(first, startX, startY, targetX, targetY);
+                float overshoot = Math.abs(startX) - ScreenSettings.designWidth / 2 - 60.0F;
+                speedX = Math.abs(first.velocityX);
+                if (speedX < 1.0F) {
+                    speedX = 1.0F;
                 }
 
                 // The time needed to cover the distance past the margin uses |velocityX| clamped
                 // to at least 1. For example, a start at 510 with a margin of 410 and velocityX 5
                 // takes 20 units. With velocityY 17 and gravity -0.85 the new velocityY is 0, and
                 // posY rises by 0.5·(17+0)·20 = 170.
-                temp12 = temp9 / temp11;
-                temp13 = temp6.velocityY + temp6.gravity * temp12;
+                catchUpTime = overshoot / speedX;
+                endVelocityY = first.velocityY + first.gravity * catchUpTime;
                 // The average of the start and end vertical speeds times the elapsed time is the
                 // exact displacement under constant gravity.
-                float temp14 = 0.5F * ((temp6.velocityY + temp13) * temp12);
-                temp6.velocityY = temp13;
-                temp6.posX = temp2 < 0.0F ? (float) (-(ScreenSettings.designWidth / 2)) - 60.0F : (float) (ScreenSettings.designWidth / 2) + 60.0F;
-                temp6.posY += temp14;
-                temp6.gravity = this.gravity;
+                float rise = 0.5F * ((first.velocityY + endVelocityY) * catchUpTime);
+                first.velocityY = endVelocityY;
+                first.posX = startX < 0.0F ? -(ScreenSettings.designWidth / 2) - 60.0F : ScreenSettings.designWidth / 2 + 60.0F;
+                first.posY += rise;
+                first.gravity = this.gravity;
             }
 
-            temp9 = Math.abs(temp0 - temp1);
-            float temp8;
-            if (temp1 < temp0) {
-                temp8 = this.random.nextFloat() * (1.0F - temp9 - 0.2F) + 0.2F;
-                this.computeLaunch(temp7, timeGap + (temp9 + temp8) * midY, this.baseHeight, timeGap + midY * temp8,
-                        minY + (this.random.nextFloat() * 0.2F + 0.7F) * amplitude);
+            fractionGap = Math.abs(targetFraction - startFraction);
+            float secondFraction;
+            if (startFraction < targetFraction) {
+                secondFraction = this.random.nextFloat() * (1.0F - fractionGap - 0.2F) + 0.2F;
+                this.computeLaunch(second, left + (fractionGap + secondFraction) * width, this.baseHeight, left + width * secondFraction,
+                        bottom + (this.random.nextFloat() * 0.2F + 0.7F) * height);
             } else {
-                temp8 = this.random.nextFloat() * (1.0F - temp9 - 0.2F) - 0.2F;
-                this.computeLaunch(temp7, timeGap + midY * temp8, this.baseHeight, timeGap + (temp9 + temp8) * midY,
-                        minY + (this.random.nextFloat() * 0.2F + 0.7F) * amplitude);
+                secondFraction = this.random.nextFloat() * (1.0F - fractionGap - 0.2F) - 0.2F;
+                this.computeLaunch(second, left + width * secondFraction, this.baseHeight, left + (fractionGap + secondFraction) * width,
+                        bottom + (this.random.nextFloat() * 0.2F + 0.7F) * height);
             }
 
-            temp11 = horizontalSpan;
+            float delay = delayStep;
 
             // Every fruit after the first two copies one of the two paths, with even indexes
             // taking the first and odd indexes the second. They follow at delays of
-            // horizontalSpan, 2·horizontalSpan and so on.
-            for (int temp10 = 2; temp10 < count; ++temp10) {
-                Fruit particle = particles.get(startIndex + temp10);
-                if ((temp10 & 1) == 0) {
-                    this.copyParticle(temp6, particle, 0.0F);
+            // delayStep, 2·delayStep and so on.
+            for (int i = 2; i < count; ++i) {
+                Fruit fruit = fruits.get(startIndex + i);
+                if ((i & 1) == 0) {
+                    this.copyParticle(first, fruit, 0.0F);
                 } else {
-                    this.copyParticle(temp7, particle, 0.0F);
+                    this.copyParticle(second, fruit, 0.0F);
                 }
 
-                particle.delay = temp11;
-                temp11 += horizontalSpan;
+                fruit.delay = delay;
+                delay += delayStep;
             }
         }
 
