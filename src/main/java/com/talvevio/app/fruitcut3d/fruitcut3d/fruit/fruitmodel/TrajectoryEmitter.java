@@ -18,7 +18,7 @@ public class TrajectoryEmitter extends GameItem {
     // Cận Y
     public float minY = 0.0F;
 
-    protected FruitManager renderer = null;
+    protected FruitManager fruitManager = null;
     protected TrajectoryEmitter.LaunchPoint[] launchPoints = null;
     // Giá trị maxX (maximum X)
     public float maxX = 0.0F;
@@ -30,10 +30,10 @@ public class TrajectoryEmitter extends GameItem {
     // Giá trị minDepth
     public float minDepth = 0.0F;
     protected Random random = new Random();
-    protected CacheableQueue<Fruit> activeParticles = null;
+    protected CacheableQueue<Fruit> activeFruits = null;
 
     // Các đối tượng đã dùng xong, chờ tái sử dụng
-    protected CacheableQueue<Fruit> freeParticles = null;
+    protected CacheableQueue<Fruit> freeFruits = null;
     // Cạnh trái của màn hình
     public float leftEdge = 0.0F;
 
@@ -47,7 +47,7 @@ public class TrajectoryEmitter extends GameItem {
     public float rightEdge = 0.0F;
 
     protected TrajectoryEmitter.LaunchPoint[] boundaryPoints = null;
-    protected CacheableQueue<Fruit> scratchParticles = null;
+    protected CacheableQueue<Fruit> scratchFruits = null;
 
     // maxY là toạ độ tối đa của trục y
     public float maxY = 0.0F;
@@ -67,7 +67,7 @@ public class TrajectoryEmitter extends GameItem {
     public TrajectoryEmitter(FruitGameScene gameScene, float gravity) {
         super(gameScene);
         state = gameScene;
-        renderer = gameScene.spawner;
+        fruitManager = gameScene.spawner;
         this.gravity = gravity;
         launchOffset = -60.0F;
         leftEdge = -FruitConfig.designHeight / 2;
@@ -93,9 +93,9 @@ public class TrajectoryEmitter extends GameItem {
         // This must run after launchPoints, boundaryPoints and lower/upperLimit are set, because
         // it reads all of them. Calling setGravity later does not recompute these windows.
         configureLaunchPoints(gravity, rightEdge - 150.0F, rightEdge - 20.0F, 200.0F, ScreenSettings.designWidth * 0.25F);
-        this.activeParticles = new CacheableQueue<>(64);
-        this.freeParticles = new CacheableQueue<>(64);
-        this.scratchParticles = new CacheableQueue<>(32);
+        this.activeFruits = new CacheableQueue<>(64);
+        this.freeFruits = new CacheableQueue<>(64);
+        this.scratchFruits = new CacheableQueue<>(32);
     }
 
     private void launchFromIndex(int lane, Fruit fruit, float targetX, float targetY) {
@@ -206,11 +206,11 @@ public class TrajectoryEmitter extends GameItem {
     /**
      * Recycled fruit are reset before reuse. A new one is made only when the free pool is empty.
      */
-    private Fruit obtainParticle() {
+    private Fruit obtainFruit() {
         Fruit fruit = null;
 
-        if (this.freeParticles.size() > 0) {
-            fruit = this.freeParticles.removeLast();
+        if (this.freeFruits.size() > 0) {
+            fruit = this.freeFruits.removeLast();
             fruit.reset();
         }
 
@@ -294,8 +294,8 @@ public class TrajectoryEmitter extends GameItem {
             float totalTime = Math.abs((float) Math.sqrt(Math.abs(2.0F * (launchGravity * (maxHeight - leftEdge)))) / launchGravity) + riseTime;
             point.rangeMin = (reachMin - point.x) / totalTime * riseTime + point.x;
             point.rangeMax = point.x + (reachMax - point.x) / totalTime * riseTime;
-            point.depth = minHeight;
-            point.height = maxHeight;
+            point.minHeight = minHeight;
+            point.maxHeight = maxHeight;
             if (point.rangeMax > windowMax) {
                 windowMax = point.rangeMax;
             }
@@ -314,8 +314,8 @@ public class TrajectoryEmitter extends GameItem {
             TrajectoryEmitter.LaunchPoint point = sidePoints[i];
             point.rangeMin = -depthRange;
             point.rangeMax = depthRange;
-            point.depth = minHeight;
-            point.height = maxHeight;
+            point.minHeight = minHeight;
+            point.maxHeight = maxHeight;
         }
 
         minX = windowMin;
@@ -339,26 +339,26 @@ public class TrajectoryEmitter extends GameItem {
         // Bombs (type 10, isBomb true) are created first. Each gets a direction of (0, 0, ±1) and
         // is never passed through randomizeDirection.
         for (; bombCount > 0; --bombCount) {
-            Fruit bomb = obtainParticle();
+            Fruit bomb = obtainFruit();
             bomb.type = 10;
             bomb.isBomb = true;
-            scratchParticles.add(bomb);
+            scratchFruits.add(bomb);
             bomb.direction[0] = 0.0F;
             bomb.direction[1] = 0.0F;
             bomb.direction[2] = this.random.nextFloat() > 0.5F ? 1 : -1;
         }
 
         for (; fruitCount > 0; --fruitCount) {
-            Fruit fruit = obtainParticle();
+            Fruit fruit = obtainFruit();
             int typeIndex = this.random.nextInt(Body.TYPES_A.length);
             fruit.type = Body.TYPES_A[typeIndex];
             fruit.isBomb = false;
             // nextInt(size) is always below size, so a fruit is never appended at the end. The
             // last entry of the wave is always a bomb, and the list already holds bombCount
             // bombs, so the bound is positive here.
-            int insertAt = this.random.nextInt(this.scratchParticles.size());
+            int insertAt = this.random.nextInt(this.scratchFruits.size());
             this.randomizeDirection(fruit);
-            this.scratchParticles.insert(insertAt, fruit);
+            this.scratchFruits.insert(insertAt, fruit);
         }
 
         int firstCount;
@@ -370,13 +370,13 @@ public class TrajectoryEmitter extends GameItem {
             pattern = this.random.nextInt(3);
             switch (pattern) {
                 case 0:
-                    layoutZigzag(this.scratchParticles, 0, firstCount, 7.0F, 100.0F);
+                    layoutZigzag(this.scratchFruits, 0, firstCount, 7.0F, 100.0F);
                     break;
                 case 1:
-                    layoutCascade(this.scratchParticles, 0, firstCount, 10.0F);
+                    layoutCascade(this.scratchFruits, 0, firstCount, 10.0F);
                     break;
                 case 2:
-                    this.layoutStaggered(this.scratchParticles, 0, firstCount, 4.5F, 110.0F);
+                    this.layoutStaggered(this.scratchFruits, 0, firstCount, 4.5F, 110.0F);
                     break;
             }
 
@@ -390,37 +390,37 @@ public class TrajectoryEmitter extends GameItem {
 
         switch (pattern) {
             case 0:
-                this.layoutZigzag(this.scratchParticles, firstCount, secondCount, 7.0F, 80.0F);
+                this.layoutZigzag(this.scratchFruits, firstCount, secondCount, 7.0F, 80.0F);
                 break;
             case 1:
-                this.layoutCascade(this.scratchParticles, firstCount, secondCount, 9.0F);
+                this.layoutCascade(this.scratchFruits, firstCount, secondCount, 9.0F);
                 break;
             case 2:
-                this.layoutStaggered(this.scratchParticles, firstCount, secondCount, 4.5F, 120.0F);
+                this.layoutStaggered(this.scratchFruits, firstCount, secondCount, 4.5F, 120.0F);
                 break;
         }
 
         // The second half starts 8 delay units after the first.
         if (firstCount > 0) {
             for (int i = 0; i < secondCount; ++i) {
-                Fruit fruit = this.scratchParticles.get(firstCount + i);
+                Fruit fruit = this.scratchFruits.get(firstCount + i);
                 fruit.delay += 8.0F;
             }
         }
 
-        int size = this.scratchParticles.size();
+        int size = this.scratchFruits.size();
 
         for (int i = 0; i < size; ++i) {
-            Fruit fruit = this.scratchParticles.get(i);
+            Fruit fruit = this.scratchFruits.get(i);
 
-            // activeParticles is shared with updateParticles and deactivateAll, so every add takes
-            // its monitor. scratchParticles is used without a lock.
-            synchronized(this.activeParticles) {
-                this.activeParticles.add(fruit);
+            // activeFruits is shared with updateParticles and deactivateAll, so every add takes
+            // its monitor. scratchFruits is used without a lock.
+            synchronized(this.activeFruits) {
+                this.activeFruits.add(fruit);
             }
         }
 
-        this.scratchParticles.clear();
+        this.scratchFruits.clear();
     }
 
     public void launchList(CacheableQueue<Fruit> fruits) {
@@ -645,7 +645,7 @@ public class TrajectoryEmitter extends GameItem {
     /**
      * The offset is added to posX, and velocity and gravity are copied unchanged.
      */
-    public void copyParticle(Fruit source, Fruit target, float offsetX) {
+    public void copyPath(Fruit source, Fruit target, float offsetX) {
         target.velocityX = source.velocityX;
         target.velocityY = source.velocityY;
         target.posX = source.posX + offsetX;
@@ -658,10 +658,10 @@ public class TrajectoryEmitter extends GameItem {
         Fruit fruit = null;
 
         // Delays are counted down by getDeltaSeconds. A fruit whose delay reaches 0 or below is
-        // handed to the renderer once, then marked inactive and moved to the free pool in the same
+        // handed to fruitManager once, then marked inactive and moved to the free pool in the same
         // pass.
-        synchronized(this.activeParticles) {
-            Iterator<Fruit> iterator = this.activeParticles.iterator();
+        synchronized(this.activeFruits) {
+            Iterator<Fruit> iterator = this.activeFruits.iterator();
             float deltaSeconds = scene.getDeltaSeconds();
             while (iterator.hasNext()) {
                 fruit = iterator.next();
@@ -669,12 +669,12 @@ public class TrajectoryEmitter extends GameItem {
                 // without spawning.
                 if (!fruit.active) {
                     iterator.remove();
-                    this.freeParticles.add(fruit);
+                    this.freeFruits.add(fruit);
                 } else if (fruit.delay <= 0.0F) {
-                    this.renderer.spawnFruitFromInfo(fruit);
+                    this.fruitManager.spawnFruitFromInfo(fruit);
                     fruit.active = false;
                     iterator.remove();
-                    this.freeParticles.add(fruit);
+                    this.freeFruits.add(fruit);
                     spawned = true;
                 } else {
                     fruit.delay -= deltaSeconds;
@@ -700,35 +700,35 @@ public class TrajectoryEmitter extends GameItem {
     }
 
     public CacheableQueue<Fruit> getActiveParticles() {
-        return this.activeParticles;
+        return this.activeFruits;
     }
 
     public void generateBurst(int fruitCount) {
         for (int i = 0; i < fruitCount; ++i) {
-            Fruit fruit = this.obtainParticle();
+            Fruit fruit = this.obtainFruit();
             int typeIndex = this.random.nextInt(Body.TYPES_B.length);
             fruit.type = Body.TYPES_B[typeIndex];
             fruit.isBomb = false;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         int pattern = this.random.nextInt(4);
         switch (pattern) {
             case 0:
-                this.layoutSpaced(this.scratchParticles, 0, fruitCount, 5.0F);
+                this.layoutSpaced(this.scratchFruits, 0, fruitCount, 5.0F);
                 break;
             case 1:
-                this.layoutZigzag(this.scratchParticles, 0, fruitCount, 7.0F, 120.0F);
+                this.layoutZigzag(this.scratchFruits, 0, fruitCount, 7.0F, 120.0F);
                 break;
             case 2:
-                this.layoutStaggered(this.scratchParticles, 0, fruitCount, 4.5F, 150.0F);
+                this.layoutStaggered(this.scratchFruits, 0, fruitCount, 4.5F, 150.0F);
                 break;
             case 3:
                 // With count 0 this case would read element 0 of an empty list, so bursts need at
                 // least one fruit.
-                this.layoutCascade(this.scratchParticles, 0, fruitCount, 8.5F);
+                this.layoutCascade(this.scratchFruits, 0, fruitCount, 8.5F);
         }
-        flushToActive(scratchParticles);
+        flushToActive(scratchFruits);
     }
 
     /**
@@ -741,8 +741,8 @@ public class TrajectoryEmitter extends GameItem {
             Fruit fruit = fruits.get(i);
             randomizeDirection(fruit);
 
-            synchronized (activeParticles) {
-                activeParticles.add(fruit);
+            synchronized (activeFruits) {
+                activeFruits.add(fruit);
             }
         }
         fruits.clear();
@@ -894,7 +894,7 @@ public class TrajectoryEmitter extends GameItem {
 
         for (int i = 1; i < count; ++i) {
             Fruit fruit = fruits.get(startIndex + i);
-            this.copyParticle(first, fruit, 0.0F);
+            this.copyPath(first, fruit, 0.0F);
             fruit.delay = delay;
             delay += delayStep;
         }
@@ -902,33 +902,33 @@ public class TrajectoryEmitter extends GameItem {
     }
 
     public int getActiveCount() {
-        return this.activeParticles.size();
+        return this.activeFruits.size();
     }
 
     public void generateSpread(int fruitCount) {
         for (int i = 0; i < fruitCount; ++i) {
-            Fruit fruit = this.obtainParticle();
+            Fruit fruit = this.obtainFruit();
             int typeIndex = this.random.nextInt(Body.TYPES_A.length);
             fruit.type = Body.TYPES_A[typeIndex];
             fruit.isBomb = false;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         int pattern = this.random.nextInt(4);
         switch (pattern) {
             case 0:
-                this.layoutSpaced(this.scratchParticles, 0, fruitCount, 3.0F);
+                this.layoutSpaced(this.scratchFruits, 0, fruitCount, 3.0F);
                 break;
             case 1:
-                this.layoutZigzag(this.scratchParticles, 0, fruitCount, 7.0F, 65.0F);
+                this.layoutZigzag(this.scratchFruits, 0, fruitCount, 7.0F, 65.0F);
                 break;
             case 2:
-                this.layoutStaggered(this.scratchParticles, 0, fruitCount, 4.5F, 120.0F);
+                this.layoutStaggered(this.scratchFruits, 0, fruitCount, 4.5F, 120.0F);
                 break;
             case 3:
-                this.layoutCascade(this.scratchParticles, 0, fruitCount, 8.5F);
+                this.layoutCascade(this.scratchFruits, 0, fruitCount, 8.5F);
         }
-        flushToActive(scratchParticles);
+        flushToActive(scratchFruits);
     }
 
 
@@ -1088,9 +1088,9 @@ public class TrajectoryEmitter extends GameItem {
             for (int i = 2; i < count; ++i) {
                 Fruit fruit = fruits.get(startIndex + i);
                 if ((i & 1) == 0) {
-                    this.copyParticle(first, fruit, 0.0F);
+                    this.copyPath(first, fruit, 0.0F);
                 } else {
-                    this.copyParticle(second, fruit, 0.0F);
+                    this.copyPath(second, fruit, 0.0F);
                 }
 
                 fruit.delay = delay;
@@ -1101,12 +1101,12 @@ public class TrajectoryEmitter extends GameItem {
     }
 
     /**
-     * This only flags fruit. Removal and recycling into freeParticles happen on the next
+     * This only flags fruit. Removal and recycling into freeFruits happen on the next
      * updateParticles.
      */
     public void deactivateAll() {
-        synchronized(this.activeParticles) {
-            Iterator<Fruit> iterator = this.activeParticles.iterator();
+        synchronized(this.activeFruits) {
+            Iterator<Fruit> iterator = this.activeFruits.iterator();
 
             while (iterator.hasNext()) {
                 Fruit fruit = iterator.next();
@@ -1118,25 +1118,25 @@ public class TrajectoryEmitter extends GameItem {
 
     public void generateArcBurst(int fruitCount) {
         for (int i = 0; i < fruitCount; ++i) {
-            Fruit fruit = this.obtainParticle();
+            Fruit fruit = this.obtainFruit();
             int typeIndex = this.random.nextInt(Body.TYPES_A.length);
             fruit.type = Body.TYPES_A[typeIndex];
             fruit.isBomb = false;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         int pattern = this.random.nextInt(3);
         switch (pattern) {
             case 0:
-                this.layoutSpaced(this.scratchParticles, 0, fruitCount, 4.0F);
+                this.layoutSpaced(this.scratchFruits, 0, fruitCount, 4.0F);
                 break;
             case 1:
-                this.layoutWave(this.scratchParticles, 0, fruitCount, 8.0F, 65.0F);
+                this.layoutWave(this.scratchFruits, 0, fruitCount, 8.0F, 65.0F);
                 break;
             case 2:
-                this.layoutJitter(this.scratchParticles, 0, fruitCount, 4.5F, 80.0F);
+                this.layoutJitter(this.scratchFruits, 0, fruitCount, 4.5F, 80.0F);
         }
-        flushToActive(scratchParticles);
+        flushToActive(scratchFruits);
     }
 
 
@@ -1178,14 +1178,14 @@ public class TrajectoryEmitter extends GameItem {
      */
     public CacheableQueue<Fruit> prepareParticles(int count) {
         for (int i = 0; i < count; ++i) {
-            Fruit fruit = this.obtainParticle();
+            Fruit fruit = this.obtainFruit();
             int typeIndex = this.random.nextInt(10);
             fruit.type = FruitConfig.SHUFFLE_ORDER_B[typeIndex];
             fruit.isBomb = false;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
-        return this.scratchParticles;
+        return this.scratchFruits;
     }
 
     public void layoutSpread(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float fallbackChance) {
@@ -1216,12 +1216,12 @@ public class TrajectoryEmitter extends GameItem {
      */
     public CacheableQueue<Fruit> prepareEmpty(int count) {
         for (int i = 0; i < count; ++i) {
-            Fruit fruit = this.obtainParticle();
+            Fruit fruit = this.obtainFruit();
             fruit.isBomb = false;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
-        return this.scratchParticles;
+        return this.scratchFruits;
     }
 
     public void generateMixed(int fruitCount) {
@@ -1240,15 +1240,15 @@ public class TrajectoryEmitter extends GameItem {
         float groupDelay;
         int groupStart;
         for (int i = 0; i < sameCount; ++i) {
-            fruit = this.obtainParticle();
+            fruit = this.obtainFruit();
             fruit.type = sameType;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         for (; sameCount < fruitCount; ++sameCount) {
-            fruit = this.obtainParticle();
+            fruit = this.obtainFruit();
             fruit.type = this.random.nextInt(10);
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         groupDelay = 0.0F;
@@ -1264,19 +1264,19 @@ public class TrajectoryEmitter extends GameItem {
             int pattern = this.random.nextInt(3);
             switch (pattern) {
                 case 0:
-                    this.layoutSpaced(this.scratchParticles, groupStart, groupSize, 3.0F);
+                    this.layoutSpaced(this.scratchFruits, groupStart, groupSize, 3.0F);
                     break;
                 case 1:
-                    this.layoutWave(this.scratchParticles, groupStart, groupSize, 7.0F, 65.0F);
+                    this.layoutWave(this.scratchFruits, groupStart, groupSize, 7.0F, 65.0F);
                     break;
                 case 2:
-                    this.layoutJitter(this.scratchParticles, groupStart, groupSize, 4.5F, 90.0F);
+                    this.layoutJitter(this.scratchFruits, groupStart, groupSize, 4.5F, 90.0F);
                     break;
             }
 
             if (groupDelay > 0.0F) {
                 for (int i = 0; i < groupSize; ++i) {
-                    member = this.scratchParticles.get(groupStart + i);
+                    member = this.scratchFruits.get(groupStart + i);
                     member.delay += groupDelay;
                 }
             }
@@ -1285,7 +1285,7 @@ public class TrajectoryEmitter extends GameItem {
             groupDelay += 9.0F;
         }
 
-        flushToActive(scratchParticles);
+        flushToActive(scratchFruits);
     }
 
     public void generateRandomMix(int fruitCount) {
@@ -1302,15 +1302,15 @@ public class TrajectoryEmitter extends GameItem {
         float groupDelay;
         int groupStart;
         for (int i = 0; i < sameCount; ++i) {
-            fruit = this.obtainParticle();
+            fruit = this.obtainFruit();
             fruit.type = sameType;
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         for (; sameCount < fruitCount; ++sameCount) {
-            fruit = this.obtainParticle();
+            fruit = this.obtainFruit();
             fruit.type = this.random.nextInt(10);
-            this.scratchParticles.add(fruit);
+            this.scratchFruits.add(fruit);
         }
 
         // Half the time this uses groups of 1..4 with four patterns, a quarter of the time one
@@ -1327,22 +1327,22 @@ public class TrajectoryEmitter extends GameItem {
                 int pattern = this.random.nextInt(4);
                 switch (pattern) {
                     case 0:
-                        this.layoutSpaced(this.scratchParticles, groupStart, groupSize, 3.0F);
+                        this.layoutSpaced(this.scratchFruits, groupStart, groupSize, 3.0F);
                         break;
                     case 1:
-                        this.layoutZigzag(this.scratchParticles, groupStart, groupSize, 7.0F, 65.0F);
+                        this.layoutZigzag(this.scratchFruits, groupStart, groupSize, 7.0F, 65.0F);
                         break;
                     case 2:
-                        this.layoutStaggered(this.scratchParticles, groupStart, groupSize, 4.5F, 90.0F);
+                        this.layoutStaggered(this.scratchFruits, groupStart, groupSize, 4.5F, 90.0F);
                         break;
                     case 3:
-                        this.layoutCascade(this.scratchParticles, groupStart, groupSize, 8.5F);
+                        this.layoutCascade(this.scratchFruits, groupStart, groupSize, 8.5F);
                         break;
                 }
 
                 if (groupDelay > 0.0F) {
                     for (int i = 0; i < groupSize; ++i) {
-                        member = this.scratchParticles.get(groupStart + i);
+                        member = this.scratchFruits.get(groupStart + i);
                         member.delay += groupDelay;
                     }
                 }
@@ -1351,24 +1351,24 @@ public class TrajectoryEmitter extends GameItem {
                 groupDelay += 9.0F;
             }
         } else if (this.random.nextFloat() > 0.5F) {
-            this.layoutSpaced(this.scratchParticles, 0, fruitCount, 3.0F);
+            this.layoutSpaced(this.scratchFruits, 0, fruitCount, 3.0F);
         } else {
-            this.layoutZigzag(this.scratchParticles, 0, fruitCount, 7.0F, 65.0F);
+            this.layoutZigzag(this.scratchFruits, 0, fruitCount, 7.0F, 65.0F);
         }
 
-        this.flushToActive(this.scratchParticles);
+        this.flushToActive(this.scratchFruits);
     }
 
     /**
      * This is a launch origin at x, y. rangeMin..rangeMax is the window of target x values it
-     * serves, and depth and height record the values configureLaunchPoints was given.
+     * serves, and minHeight and maxHeight record the heights configureLaunchPoints was given.
      */
     protected class LaunchPoint {
         final TrajectoryEmitter owner;
-        protected float depth = 0.0F;
+        protected float minHeight = 0.0F;
         protected float rangeMin = 0.0F;
         protected float rangeMax = 0.0F;
-        protected float height = 0.0F;
+        protected float maxHeight = 0.0F;
         protected float x = 0.0F;
         protected float y = 0.0F;
 
