@@ -91,7 +91,7 @@ public class TimeAttackMode extends BaseGameMode
                 sliceTracker.update(state);
                 background.update(state);
                 fruitPool.update(state);
-                itemSpawner.updateParticles(state);
+                itemSpawner.launchDue(state);
                 pieceSpawner.update(state);
 
                 effectLayer.update(state);

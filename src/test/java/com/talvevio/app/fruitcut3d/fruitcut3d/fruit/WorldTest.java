@@ -94,7 +94,7 @@ public class WorldTest {
         list.get(0).type = 2;
         scene.camera.computeLaunch(list.get(0), 0.0f, -200.0f, 0.0f, 100.0f);
         scene.camera.launchList(list);
-        scene.camera.updateParticles(scene);
+        scene.camera.launchDue(scene);
         SceneNode[] nodes = new SceneNode[32];
         assertEquals(1, scene.spawner.copyActive(nodes));
         SceneNode fruit = nodes[0];

@@ -100,7 +100,7 @@ public class TrajectoryEmitter extends GameItem {
 
     private void launchFromIndex(int lane, Fruit fruit, float targetX, float targetY) {
         // A lane of -1 means no lane, so the fruit is switched off and later recycled by
-        // updateParticles instead of being launched.
+        // launchDue instead of being launched.
         if (lane == -1) {
             fruit.active = false;
         } else {
@@ -413,7 +413,7 @@ public class TrajectoryEmitter extends GameItem {
         for (int i = 0; i < size; ++i) {
             Fruit fruit = this.scratchFruits.get(i);
 
-            // activeFruits is shared with updateParticles and deactivateAll, so every add takes
+            // activeFruits is shared with launchDue and deactivateAll, so every add takes
             // its monitor. scratchFruits is used without a lock.
             synchronized(this.activeFruits) {
                 this.activeFruits.add(fruit);
@@ -653,7 +653,7 @@ public class TrajectoryEmitter extends GameItem {
         target.gravity = source.gravity;
     }
 
-    public void updateParticles(FruitGameScene scene) {
+    public void launchDue(FruitGameScene scene) {
         boolean spawned = false;
         Fruit fruit = null;
 
@@ -699,7 +699,7 @@ public class TrajectoryEmitter extends GameItem {
         return time;
     }
 
-    public CacheableQueue<Fruit> getActiveParticles() {
+    public CacheableQueue<Fruit> getActiveFruits() {
         return this.activeFruits;
     }
 
@@ -1102,7 +1102,7 @@ public class TrajectoryEmitter extends GameItem {
 
     /**
      * This only flags fruit. Removal and recycling into freeFruits happen on the next
-     * updateParticles.
+     * launchDue.
      */
     public void deactivateAll() {
         synchronized(this.activeFruits) {
@@ -1176,7 +1176,7 @@ public class TrajectoryEmitter extends GameItem {
      * This returns the shared scratch list itself. It must be laid out and passed to launchList
      * before any generate method runs, because those append to it and index it from 0.
      */
-    public CacheableQueue<Fruit> prepareParticles(int count) {
+    public CacheableQueue<Fruit> prepareFruits(int count) {
         for (int i = 0; i < count; ++i) {
             Fruit fruit = this.obtainFruit();
             int typeIndex = this.random.nextInt(10);

@@ -170,7 +170,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 sliceTracker.update(world);
                 background.update(world);
                 fruitPool.update(world);
-                itemSpawner.updateParticles(world);
+                itemSpawner.launchDue(world);
                 pieceSpawner.update(world);
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);

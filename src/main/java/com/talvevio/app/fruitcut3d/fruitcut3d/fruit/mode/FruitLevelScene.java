@@ -234,7 +234,7 @@ public class FruitLevelScene extends BaseGameMode {
         sliceTracker.update(scene);
         background.update(scene);
         fruitPool.update(scene);
-        itemSpawner.updateParticles(scene);
+        itemSpawner.launchDue(scene);
         pieceSpawner.update(scene);
         effectLayer.update(scene);
         scoreBoard.onUpdate(scene);

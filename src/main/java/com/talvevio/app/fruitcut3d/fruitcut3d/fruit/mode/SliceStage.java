@@ -122,7 +122,7 @@ public class SliceStage extends BaseGameMode {
      */
     private void applyStateToFruits(final int state, final int n) {
         this.itemSpawner.generateMixed(n);
-        final CacheableQueue<Fruit> activeParticles = this.itemSpawner.getActiveParticles();
+        final CacheableQueue<Fruit> activeParticles = this.itemSpawner.getActiveFruits();
         synchronized (activeParticles) {
             final Iterator<Fruit> iterator = activeParticles.iterator();
             final int size = this.visibleItems.size();
@@ -151,7 +151,7 @@ public class SliceStage extends BaseGameMode {
      */
     private void spawnWave(final long n, int nextInt, final int n2, final boolean b) {
         int n3 = 0;
-        final CacheableQueue<Fruit> prepareParticles = this.itemSpawner.prepareParticles(b ? (this.random2.nextInt(3) + 2) : (this.random2.nextInt(2) + 2));
+        final CacheableQueue<Fruit> prepareParticles = this.itemSpawner.prepareFruits(b ? (this.random2.nextInt(3) + 2) : (this.random2.nextInt(2) + 2));
         if (this.slowMotion) {
             if (b) {
                 n3 = this.random2.nextInt(3) + 1;
@@ -192,7 +192,7 @@ public class SliceStage extends BaseGameMode {
                 break;
         }
         this.itemSpawner.launchList(prepareParticles);
-        final CacheableQueue<Fruit> activeParticles = this.itemSpawner.getActiveParticles();
+        final CacheableQueue<Fruit> activeParticles = this.itemSpawner.getActiveFruits();
         synchronized (activeParticles) {
             final Iterator<Fruit> iterator = activeParticles.iterator();
             final int size = this.visibleItems.size();
@@ -710,7 +710,7 @@ public class SliceStage extends BaseGameMode {
                 this.sliceTracker.update(fruitGameScene);
                 this.background.update(fruitGameScene);
                 this.fruitPool.update(fruitGameScene);
-                this.itemSpawner.updateParticles(fruitGameScene);
+                this.itemSpawner.launchDue(fruitGameScene);
                 this.pieceSpawner.update(fruitGameScene);
                 this.effectLayer.update(fruitGameScene);
                 this.scoreBoard.onUpdate(fruitGameScene);

@@ -196,7 +196,7 @@ public class TutorialScene extends SliceStage {
          this.sliceTracker.update(scene);
          this.background.update(scene);
          this.fruitPool.update(scene);
-         this.itemSpawner.updateParticles(scene);
+         this.itemSpawner.launchDue(scene);
          this.pieceSpawner.update(scene);
          this.effectLayer.update(scene);
          this.scoreBoard.onUpdate(scene);
