@@ -34,8 +34,8 @@ public class TrajectoryEmitter extends GameItem {
 
     // Các đối tượng đã dùng xong, chờ tái sử dụng
     protected CacheableQueue<Fruit> freeFruits = null;
-    // Cạnh trái của màn hình
-    public float leftEdge = 0.0F;
+    // Cạnh dưới của màn hình
+    public float bottomEdge = 0.0F;
 
     // Giới hạn dưới của trục x
     public float lowerLimit = 0.0F;
@@ -43,8 +43,8 @@ public class TrajectoryEmitter extends GameItem {
     // Giới hạn trên của trục x
     public float upperLimit = 0.0F;
 
-    // Cạnh phải của màn hình
-    public float rightEdge = 0.0F;
+    // Cạnh trên của màn hình
+    public float topEdge = 0.0F;
 
     protected TrajectoryEmitter.LaunchPoint[] boundaryPoints = null;
     protected CacheableQueue<Fruit> scratchFruits = null;
@@ -70,10 +70,10 @@ public class TrajectoryEmitter extends GameItem {
         fruitManager = gameScene.spawner;
         this.gravity = gravity;
         launchOffset = -60.0F;
-        leftEdge = -FruitConfig.designHeight / 2;
-        rightEdge = FruitConfig.designHeight / 2;
+        bottomEdge = -FruitConfig.designHeight / 2;
+        topEdge = FruitConfig.designHeight / 2;
         // sẽ có bốn điểm bắn hoa quả lên trên
-        baseHeight = leftEdge + launchOffset;
+        baseHeight = bottomEdge + launchOffset;
         this.launchPoints = new LaunchPoint[]{
                 new LaunchPoint(TrajectoryEmitter.this, -150.0F, baseHeight),
                 new LaunchPoint(TrajectoryEmitter.this, -50.0F, baseHeight),
@@ -92,7 +92,7 @@ public class TrajectoryEmitter extends GameItem {
         lowerLimit = -upperLimit;
         // This must run after launchPoints, boundaryPoints and lower/upperLimit are set, because
         // it reads all of them. Calling setGravity later does not recompute these windows.
-        configureLaunchPoints(gravity, rightEdge - 150.0F, rightEdge - 20.0F, 200.0F, ScreenSettings.designWidth * 0.25F);
+        configureLaunchPoints(gravity, topEdge - 150.0F, topEdge - 20.0F, 200.0F, ScreenSettings.designWidth * 0.25F);
         this.activeFruits = new CacheableQueue<>(64);
         this.freeFruits = new CacheableQueue<>(64);
         this.scratchFruits = new CacheableQueue<>(32);
@@ -287,11 +287,11 @@ public class TrajectoryEmitter extends GameItem {
             }
 
             // riseTime is the time to rise from the lane's y to the apex height, and totalTime adds
-            // the time to rise from leftEdge. The reach is scaled by riseTime/totalTime, so each
+            // the time to rise from bottomEdge. The reach is scaled by riseTime/totalTime, so each
             // lane's target window is narrower than its clamped reach.
             float riseTime = Math.abs(
                     (float) Math.sqrt(Math.abs(2.0F * (launchGravity * (maxHeight - point.y)))) / launchGravity);
-            float totalTime = Math.abs((float) Math.sqrt(Math.abs(2.0F * (launchGravity * (maxHeight - leftEdge)))) / launchGravity) + riseTime;
+            float totalTime = Math.abs((float) Math.sqrt(Math.abs(2.0F * (launchGravity * (maxHeight - bottomEdge)))) / launchGravity) + riseTime;
             point.rangeMin = (reachMin - point.x) / totalTime * riseTime + point.x;
             point.rangeMax = point.x + (reachMax - point.x) / totalTime * riseTime;
             point.minHeight = minHeight;

@@ -101,7 +101,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                 300.0f,
                 (float) FruitConfig.designWidth * 0.25f);
         itemSpawner.setGravity(-0.8f);
-        itemSpawner.rightEdge = halfHeight;
+        itemSpawner.topEdge = halfHeight;
         itemSpawner.deactivateAll();
         score = 0;
         scoreBoard.setScore(score);

@@ -582,7 +582,7 @@ public class SliceStage extends BaseGameMode {
         final float n = FruitConfig.designHeight / 2;
         this.itemSpawner.configureLaunchPoints(-0.8f, n - 160.0f, n - 70.0f, 350.0f, FruitConfig.designWidth * 0.25f);
         this.itemSpawner.setGravity(-0.8f);
-        this.itemSpawner.rightEdge = n - 70.0f;
+        this.itemSpawner.topEdge = n - 70.0f;
         this.itemSpawner.generateSpread(1);
         this.leftFruitCount = 0;
         this.stateTimer = 0.0f;
