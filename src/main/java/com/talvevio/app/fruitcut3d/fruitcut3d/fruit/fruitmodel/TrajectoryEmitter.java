@@ -223,7 +223,7 @@ public class TrajectoryEmitter extends GameItem {
      * or 2 fruit it is 90..190.
      */
     private float computeSpacing(int count) {
-        return count > 4 ? (float) (ScreenSettings.designWidth - 60) / (float) (count - 1) * (1.0F - this.random.nextFloat() * 0.2F) : (count > 2 ? (float) (ScreenSettings.designWidth - 80) * 0.33F * (1.0F - this.random
+        return count > 4 ? (ScreenSettings.designWidth - 60) / (float) (count - 1) * (1.0F - this.random.nextFloat() * 0.2F) : (count > 2 ? (ScreenSettings.designWidth - 80) * 0.33F * (1.0F - this.random
                 .nextFloat() * 0.4F) : 90.0F + this.random.nextFloat() * 100.0F);
     }
 
@@ -427,12 +427,12 @@ public class TrajectoryEmitter extends GameItem {
         flushToActive(fruits);
     }
 
-    public void layoutSpaced(CacheableQueue<Fruit> buffer, int offset, int quantity, float jitter) {
+    public void layoutSpaced(CacheableQueue<Fruit> fruits, int startIndex, int count, float jitter) {
         float delay = 0.0F;
         float x = this.random.nextFloat() * this.rangeX + this.minX;
 
-        for (int i = 0; i < quantity; ++i) {
-            Fruit fruit = buffer.get(offset + i);
+        for (int i = 0; i < count; ++i) {
+            Fruit fruit = fruits.get(startIndex + i);
             float y = this.minY + this.random.nextFloat() * this.rangeY;
             this.launchFromRandomPoint(fruit, x, y);
             fruit.delay = delay;
@@ -1188,12 +1188,12 @@ public class TrajectoryEmitter extends GameItem {
         return this.scratchFruits;
     }
 
-    public void layoutSpread(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float fallbackChance) {
+    public void layoutSpread(CacheableQueue<Fruit> fruits, int startIndex, int count, float timeGap, float randomLaneChance) {
         float targetX = this.minX + this.random.nextFloat() * this.rangeX;
         float targetY = this.minY + this.random.nextFloat() * this.rangeY;
         Fruit leader = fruits.get(startIndex);
         // Same as layoutCascade, but the caller sets the chance of a random lane.
-        if (this.random.nextFloat() < fallbackChance) {
+        if (this.random.nextFloat() < randomLaneChance) {
             this.launchFromRandomPoint(leader, targetX, targetY);
         } else {
             this.launchFromFarthestPoint(leader, targetX, targetY);
@@ -1227,7 +1227,7 @@ public class TrajectoryEmitter extends GameItem {
     public void generateMixed(int fruitCount) {
         // ceil(n/2) fruit share one type from TYPES_A, and the rest are random types 0..9. For
         // example, 5 fruit give 3 of the same type.
-        int sameCount = (int) Math.ceil((float) fruitCount / 2.0F);
+        int sameCount = (int) Math.ceil(fruitCount / 2.0F);
         if (sameCount > fruitCount) {
             sameCount = fruitCount;
         }
@@ -1289,7 +1289,7 @@ public class TrajectoryEmitter extends GameItem {
     }
 
     public void generateRandomMix(int fruitCount) {
-        int sameCount = (int) Math.ceil((float) fruitCount / 2.0F);
+        int sameCount = (int) Math.ceil(fruitCount / 2.0F);
         if (sameCount > fruitCount) {
             sameCount = fruitCount;
         }
