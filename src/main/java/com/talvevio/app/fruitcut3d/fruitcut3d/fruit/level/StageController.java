@@ -27,7 +27,7 @@ public class StageController {
 
     private FruitGameScene gameWorld;
     private LevelConfig config = new LevelConfig();
-    private int[] pack = new int[16];
+    private int[] fruitTypes = new int[16];
     private int stage = 0;
     private float posX = 0.0f;
     private float posY = 0.0f;
@@ -60,8 +60,8 @@ public class StageController {
      */
     public void begin(FruitLevelScene scene) {
         scene.configureLevel(this.config, this.stage);
-        int count = LevelTable.fillRandomFruits(this.pack, this.config.levels[0].mode);
-        scene.startLeftDrop(this.pack, count, getDrops(), 0.3f, getPatternIndex());
+        int count = LevelTable.fillRandomFruits(this.fruitTypes, this.config.levels[0].mode);
+        scene.startLeftDrop(this.fruitTypes, count, getDrops(), 0.3f, getPatternIndex());
     }
 
     /**
@@ -80,12 +80,12 @@ public class StageController {
     public void check(FruitLevelScene scene) {
         this.config.currentLevel++;
         if (this.config.currentLevel < this.config.levels.length) {
-            int count = LevelTable.fillRandomFruits(this.pack, this.config.levels[this.config.currentLevel].mode);
-            scene.setRightStack(this.pack, 0, count, getPatternIndex());
+            int count = LevelTable.fillRandomFruits(this.fruitTypes, this.config.levels[this.config.currentLevel].mode);
+            scene.setRightStack(this.fruitTypes, 0, count, getPatternIndex());
         } else {
             scene.configureLevel(this.config, this.stage + 1);
-            int count = LevelTable.fillRandomFruits(this.pack, this.config.levels[0].mode);
-            scene.startRightDrop(this.pack, 0, count, getDrops(), 0.3f, Math.min(this.stage + 1, 9));
+            int count = LevelTable.fillRandomFruits(this.fruitTypes, this.config.levels[0].mode);
+            scene.startRightDrop(this.fruitTypes, 0, count, getDrops(), 0.3f, Math.min(this.stage + 1, 9));
         }
     }
 
