@@ -360,7 +360,7 @@ public class FruitLevelScene extends BaseGameMode {
                 this.patternIndex = patternIndex;
                 resetBounds(patternIndex);
             }
-            if (stageController.getStatus() == 5 && isBasicPattern(leftStack.sliceIndex)) {
+            if (stageController.getTargetIndex() == 5 && isBasicPattern(leftStack.sliceIndex)) {
                 commitLeftStack(this.patternIndex);
             } else if (pendingDrops > 0 && random.nextFloat() < dropChance) {
                 spawnRandomFruits();
@@ -639,7 +639,7 @@ public class FruitLevelScene extends BaseGameMode {
         }
     }
     
-    public void configureLevel(StageController.LevelConfig config, int levelIndex) {
+    public void configureLevel(StageController.StageConfig config, int levelIndex) {
         // Generate userData.
         int center = 0;
         int last = 0;
