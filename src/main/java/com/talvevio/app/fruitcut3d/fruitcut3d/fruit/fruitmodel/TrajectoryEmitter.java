@@ -83,10 +83,10 @@ public class TrajectoryEmitter extends GameItem {
         // The two side points sit 60 units beyond each horizontal screen edge, at 0.4 of
         // designHeight below the centre.
         float launchHeight = -FruitConfig.designHeight * 0.4F;
-        float widthRange = ScreenSettings.designWidth / 2 + 60;
+        float sideX = ScreenSettings.designWidth / 2 + 60;
         boundaryPoints = new TrajectoryEmitter.LaunchPoint[]{
-                new TrajectoryEmitter.LaunchPoint(TrajectoryEmitter.this, -widthRange, launchHeight), new TrajectoryEmitter.LaunchPoint(TrajectoryEmitter.this,
-                widthRange, launchHeight)
+                new TrajectoryEmitter.LaunchPoint(TrajectoryEmitter.this, -sideX, launchHeight), new TrajectoryEmitter.LaunchPoint(TrajectoryEmitter.this,
+                sideX, launchHeight)
         };
         upperLimit = ScreenSettings.designWidth / 2 - 40;
         lowerLimit = -upperLimit;
@@ -1372,8 +1372,8 @@ public class TrajectoryEmitter extends GameItem {
         protected float x = 0.0F;
         protected float y = 0.0F;
 
-        public LaunchPoint(TrajectoryEmitter _owner,float x, float y) {
-            owner = _owner;
+        public LaunchPoint(TrajectoryEmitter owner, float x, float y) {
+            this.owner = owner;
             this.x = x;
             this.y = y;
         }
