@@ -85,9 +85,9 @@ public abstract class GameState extends SwipeTracker {
         // Trails longer than 3 play effect 14, a length of exactly 3 plays effect 13, and shorter
         // trails play nothing.
         if (length > 3) {
-            gameWorld.stateMachine.playEffect(14);
+            gameWorld.soundManager.playEffect(14);
         } else if (length > 2) {
-            gameWorld.stateMachine.playEffect(13);
+            gameWorld.soundManager.playEffect(13);
         }
     }    
     

@@ -16,48 +16,44 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.model.Body;
 import com.talvevio.app.fruitcut3d.timing.GameClock;
 
 public class FruitGameScene extends GameClock {
-	/**
-	 * Names do not follow types: effects holds a BackgroundLayer, background an EffectLayer,
-	 * camera a TrajectoryEmitter, and stateMachine a SoundManager.
-	 */
-	public BackgroundLayer effects;
-	public EffectLayer background;
+	public BackgroundLayer backgroundLayer;
+	public EffectLayer effectLayer;
 	public FruitManager spawner;
 	public Body gameData;
 	public ScoreBoard scoreBoard;
-	public TrajectoryEmitter camera;
-	public SoundManager stateMachine;
-	public ParticleSpawner bladeLayer;
+	public TrajectoryEmitter trajectoryEmitter;
+	public SoundManager soundManager;
+	public ParticleSpawner particleSpawner;
 	public FruitTextureAtlas spriteSheet;
-	public ArcAnimator juiceLayer;
-	public FruitManager2 hudLayer;
+	public ArcAnimator swipeGuide;
+	public FruitManager2 sliceTracker;
 
 	public FruitGameScene(GameActivity context, Handler handler, Body gameData,
 			FruitTextureAtlas spriteSheet) {
 		super(context, handler);
-		effects = null;
-		background = null;
+		backgroundLayer = null;
+		effectLayer = null;
 		spawner = null;
 		this.gameData = null;
 		scoreBoard = null;
-		camera = null;
-		stateMachine = null;
-		bladeLayer = null;
+		trajectoryEmitter = null;
+		soundManager = null;
+		particleSpawner = null;
 		this.spriteSheet = null;
-		juiceLayer = null;
-		hudLayer = null;
+		swipeGuide = null;
+		sliceTracker = null;
 		// gameData and spriteSheet are set before any component receives this, so a component
 		// constructor that reads them finds them assigned.
 		this.gameData = gameData;
 		this.spriteSheet = spriteSheet;
-		effects = new BackgroundLayer(this);
-		bladeLayer = new ParticleSpawner(this);
+		backgroundLayer = new BackgroundLayer(this);
+		particleSpawner = new ParticleSpawner(this);
 		spawner = new FruitManager(this);
-		background = new EffectLayer(this);
-		juiceLayer = new ArcAnimator(this);
-		hudLayer = new FruitManager2(this);
+		effectLayer = new EffectLayer(this);
+		swipeGuide = new ArcAnimator(this);
+		sliceTracker = new FruitManager2(this);
 		scoreBoard = new ScoreBoard(this);
-		camera = new TrajectoryEmitter(this, -0.8F);
+		trajectoryEmitter = new TrajectoryEmitter(this, -0.8F);
 	}
 
 	public void reset2() {
@@ -72,11 +68,11 @@ public class FruitGameScene extends GameClock {
 	}
 
 	/**
-	 * Passes all seven values, in the same order, to hudLayer.spawnFruit.
+	 * Passes all seven values, in the same order, to sliceTracker.spawnFruit.
 	 */
 	public void updateHud(float a, float b, float c, float d, float e, float f,
 			float g) {
-		hudLayer.spawnFruit(a, b, c, d, e, f, g);
+		sliceTracker.spawnFruit(a, b, c, d, e, f, g);
 	}
 
 }

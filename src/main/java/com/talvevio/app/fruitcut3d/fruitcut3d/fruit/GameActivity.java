@@ -302,7 +302,7 @@ public class GameActivity extends GameActivity2
 		SoundManager snd=soundPlayer;
 		SoundManager snd_n=FruitSoundManager.getInstance(this,Prefs.getBoolean(this, "Sound", true));
 		soundPlayer=snd_n;
-		this.gameScene.stateMachine = soundPlayer;
+		this.gameScene.soundManager = soundPlayer;
 		// The old player's worker is stopped only when the application returns a different
 		// instance. This picks up a changed "Sound" setting.
 		if (snd != null && snd != snd_n) {
@@ -857,9 +857,9 @@ public class GameActivity extends GameActivity2
 			}
 			lastSwipeAngle = andd;
 		}
-		// Sounds are muted while the HUD layer is blocking, but the HUD is still updated with the
+		// Sounds are muted while the slice tracker is blocking, but it is still updated with the
 		// move.
-		if (effectIndex != noOper && !gameScene.hudLayer.spawnDisabled) {
+		if (effectIndex != noOper && !gameScene.sliceTracker.spawnDisabled) {
 			soundPlayer.playEffect(effectIndex);
 		}
 		

@@ -119,7 +119,7 @@ public class TimeAttackMode extends BaseGameMode
 
                     sliceTracker.stopped = true;
 
-                    gameWorld.stateMachine.playEffect(16);
+                    gameWorld.soundManager.playEffect(16);
                 }
             }
             break;

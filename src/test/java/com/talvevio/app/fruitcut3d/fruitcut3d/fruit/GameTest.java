@@ -460,7 +460,7 @@ public class GameTest {
         play.start();
         Field soundPool = SoundPlayer.class.getDeclaredField("soundPool");
         soundPool.setAccessible(true);
-        ShadowSoundPool pool = Shadows.shadowOf((SoundPool) soundPool.get(play.activity().gameScene.stateMachine));
+        ShadowSoundPool pool = Shadows.shadowOf((SoundPool) soundPool.get(play.activity().gameScene.soundManager));
         enter(81, -180);
         SceneNode fruit = awaitFruit(node -> true);
         cut(List.of(fruit));

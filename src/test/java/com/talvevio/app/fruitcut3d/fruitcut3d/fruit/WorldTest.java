@@ -38,7 +38,7 @@ public class WorldTest {
     public void start() {
         play.start();
         scene = play.activity().gameScene;
-        scene.stateMachine = new SoundManager() {
+        scene.soundManager = new SoundManager() {
             @Override
             public void playEffect(int soundId) {
                 sounds.add(soundId);
@@ -77,7 +77,7 @@ public class WorldTest {
             scene.updateHud(xy[i], xy[i + 1], (float) length, dx, dy, (float) Math.toDegrees(angle),
                     (float) angle);
         }
-        scene.hudLayer.update(scene);
+        scene.sliceTracker.update(scene);
     }
 
     private int draws(Runnable draw) {
@@ -90,11 +90,11 @@ public class WorldTest {
     public void launchedFruitRisesFallsBackAndIsReportedMissed() {
         List<SceneNode> missed = new ArrayList<>();
         scene.spawner.setMissListener(missed::add);
-        CacheableQueue<Fruit> list = scene.camera.prepareEmpty(1);
+        CacheableQueue<Fruit> list = scene.trajectoryEmitter.prepareEmpty(1);
         list.get(0).type = 2;
-        scene.camera.computeLaunch(list.get(0), 0.0f, -200.0f, 0.0f, 100.0f);
-        scene.camera.launchList(list);
-        scene.camera.updateParticles(scene);
+        scene.trajectoryEmitter.computeLaunch(list.get(0), 0.0f, -200.0f, 0.0f, 100.0f);
+        scene.trajectoryEmitter.launchList(list);
+        scene.trajectoryEmitter.updateParticles(scene);
         SceneNode[] nodes = new SceneNode[32];
         assertEquals(1, scene.spawner.addToActive(nodes));
         SceneNode fruit = nodes[0];
@@ -128,7 +128,7 @@ public class WorldTest {
         assertEquals(2, draws(() -> scene.spawner.render(play.activity().perspective)));
         assertEquals(scene.gameData.getModel(0).soundId, (int) sounds.get(0));
         assertEquals(1, mode.getScore());
-        assertTrue(draws(() -> scene.bladeLayer.draw(play.activity().perspective)) > 0);
+        assertTrue(draws(() -> scene.particleSpawner.draw(play.activity().perspective)) > 0);
     }
 
     @Test

@@ -48,12 +48,12 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.cursorOverlay = null;
         this.scoreCounter = null;
         this.touchPending = false;
-        this.hud = sceneRef.effects;
-        this.particles = sceneRef.bladeLayer;
+        this.hud = sceneRef.backgroundLayer;
+        this.particles = sceneRef.particleSpawner;
         this.spawner = sceneRef.spawner;
-        this.bladeTrail = sceneRef.background;
-        this.scoreCounter = sceneRef.hudLayer;
-        this.cursorOverlay = sceneRef.juiceLayer;
+        this.bladeTrail = sceneRef.effectLayer;
+        this.scoreCounter = sceneRef.sliceTracker;
+        this.cursorOverlay = sceneRef.swipeGuide;
         // These override the field defaults set just above. Growing from 0.2 to 1.0 at 0.13 per
         // second of delta takes about 6.2 seconds.
         this.phase = 0;

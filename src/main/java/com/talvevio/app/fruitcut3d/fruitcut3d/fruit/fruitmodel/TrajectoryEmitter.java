@@ -692,7 +692,7 @@ public class TrajectoryEmitter extends GameItem {
         // The state machine event fires at most once per update, after the lock is released, and
         // only when at least one fruit spawned.
         if (temp1) {
-            this.state.stateMachine.playEffect(11);
+            this.state.soundManager.playEffect(11);
         }
 
     }

@@ -71,13 +71,13 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
 
     public BaseGameMode(FruitGameScene world, int startState) {
         super(world, startState);
-        background = world.effects;
-        fruitPool = world.bladeLayer;
+        background = world.backgroundLayer;
+        fruitPool = world.particleSpawner;
         pieceSpawner = world.spawner;
-        effectLayer = world.background;
-        sliceTracker = world.hudLayer;
+        effectLayer = world.effectLayer;
+        sliceTracker = world.sliceTracker;
         scoreBoard = world.scoreBoard;
-        itemSpawner = world.camera;
+        itemSpawner = world.trajectoryEmitter;
         score = 0;
         accumulatedTime = 0f;
         timeBar = new TimeBar(world.spriteSheet.getFrame(163), FruitConfig.SCALE_CURVE, 1.0f);

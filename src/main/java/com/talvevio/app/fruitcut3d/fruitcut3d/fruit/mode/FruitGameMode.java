@@ -116,7 +116,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
             lives--;
             if (this.phase == 0) {
                 this.pieceSpawner.releaseTextures();
-                this.gameWorld.stateMachine.playEffect(15);
+                this.gameWorld.soundManager.playEffect(15);
                 spawnFruit(obj.getPosX());
             }
 
@@ -127,7 +127,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 // Event 16 fires only when the loss happens during play. Phase 4 is set either
                 // way.
                 if (phase == 0) {
-                    gameWorld.stateMachine.playEffect(16);
+                    gameWorld.soundManager.playEffect(16);
                 }
                 phase = 4;
             } else {
@@ -149,7 +149,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
             pieceSpawner.releaseTextures();
             phase = 1;
             gameWorld.postMessage(42);
-            gameWorld.stateMachine.playEffect(17);
+            gameWorld.soundManager.playEffect(17);
         } else {
             super.onPointAdded(obj, piece);
         }

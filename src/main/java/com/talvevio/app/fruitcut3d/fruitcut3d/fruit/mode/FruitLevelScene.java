@@ -698,7 +698,7 @@ public class FruitLevelScene extends BaseGameMode {
         timerGauge.reset();
         elapsedTime = 0;
         phase = 7;
-        gameWorld.stateMachine.playEffect(18);
+        gameWorld.soundManager.playEffect(18);
     }
     
     @Override
@@ -728,7 +728,7 @@ public class FruitLevelScene extends BaseGameMode {
     
     public void enterEndState() {
         phase = 4;
-        gameWorld.stateMachine.playEffect(16);
+        gameWorld.soundManager.playEffect(16);
     }
     
     public int getScore2(){

@@ -639,10 +639,10 @@ public class SliceStage extends BaseGameMode {
         this.pointCount = 0;
         this.segmentLengths[0] = 0.0f;
         if (n > 2) {
-            this.gameWorld.stateMachine.playEffect(14);
+            this.gameWorld.soundManager.playEffect(14);
         }
         else if (n > 1) {
-            this.gameWorld.stateMachine.playEffect(13);
+            this.gameWorld.soundManager.playEffect(13);
         }
     }
 
@@ -733,7 +733,7 @@ public class SliceStage extends BaseGameMode {
                     // warning starts and each time the blink returns to 0, at about 0, 20 and 40
                     // s.
                     if (this.phase2 != phase2 && phase2 == 0) {
-                        this.gameWorld.stateMachine.playEffect(15);
+                        this.gameWorld.soundManager.playEffect(15);
                     }
                     this.phase2 = phase2;
                 }

@@ -216,7 +216,7 @@ public class TutorialScene extends SliceStage {
             // an even window, i.e. at 0, 20 and 40 seconds.
             int parity = (int)(this.stateTimer / 10.0F) & 1;
             if(this.phase2 != parity && parity == 0) {
-               this.gameWorld.stateMachine.playEffect(15);
+               this.gameWorld.soundManager.playEffect(15);
             }
 
             this.phase2 = parity;

@@ -125,7 +125,7 @@ public class FruitManager2 extends GameItem {
     private void applySlice(SceneNode node, Fruit fruit) {
         launchFruit(node, fruit);
         this.listener.onSliced(node, fruit);
-        this.state.stateMachine.playEffect(node.model.soundId);
+        this.state.soundManager.playEffect(node.model.soundId);
     }
 
     /**
