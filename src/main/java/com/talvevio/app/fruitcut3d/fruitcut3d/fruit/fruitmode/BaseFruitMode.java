@@ -19,13 +19,13 @@ import com.talvevio.app.fruitcut3d.event.SceneNode;
  * 1 shrinking, 2 not drawn and 3 at full size.
  */
 public abstract class BaseFruitMode extends GameState implements FruitManager.MissListener, FruitManager2.FruitListener {
-    protected FruitManager2 scoreCounter;
+    protected FruitManager2 sliceTracker;
     protected boolean touchPending;
-    protected BackgroundLayer hud = null;
+    protected BackgroundLayer backgroundLayer = null;
     protected int activeFruitId = -1;
     protected int focusIndex = -1;
     protected CompositeSprite[] fruits = null;
-    protected EffectLayer bladeTrail = null;
+    protected EffectLayer effectLayer = null;
     protected FruitManager spawner = null;
     protected float touchX;
     protected float touchY;
@@ -34,7 +34,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public float minScale;
     public float growSpeed;
     protected ParticleSpawner particles;
-    protected ArcAnimator cursorOverlay;
+    protected ArcAnimator swipeGuide;
 
     public BaseFruitMode(FruitGameScene sceneRef, int modeId) {
         super(sceneRef, modeId);
@@ -45,15 +45,15 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.minScale = 0.3f;
         this.growSpeed = 0.07f;
         this.particles = null;
-        this.cursorOverlay = null;
-        this.scoreCounter = null;
+        this.swipeGuide = null;
+        this.sliceTracker = null;
         this.touchPending = false;
-        this.hud = sceneRef.backgroundLayer;
+        this.backgroundLayer = sceneRef.backgroundLayer;
         this.particles = sceneRef.particleSpawner;
         this.spawner = sceneRef.spawner;
-        this.bladeTrail = sceneRef.effectLayer;
-        this.scoreCounter = sceneRef.sliceTracker;
-        this.cursorOverlay = sceneRef.swipeGuide;
+        this.effectLayer = sceneRef.effectLayer;
+        this.sliceTracker = sceneRef.sliceTracker;
+        this.swipeGuide = sceneRef.swipeGuide;
         // These override the field defaults set just above. Growing from 0.2 to 1.0 at 0.13 per
         // second of delta takes about 6.2 seconds.
         this.phase = 0;
@@ -72,14 +72,14 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
 
     @Override // GameState
     public void load() {
-        this.cursorOverlay.resume();
-        this.scoreCounter.stopped = true;
-        this.scoreCounter.spawnDisabled = false;
+        this.swipeGuide.resume();
+        this.sliceTracker.stopped = true;
+        this.sliceTracker.spawnDisabled = false;
         // Both managers report back to this mode. pause registers these listeners again.
         this.spawner.setMissListener(this);
-        this.scoreCounter.setListener(this);
+        this.sliceTracker.setListener(this);
         this.particles.clear();
-        this.bladeTrail.clear();
+        this.effectLayer.clear();
         // Marks any nodes left from an earlier load as not alive before new ones are launched.
         releaseFruits();
     }
@@ -109,9 +109,9 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.particles.draw(gLPerspective);
         this.spawner.render(gLPerspective);
         drawFruits(gLPerspective);
-        this.bladeTrail.draw(gLPerspective);
-        this.scoreCounter.draw(gLPerspective);
-        this.cursorOverlay.draw(gLPerspective);
+        this.effectLayer.draw(gLPerspective);
+        this.sliceTracker.draw(gLPerspective);
+        this.swipeGuide.draw(gLPerspective);
     }
 
     @Override
@@ -139,7 +139,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         if (this.phase == 1) {
             sceneNode.sliceTimer = 1.5f;
             this.particles.spawnJuice(sceneNode, fruit);
-            this.bladeTrail.spawnSplat(sceneNode, fruit);
+            this.effectLayer.spawnSplat(sceneNode, fruit);
             int i = sceneNode.sliceIndex;
             int length = this.fruits.length;
             int i2 = 0;
@@ -147,11 +147,11 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
                 i2++;
             }
             if (i2 != -1) {
-                this.cursorOverlay.pause();
+                this.swipeGuide.pause();
                 // The slice index of the cut node becomes the id posted by onMissed. launchFruit
                 // set it to the sprite's kind.
                 this.activeFruitId = i;
-                this.scoreCounter.stopped = true;
+                this.sliceTracker.stopped = true;
                 startFruitMotion();
                 this.phase = 2;
             }
@@ -216,22 +216,22 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         }
         this.particles.update(sceneRef);
         this.spawner.update(sceneRef);
-        this.bladeTrail.update(sceneRef);
-        this.scoreCounter.update(sceneRef);
+        this.effectLayer.update(sceneRef);
+        this.sliceTracker.update(sceneRef);
         // Runs after the managers update, so phase 1 and onReady start before the cursor overlay
         // updates.
         checkAllReady();
-        this.cursorOverlay.update(sceneRef);
+        this.swipeGuide.update(sceneRef);
     }
 
     @Override // GameState
     public void update() {
-        this.cursorOverlay.clearState();
+        this.swipeGuide.clearState();
         clearFruits();
         this.spawner.removeDead();
         // Restores the counter flags that load and the slice handler changed.
-        this.scoreCounter.stopped = false;
-        this.scoreCounter.spawnDisabled = false;
+        this.sliceTracker.stopped = false;
+        this.sliceTracker.spawnDisabled = false;
     }
 
     public void drawFruits(GLPerspective gLPerspective) {
@@ -258,7 +258,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public void pause() {
         super.pause();
         this.spawner.setMissListener(this);
-        this.scoreCounter.setListener(this);
+        this.sliceTracker.setListener(this);
     }
 
     protected void releaseFruits() {
@@ -320,8 +320,8 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
             // the cursor is always placed back on the focus fruit
             i2 = i;
             this.touchPending = false;
-            this.cursorOverlay.setOrigin(this.fruits[i2].posX, this.fruits[i2].posY);
-            this.cursorOverlay.start();
+            this.swipeGuide.setOrigin(this.fruits[i2].posX, this.fruits[i2].posY);
+            this.swipeGuide.start();
         }
     }
 
@@ -340,8 +340,8 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
                 this.phase = 1;
                 // Subclass hook runs before the overlay starts and the counter resumes.
                 onReady();
-                this.cursorOverlay.start();
-                this.scoreCounter.stopped = false;
+                this.swipeGuide.start();
+                this.sliceTracker.stopped = false;
             default:
         }
     }

@@ -75,7 +75,7 @@ public class ComboFruitMode extends BaseFruitMode {
     public void load() {
         super.load();
         // Matches focusIndex, so the cursor starts on the center fruit.
-        this.cursorOverlay.setOrigin(this.centerFruit.posX, this.centerFruit.posY);
+        this.swipeGuide.setOrigin(this.centerFruit.posX, this.centerFruit.posY);
         launchFruit(this.leftFruit, 3, 1.52f);
         launchFruit(this.centerFruit, 0, 2.65f);
         launchFruit(this.rightFruit, 1, 1.46f);
@@ -89,7 +89,7 @@ public class ComboFruitMode extends BaseFruitMode {
     public void draw(GLPerspective gLPerspective) {
 
         // The HUD and background are drawn beneath the fruits drawn by the base class.
-        this.hud.draw(gLPerspective);
+        this.backgroundLayer.draw(gLPerspective);
         this.background.draw(gLPerspective);
         super.draw(gLPerspective);
     }

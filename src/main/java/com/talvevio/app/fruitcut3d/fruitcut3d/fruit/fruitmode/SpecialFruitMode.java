@@ -62,7 +62,7 @@ public class SpecialFruitMode extends BaseFruitMode {
     @Override // GameState
     public void load() {
         super.load();
-        this.cursorOverlay.setOrigin(this.centerFruit.posX, this.centerFruit.posY);
+        this.swipeGuide.setOrigin(this.centerFruit.posX, this.centerFruit.posY);
         if (this.bladeLevel == 79 || this.frozen) {
             launchFruit(this.leftFruit, 3, 1.6f);
             launchFruit(this.centerFruit, 0, 2.6f);
@@ -84,7 +84,7 @@ public class SpecialFruitMode extends BaseFruitMode {
     @Override
     public void draw(GLPerspective gLPerspective) {
 
-        this.hud.draw(gLPerspective);
+        this.backgroundLayer.draw(gLPerspective);
         // The panel is refreshed every frame, so setBonusType shows without any other call.
         this.bonusSprite.setScore(this.bonusType);
         this.bonusSprite.draw(gLPerspective, this.bladeActive, this.bladeLevel);

@@ -50,7 +50,7 @@ public class StoreState extends BaseFruitMode {
     @Override // GameState
     public void load() {
         super.load();
-        this.cursorOverlay.setOrigin(this.classicFruit.posX, this.classicFruit.posY);
+        this.swipeGuide.setOrigin(this.classicFruit.posX, this.classicFruit.posY);
         launchFruit(this.classicFruit, 3, 1.5f);
         launchFruit(this.timeFruit, 0, 2.6f);
         launchFruit(this.oneShotFruit, 1, 1.5f);
@@ -61,7 +61,7 @@ public class StoreState extends BaseFruitMode {
 
     @Override
     public void draw(GLPerspective gLPerspective) {
-        this.hud.draw(gLPerspective);
+        this.backgroundLayer.draw(gLPerspective);
         this.titleSprite.draw(gLPerspective);
         super.draw(gLPerspective);
     }
