@@ -195,7 +195,7 @@ public class GameActivity extends GameActivity2
 			showHighScore();
 			break;
 		case 66:
-			startStage(this.resultState.getBladeLevel());
+			startStage(this.resultState.getFinishedMode());
 			break;
 		case 67:
 			StoreLinks.openStore(
@@ -329,7 +329,7 @@ public class GameActivity extends GameActivity2
 			long curStamp = activity.resultState.getLastUpdateTime(); //更新的时间
 			if (curStamp != activity.lastScoreStamp) {
 				activity.lastScoreStamp = curStamp;
-				activity.saveScore((float) activity.resultState.getBonusType(), activity.mapScoreType(activity.resultState.getBladeLevel()));
+				activity.saveScore((float) activity.resultState.getScore(), activity.mapScoreType(activity.resultState.getFinishedMode()));
 			}
 		}
 		
@@ -567,7 +567,7 @@ public class GameActivity extends GameActivity2
 	public void finishStage(int mode) {
 		AdManager.getInstance().setBannerVisible(true);
 		AdManager.getInstance().showInterstitial();
-		this.resultState.setBladeActive(false);
+		this.resultState.setNewBest(false);
 		String key = "class_highscore";
 		int score = this.classHighScoreState.getScore();
 		switch (mode) {
@@ -592,14 +592,14 @@ public class GameActivity extends GameActivity2
 		}
 		int best = Prefs.getInt(this, key, 0);
 		if (score > best) {
-			this.resultState.setBladeActive(true);
+			this.resultState.setNewBest(true);
 			Prefs.putInt(this, key, score);
 		}
 		// The result fields must be set before refresh() and postScoreUpdate(). ScoreUpdater reads
 		// them on the UI thread.
-		this.resultState.setBonusType(score);
-		this.resultState.setSliceCount(best);
-		this.resultState.setBladeLevel(mode);
+		this.resultState.setScore(score);
+		this.resultState.setBestScore(best);
+		this.resultState.setFinishedMode(mode);
 		this.resultState.setLastUpdateTime(System.currentTimeMillis());
 		this.resultState.clearFrozen();
 		postScoreUpdate();

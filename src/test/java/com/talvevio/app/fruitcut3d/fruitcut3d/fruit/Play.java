@@ -344,7 +344,7 @@ public class Play {
         } else if (state instanceof BaseGameMode) {
             s.append(" score ").append(((BaseGameMode) state).getScore());
         } else if (state instanceof SpecialFruitMode) {
-            s.append(" score ").append(((SpecialFruitMode) state).getBonusType());
+            s.append(" score ").append(((SpecialFruitMode) state).getScore());
         }
         s.append("\nframes ").append(drawnFrames());
         return s.toString();

@@ -8,33 +8,33 @@ import com.talvevio.app.fruitcut3d.render.GLPerspective;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
 
 /**
- * Three-fruit mode with kinds 65, 66 and 67, plus a score panel showing the bonus type and blade
- * state.
+ * Three-fruit mode with kinds 65, 66 and 67, plus a score panel showing the score and whether it
+ * is a new best.
  */
 public class SpecialFruitMode extends BaseFruitMode {
     private boolean frozen;
-    private ScorePanel bonusSprite = null;
+    private ScorePanel scorePanel = null;
     private CompositeSprite leftFruit = null;
     private CompositeSprite centerFruit = null;
     private CompositeSprite rightFruit = null;
-    private int bonusType = 0;
-    private int sliceCount = 0;
+    private int score = 0;
+    private int bestScore = 0;
     /**
      * Volatile so a time set through the setter is visible to a thread reading it through the
      * getter.
      */
     private volatile long lastUpdateTime;
-    protected int bladeLevel = -1;
-    protected boolean bladeActive = false;
+    protected int finishedMode = -1;
+    protected boolean newBest = false;
     protected float fruitBaseY = -70.0f;
     protected float fruitBaseX = -100.0f;
 
     public SpecialFruitMode(FruitGameScene sceneRef, int modeId) {
         super(sceneRef, modeId);
 
-        this.bonusSprite = new ScorePanel(this.gameWorld.spriteSheet);
-        this.bonusSprite.setScore(this.bonusType);
-        this.bonusSprite.setPosition(-110.0f, -25.0f);
+        this.scorePanel = new ScorePanel(this.gameWorld.spriteSheet);
+        this.scorePanel.setScore(this.score);
+        this.scorePanel.setPosition(-110.0f, -25.0f);
         this.leftFruit = createFruit(65, 117, 128);
         this.leftFruit.baseScale = 0.95f;
         // Left fruit sits at (-168, -46).
@@ -63,7 +63,7 @@ public class SpecialFruitMode extends BaseFruitMode {
     public void load() {
         super.load();
         this.swipeGuide.setOrigin(this.centerFruit.posX, this.centerFruit.posY);
-        if (this.bladeLevel == 79 || this.frozen) {
+        if (this.finishedMode == 79 || this.frozen) {
             launchFruit(this.leftFruit, 3, 1.6f);
             launchFruit(this.centerFruit, 0, 2.6f);
             launchFruit(this.rightFruit, 1, 1.5f);
@@ -85,9 +85,9 @@ public class SpecialFruitMode extends BaseFruitMode {
     public void draw(GLPerspective gLPerspective) {
 
         this.backgroundLayer.draw(gLPerspective);
-        // The panel is refreshed every frame, so setBonusType shows without any other call.
-        this.bonusSprite.setScore(this.bonusType);
-        this.bonusSprite.draw(gLPerspective, this.bladeActive, this.bladeLevel);
+        // The panel is refreshed every frame, so setScore shows without any other call.
+        this.scorePanel.setScore(this.score);
+        this.scorePanel.draw(gLPerspective, this.newBest, this.finishedMode);
         super.draw(gLPerspective);
     }
 
@@ -101,10 +101,10 @@ public class SpecialFruitMode extends BaseFruitMode {
                 }
             }
             if (i == 0) {
-                // Kind 65 also posts the bonus type and blade level. Other kinds post only their
+                // Kind 65 also posts the score and the finished mode. Other kinds post only their
                 // id.
                 if (this.activeFruitId == 65) {
-                    this.gameWorld.postMessageArgs(this.activeFruitId, this.bonusType, this.bladeLevel);
+                    this.gameWorld.postMessageArgs(this.activeFruitId, this.score, this.finishedMode);
                 } else {
                     this.gameWorld.postMessage(this.activeFruitId);
                 }
@@ -121,28 +121,28 @@ public class SpecialFruitMode extends BaseFruitMode {
         this.gameWorld.postMessage(10);
     }
 
-    public void setBladeActive(boolean z) {
-        this.bladeActive = z;
+    public void setNewBest(boolean z) {
+        this.newBest = z;
     }
 
-    public void setBonusType(int i) {
-        this.bonusType = i;
+    public void setScore(int i) {
+        this.score = i;
     }
 
-    public void setBladeLevel(int i) {
-        this.bladeLevel = i;
+    public void setFinishedMode(int i) {
+        this.finishedMode = i;
     }
 
-    public void setSliceCount(int i) {
-        this.sliceCount = i;
+    public void setBestScore(int i) {
+        this.bestScore = i;
     }
 
-    public int getBonusType() {
-        return this.bonusType;
+    public int getScore() {
+        return this.score;
     }
 
-    public int getBladeLevel() {
-        return this.bladeLevel;
+    public int getFinishedMode() {
+        return this.finishedMode;
     }
 
     public long getLastUpdateTime() {
