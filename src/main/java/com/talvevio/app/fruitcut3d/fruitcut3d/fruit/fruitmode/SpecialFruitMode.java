@@ -93,14 +93,14 @@ public class SpecialFruitMode extends BaseFruitMode {
 
     @Override // BaseFruitMode
     public void onMissed(SceneNode sceneNode) {
-        int i = 0;
+        int liveCount = 0;
         if (this.phase == 2) {
             for (CompositeSprite compositeSprite : this.fruits) {
                 if (compositeSprite.visible && compositeSprite.texture.alive) {
-                    i++;
+                    liveCount++;
                 }
             }
-            if (i == 0) {
+            if (liveCount == 0) {
                 // Kind 65 also posts the score and the finished mode. Other kinds post only their
                 // id.
                 if (this.activeFruitId == 65) {
@@ -121,20 +121,20 @@ public class SpecialFruitMode extends BaseFruitMode {
         this.gameWorld.postMessage(10);
     }
 
-    public void setNewBest(boolean z) {
-        this.newBest = z;
+    public void setNewBest(boolean newBest) {
+        this.newBest = newBest;
     }
 
-    public void setScore(int i) {
-        this.score = i;
+    public void setScore(int score) {
+        this.score = score;
     }
 
-    public void setFinishedMode(int i) {
-        this.finishedMode = i;
+    public void setFinishedMode(int mode) {
+        this.finishedMode = mode;
     }
 
-    public void setBestScore(int i) {
-        this.bestScore = i;
+    public void setBestScore(int bestScore) {
+        this.bestScore = bestScore;
     }
 
     public int getScore() {
