@@ -17,15 +17,15 @@ public class ScorePanel extends Entity
 
     protected Mesh scoreText = null;
 
-    private TexturedQuad unitSprite = null;
-    private float unitX = 112;
-    private float unitY = 52;
+    private TexturedQuad newBestBadge = null;
+    private float badgeX = 112;
+    private float badgeY = 52;
 
     private float originX = 145;
     private float originY = 54;
 
-    private TexturedQuad normalIcon;
-    private TexturedQuad specialIcon;
+    private TexturedQuad scoresLabel;
+    private TexturedQuad stageLabel;
 
     public ScorePanel(FruitTextureAtlas spriteSheet)
     {
@@ -38,22 +38,22 @@ public class ScorePanel extends Entity
         scoreText.setAnchor(0, -0.5f);
         scoreText.scale = 0.85f;
 
-        normalIcon = new TexturedQuad(spriteSheet, 147);
-        normalIcon.setPosition(originX + 27, originY + 38);
-        normalIcon.setRelativeOffset(-1, -0.5f);
+        scoresLabel = new TexturedQuad(spriteSheet, 147);
+        scoresLabel.setPosition(originX + 27, originY + 38);
+        scoresLabel.setRelativeOffset(-1, -0.5f);
 
-        specialIcon = new TexturedQuad(spriteSheet, 150);
-        specialIcon.setPosition(originX + 27, originY + 38);
-        specialIcon.setRelativeOffset(-1, -0.5f);
+        stageLabel = new TexturedQuad(spriteSheet, 150);
+        stageLabel.setPosition(originX + 27, originY + 38);
+        stageLabel.setRelativeOffset(-1, -0.5f);
 
-        unitSprite = new TexturedQuad(spriteSheet, 135);
-        unitSprite.setPosition(unitX, unitY);
-        unitSprite.setRelativeOffset(0, -0.5f);
+        newBestBadge = new TexturedQuad(spriteSheet, 135);
+        newBestBadge.setPosition(badgeX, badgeY);
+        newBestBadge.setRelativeOffset(0, -0.5f);
     }
 
     /**
      * Moves the digits left as the value gains digits, so the number grows leftward, and moves the
-     * unit sprite to follow. For example, 250 puts the text at x = 145 - 28 - 18 = 99.
+     * new-best badge to follow. For example, 250 puts the text at x = 145 - 28 - 18 = 99.
      */
     public void setScore(int value)
     {
@@ -62,29 +62,29 @@ public class ScorePanel extends Entity
         if (value > 9 && value <= 99)
         {
             scoreText.setPosition(originX - 28 - 8, originY + 5);
-            // The unit position reads the mesh's anchor X after the new value has been set above.
-            unitSprite.setPosition(unitX + scoreText.getAnchorX(), unitY);
+            // The badge position reads the mesh's anchor X after the new value has been set above.
+            newBestBadge.setPosition(badgeX + scoreText.getAnchorX(), badgeY);
         }
         else if (value > 99 && value <= 999)
         {
             scoreText.setPosition(originX - 28 - 18, originY + 5);
-            unitSprite.setPosition(unitX - 16 + scoreText.getAnchorX(), unitY);
+            newBestBadge.setPosition(badgeX - 16 + scoreText.getAnchorX(), badgeY);
         }
         else if (value > 999 && value <= 9999)
         {
             scoreText.setPosition(originX - 28 - 28, originY + 5);
-            unitSprite.setPosition(unitX - 26 + scoreText.getAnchorX(), unitY);
+            newBestBadge.setPosition(badgeX - 26 + scoreText.getAnchorX(), badgeY);
         }
         else
         {
             // Covers 0 to 9, negatives and anything above 9999. All of these get the single-digit
             // layout.
             scoreText.setPosition(originX - 28 + 9, originY + 5);
-            unitSprite.setPosition(unitX + 23 + scoreText.getAnchorX(), unitY);
+            newBestBadge.setPosition(badgeX + 23 + scoreText.getAnchorX(), badgeY);
         }
     }
 
-    public void draw(GLPerspective graphics, boolean showUnit, int type)
+    public void draw(GLPerspective graphics, boolean newBest, int mode)
     {
         GL10 gl = graphics.gl;
         // Push/pop keeps this panel's translate and scale from leaking into later draws.
@@ -96,21 +96,21 @@ public class ScorePanel extends Entity
             gl.glScalef(scale, scale, scale);
         }
 
-        // Backdrop goes first so the icon, digits and unit paint on top of it.
+        // Backdrop goes first so the label, digits and badge paint on top of it.
         backdrop.draw(graphics);
 
-        // Both icons share one position. Only one is drawn, chosen by type.
-        if (type == 79)
-            specialIcon.draw(graphics);
+        // Both labels share one position. Only one is drawn, chosen by mode.
+        if (mode == 79)
+            stageLabel.draw(graphics);
         else
-            normalIcon.draw(graphics);
+            scoresLabel.draw(graphics);
 
 
         scoreText.draw(graphics);
 
-        if (showUnit)
+        if (newBest)
         {
-            unitSprite.draw(graphics);
+            newBestBadge.draw(graphics);
         }
         gl.glPopMatrix();
     }
