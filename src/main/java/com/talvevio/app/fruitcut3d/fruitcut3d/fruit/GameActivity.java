@@ -69,13 +69,13 @@ public class GameActivity extends GameActivity2
 	//具体的状态，菜单状态
 	protected ComboFruitMode menuState;
 	//得分状态   
-	private FruitGameMode classHighScoreState;
+	private FruitGameMode classicState;
 	//时间模式
-	private TimeAttackMode zenHighScoreState;
+	private TimeAttackMode timeState;
 	//游戏结束
 	private SpecialFruitMode resultState;
 	//无尽模式
-	private SliceStage pipelineHighScoreState;
+	private SliceStage pipelineState;
 	//道具商店
 	private StoreState storeState;
 	//任务
@@ -102,18 +102,18 @@ public class GameActivity extends GameActivity2
 	
 	private View pauseView;
 
-	private FruitTextureAtlas createBackground() {
-		FruitTextureAtlas spBatch=new FruitSpriteLoader(getResources(),"imgs_800_480/",174 );
-		spBatch.loadTextureInfos();
-		return spBatch;
+	private FruitTextureAtlas createTextureAtlas() {
+		FruitTextureAtlas atlas=new FruitSpriteLoader(getResources(),"imgs_800_480/",174 );
+		atlas.loadTextureInfos();
+		return atlas;
 	}
 	/**
 	 * Initializes the game states.
 	 */
 	private void initStates() {
 		//初始化游戏中需要的状态
-		classHighScoreState=new FruitGameMode(this.gameScene);
-		zenHighScoreState=new TimeAttackMode(this.gameScene);
+		classicState=new FruitGameMode(this.gameScene);
+		timeState=new TimeAttackMode(this.gameScene);
 		
 		this.menuState=new ComboFruitMode(this.gameScene, this,80);
 		this.storeState= new StoreState(this.gameScene, 85);
@@ -126,9 +126,9 @@ public class GameActivity extends GameActivity2
 		// works the same way at stage 10 (below).
 		int pipelinehigh =Prefs.getInt(GameActivity.this, "pipeline_highscore", 0);
      	if (pipelinehigh >= 100.0F) {
-     		this.pipelineHighScoreState= new SliceStage(this.gameScene);
+     		this.pipelineState= new SliceStage(this.gameScene);
      	}else {
-     		this.pipelineHighScoreState= new TutorialScene(this.gameScene);
+     		this.pipelineState= new TutorialScene(this.gameScene);
      	}
      	
      	
@@ -161,9 +161,8 @@ public class GameActivity extends GameActivity2
 			break;
 		case 11:
 			AdManager.getInstance().showInterstitial();
-			// 0 is GLSurfaceView.RENDERMODE_WHEN_DIRTY. The pause-menu buttons switch back to
-			// continuous rendering.
-			glView.setRenderMode(0);
+			// The pause-menu buttons switch back to continuous rendering.
+			glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			break;
 		case 17:
 			showHighScore();
@@ -233,12 +232,11 @@ public class GameActivity extends GameActivity2
 	}
 	
 	private void setCtrlsVisible(boolean visible) {
-		final boolean flag = visible;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GameActivity.this.findViewById(R.id.iv_setting).setVisibility(flag?View.VISIBLE:View.GONE);
-				GameActivity.this.findViewById(R.id.iv_rate).setVisibility(flag?View.VISIBLE:View.GONE);
+				GameActivity.this.findViewById(R.id.iv_setting).setVisibility(visible?View.VISIBLE:View.GONE);
+				GameActivity.this.findViewById(R.id.iv_rate).setVisibility(visible?View.VISIBLE:View.GONE);
 			}
 		});
 	}
@@ -299,17 +297,17 @@ public class GameActivity extends GameActivity2
 	
 	private void reloadSound(){
 		//重新初始化soundPlayer 。
-		SoundManager snd=soundPlayer;
-		SoundManager snd_n=FruitSoundManager.getInstance(this,Prefs.getBoolean(this, "Sound", true));
-		soundPlayer=snd_n;
+		SoundManager oldPlayer=soundPlayer;
+		SoundManager newPlayer=FruitSoundManager.getInstance(this,Prefs.getBoolean(this, "Sound", true));
+		soundPlayer=newPlayer;
 		this.gameScene.soundManager = soundPlayer;
 		// The old player's worker is stopped only when the application returns a different
 		// instance. This picks up a changed "Sound" setting.
-		if (snd != null && snd != snd_n) {
-			snd.stopWorker();
+		if (oldPlayer != null && oldPlayer != newPlayer) {
+			oldPlayer.stopWorker();
 		}
-		if (snd_n!= null) {
-			snd_n.startWorker();
+		if (newPlayer!= null) {
+			newPlayer.startWorker();
 		}
 	}
 
@@ -344,9 +342,9 @@ public class GameActivity extends GameActivity2
 	 * Modes 79, 82 and 83 map to score types 2, 1 and 3. Every other mode, including 81, maps to
 	 * 0.
 	 */
-	private int mapScoreType(int bladeLevel) {
+	private int mapScoreType(int mode) {
 		int result;
-		switch (bladeLevel) {
+		switch (mode) {
 		case 79:
 			result = 2;
 			break;
@@ -538,23 +536,23 @@ public class GameActivity extends GameActivity2
 			this.switchState(this.taskState);
 			break;
 		case 81:
-			syncHighScore(this.classHighScoreState, "class_highscore");
-			this.switchState(this.classHighScoreState);
+			syncHighScore(this.classicState, "class_highscore");
+			this.switchState(this.classicState);
 			break;
 		case 82:
-			syncHighScore(this.zenHighScoreState, "zen_highscore");
-			this.switchState(this.zenHighScoreState);
+			syncHighScore(this.timeState, "zen_highscore");
+			this.switchState(this.timeState);
 			break;
 		case 83:
-			syncHighScore(this.pipelineHighScoreState, "pipeline_highscore");
-			int pipelineScore=this.pipelineHighScoreState.getStartLevel();
+			syncHighScore(this.pipelineState, "pipeline_highscore");
+			int pipelineScore=this.pipelineState.getStartLevel();
 			// A fresh SliceStage does not inherit the tutorial's start level, so it is copied
 			// over.
-			if (pipelineScore>=100.0F && this.pipelineHighScoreState instanceof TutorialScene) {
-				this.pipelineHighScoreState=new SliceStage(this.gameScene);
-				this.pipelineHighScoreState.setStartLevel(pipelineScore);
+			if (pipelineScore>=100.0F && this.pipelineState instanceof TutorialScene) {
+				this.pipelineState=new SliceStage(this.gameScene);
+				this.pipelineState.setStartLevel(pipelineScore);
 			}
-			this.switchState(this.pipelineHighScoreState);
+			this.switchState(this.pipelineState);
 			break;
 		default:
 			break;
@@ -569,7 +567,7 @@ public class GameActivity extends GameActivity2
 		AdManager.getInstance().showInterstitial();
 		this.resultState.setNewBest(false);
 		String key = "class_highscore";
-		int score = this.classHighScoreState.getScore();
+		int score = this.classicState.getScore();
 		switch (mode) {
 		case 79:
 			key = "task_maxstage";
@@ -577,15 +575,15 @@ public class GameActivity extends GameActivity2
 			break;
 		case 81:
 			key = "class_highscore";
-			score = this.classHighScoreState.getScore();
+			score = this.classicState.getScore();
 			break;
 		case 82:
 			key = "zen_highscore";
-			score = this.zenHighScoreState.getScore();
+			score = this.timeState.getScore();
 			break;
 		case 83:
 			key = "pipeline_highscore";
-			score = this.pipelineHighScoreState.getScore();
+			score = this.pipelineState.getScore();
 			break;
 		default:
 			break;
@@ -607,22 +605,22 @@ public class GameActivity extends GameActivity2
 	}
 	
 	@Override
-	public void onSceneFinished(GameState increase, GameState decrease) {
-		if (decrease == null) {
+	public void onSceneFinished(GameState previous, GameState next) {
+		if (next == null) {
 			synchronized (stateLock) {
 			currentState = this.menuState;
 			this.menuState.load();
 			}
 		} else {
-			switch (increase.stateId) {
+			switch (previous.stateId) {
 			case 77:
-				if (decrease.stateId != 78 && decrease.stateId != 77) {
+				if (next.stateId != 78 && next.stateId != 77) {
 					break;
 				}
 				this.returnToMenu();
 				return;
 			case 78:
-				if (decrease.stateId == 78) {
+				if (next.stateId == 78) {
 					this.returnToMenu();
 					return;
 				}
@@ -631,11 +629,11 @@ public class GameActivity extends GameActivity2
 				this.returnToMenu();
 				return;
 			}
-			prepareState(decrease);
+			prepareState(next);
 			synchronized (stateLock) {
-			currentState = decrease;
+			currentState = next;
 			}
-			updateStageUi(decrease.stateId);
+			updateStageUi(next.stateId);
 			this.setCtrlsVisible(true);
 		}
 	}
@@ -813,49 +811,49 @@ public class GameActivity extends GameActivity2
 		float deltaX = x-touchX;
 		float deltaY = y-touchY;
 		
-		double dp2 = squaredDistance(deltaX,deltaY);
+		double squaredLength = squaredDistance(deltaX,deltaY);
 		// Moves with a squared length under 18 (about 4.24 units) are dropped without changing the
 		// swipe state.
-		if (dp2<18)    //ignore very small moves
+		if (squaredLength<18)    //ignore very small moves
 			return;
 		int effectIndex=noOper;
-		double dp = Math.sqrt(dp2);
-		double andd=AngleUtils.angleFromRatio(dp, deltaX, deltaY);
+		double length = Math.sqrt(squaredLength);
+		double angle=AngleUtils.angleFromRatio(length, deltaX, deltaY);
 		
 		// A move shorter than 20 units ends the current swipe and records its direction as the new
 		// reference. For example, a delta of (3, 3) gives a length of about 4.24 and resets.
-		if (dp<20){//短距离的滑动，重新开始判定
+		if (length<20){//短距离的滑动，重新开始判定
 			inSwipe = false;
-			lastSwipeAngle = andd;
+			lastSwipeAngle = angle;
 		}else {
-			double dangle = AngleUtils.angleDelta(andd, lastSwipeAngle);
+			double angleChange = AngleUtils.angleDelta(angle, lastSwipeAngle);
 			
 			// The first long move of a swipe always plays a sound. Later moves play one only when
 			// the direction turns by more than swipeAngleThreshold (60 degrees). A length above 60
 			// picks the stronger variant.
 			if (!inSwipe) {
 				inSwipe = true;
-				if(Math.abs(dangle) > swipeAngleThreshold){
-					if (dp>60) {
+				if(Math.abs(angleChange) > swipeAngleThreshold){
+					if (length>60) {
 						effectIndex=atkpowhigh;
 					}else {
 						effectIndex=atkpowmid;
 					}
 				}else{
-					if (dp>60) {
+					if (length>60) {
 						effectIndex=atksmallfast;
 					}else {
 						effectIndex=atksmall;
 					}
 				}
-			}else if(Math.abs(dangle) > swipeAngleThreshold){
-				if (dp>60) {
+			}else if(Math.abs(angleChange) > swipeAngleThreshold){
+				if (length>60) {
 					effectIndex=atkpowhigh;
 				}else {
 					effectIndex=atkpowmid;
 				}
 			}
-			lastSwipeAngle = andd;
+			lastSwipeAngle = angle;
 		}
 		// Sounds are muted while the slice tracker is blocking, but it is still updated with the
 		// move.
@@ -863,7 +861,7 @@ public class GameActivity extends GameActivity2
 			soundPlayer.playEffect(effectIndex);
 		}
 		
-		this.gameScene.updateHud(x,y,(float)dp,deltaX,deltaY,(float)Math.toDegrees(andd),(float)andd);
+		this.gameScene.updateHud(x,y,(float)length,deltaX,deltaY,(float)Math.toDegrees(angle),(float)angle);
 		touchX = x;
 		touchY = y;
 	}		
@@ -933,16 +931,16 @@ public class GameActivity extends GameActivity2
 		offsetY = FruitConfig.designWidth/2;
 		VecPool.init(20*2, false);
 		MathPool.init();
-		FruitTextureAtlas background = this.createBackground();
+		FruitTextureAtlas atlas = this.createTextureAtlas();
 
-		Body madCore = new Body();
-		madCore.load(this.getResources());
+		Body models = new Body();
+		models.load(this.getResources());
 		
 		// The game scene must exist before reloadSound(), which assigns its soundManager, and
 		// before initStates(), which passes it to every state.
-		this.gameWorld=this.gameScene=new FruitGameScene(this, this.handler, madCore, background);
+		this.gameWorld=this.gameScene=new FruitGameScene(this, this.handler, models, atlas);
 		
-		this.perspective=new GLPerspective(background);
+		this.perspective=new GLPerspective(atlas);
 		//加载配置信息。创建了声音播放器。
 		reloadSound();
 		this.initStates();
