@@ -56,7 +56,7 @@ public class FruitGameScene extends GameClock {
 		trajectoryEmitter = new TrajectoryEmitter(this, -0.8F);
 	}
 
-	public void reset2() {
+	public void release() {
 	}
 
 	/**
@@ -70,9 +70,9 @@ public class FruitGameScene extends GameClock {
 	/**
 	 * Passes all seven values, in the same order, to sliceTracker.spawnFruit.
 	 */
-	public void updateHud(float a, float b, float c, float d, float e, float f,
-			float g) {
-		sliceTracker.spawnFruit(a, b, c, d, e, f, g);
+	public void addBladePoint(float x, float y, float length, float deltaX, float deltaY,
+			float angleDegrees, float angleRadians) {
+		sliceTracker.spawnFruit(x, y, length, deltaX, deltaY, angleDegrees, angleRadians);
 	}
 
 }

@@ -83,7 +83,7 @@ public class FruitSoundManager extends SoundPlayer
      * Releases the rich instance and drops it, so the next getInstance(..., true) builds a fresh
      * one. When none exists it only clears the field.
      */
-    public static void release2()
+    public static void releaseInstance()
     {
         synchronized (FruitSoundManager.class)
         {

@@ -749,9 +749,9 @@ public class GameActivity extends GameActivity2
 	@Override
 	protected void onDestroy() {
 		if (gameScene != null) {
-			gameScene.reset2();
+			gameScene.release();
 		}
-		FruitSoundManager.release2();
+		FruitSoundManager.releaseInstance();
 		AdManager.getInstance().showInterstitial();
 		
 		super.onDestroy();
@@ -861,7 +861,7 @@ public class GameActivity extends GameActivity2
 			soundPlayer.playEffect(effectIndex);
 		}
 		
-		this.gameScene.updateHud(x,y,(float)length,deltaX,deltaY,(float)Math.toDegrees(angle),(float)angle);
+		this.gameScene.addBladePoint(x,y,(float)length,deltaX,deltaY,(float)Math.toDegrees(angle),(float)angle);
 		touchX = x;
 		touchY = y;
 	}		

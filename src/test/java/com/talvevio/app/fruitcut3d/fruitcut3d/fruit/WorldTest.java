@@ -74,7 +74,7 @@ public class WorldTest {
             float dy = xy[i + 1] - xy[i - 1];
             double length = Math.hypot(dx, dy);
             double angle = AngleUtils.angleFromRatio(length, dx, dy);
-            scene.updateHud(xy[i], xy[i + 1], (float) length, dx, dy, (float) Math.toDegrees(angle),
+            scene.addBladePoint(xy[i], xy[i + 1], (float) length, dx, dy, (float) Math.toDegrees(angle),
                     (float) angle);
         }
         scene.sliceTracker.update(scene);
