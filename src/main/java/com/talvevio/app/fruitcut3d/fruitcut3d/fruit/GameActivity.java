@@ -530,7 +530,7 @@ public class GameActivity extends GameActivity2
 		case 79:
 			// Upgrades the task stage in the middle of a session once the next stage reaches 10,
 			// so players need not restart the app.
-			if (taskState.getScore2()+1>=10.0F && this.taskState instanceof HintedStage) {
+			if (taskState.getStage()+1>=10.0F && this.taskState instanceof HintedStage) {
 				this.taskState=new FruitLevelScene(this.gameScene);
 			}
 			this.switchState(this.taskState);
@@ -571,7 +571,7 @@ public class GameActivity extends GameActivity2
 		switch (mode) {
 		case 79:
 			key = "task_maxstage";
-			score = this.taskState.getScore2() + 1;
+			score = this.taskState.getStage() + 1;
 			break;
 		case 81:
 			key = "class_highscore";

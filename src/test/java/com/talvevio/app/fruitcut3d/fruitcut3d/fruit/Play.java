@@ -340,7 +340,7 @@ public class Play {
         GameState state = state();
         s.append("state ").append(state == null ? "none" : state.stateId + " " + state.getClass().getSimpleName());
         if (state instanceof FruitLevelScene) {
-            s.append(" stage ").append(((FruitLevelScene) state).getScore2() + 1);
+            s.append(" stage ").append(((FruitLevelScene) state).getStage() + 1);
         } else if (state instanceof BaseGameMode) {
             s.append(" score ").append(((BaseGameMode) state).getScore());
         } else if (state instanceof SpecialFruitMode) {

@@ -731,7 +731,7 @@ public class FruitLevelScene extends BaseGameMode {
         gameWorld.soundManager.playEffect(16);
     }
     
-    public int getScore2(){
+    public int getStage(){
         return stageController.getScore();
     }
 }
