@@ -26,10 +26,10 @@ public class SliceStage extends BaseGameMode {
     protected float slowFactor;
     protected float slowSpeedBase;
     protected long slowLength;
-    protected Random random2;
+    protected Random spawnRandom;
     protected float rangeEnd;
     protected float rangeStart;
-    protected int phase2;
+    protected int warningBlink;
     protected boolean slowMotion;
     protected long slowEndTime;
     private float wrapWidth;
@@ -64,7 +64,7 @@ public class SliceStage extends BaseGameMode {
         this.slowFactor = 1.0f;
         this.slowSpeedBase = 8.5f;
         this.slowLength = 1200L;
-        this.random2 = new Random();
+        this.spawnRandom = new Random();
         this.rangeEnd = 0.0f;
         this.rangeStart = 0.0f;
         this.wrapWidth = 3.0f;
@@ -151,23 +151,23 @@ public class SliceStage extends BaseGameMode {
      */
     private void spawnWave(final long n, int nextInt, final int n2, final boolean b) {
         int n3 = 0;
-        final CacheableQueue<Fruit> prepareParticles = this.itemSpawner.prepareParticles(b ? (this.random2.nextInt(3) + 2) : (this.random2.nextInt(2) + 2));
+        final CacheableQueue<Fruit> prepareParticles = this.itemSpawner.prepareParticles(b ? (this.spawnRandom.nextInt(3) + 2) : (this.spawnRandom.nextInt(2) + 2));
         if (this.slowMotion) {
             if (b) {
-                n3 = this.random2.nextInt(3) + 1;
+                n3 = this.spawnRandom.nextInt(3) + 1;
             }
             else {
-                n3 = this.random2.nextInt(2) + 1;
+                n3 = this.spawnRandom.nextInt(2) + 1;
             }
             this.nextGroupTime += 300.0f;
             nextInt = n3;
         }
         else {
             if (b) {
-                n3 = this.random2.nextInt(2) + 2;
+                n3 = this.spawnRandom.nextInt(2) + 2;
             }
             else {
-                n3 = this.random2.nextInt(4) + 2;
+                n3 = this.spawnRandom.nextInt(4) + 2;
             }
             if (n3 <= nextInt) {
                 nextInt = n3;
@@ -219,7 +219,7 @@ public class SliceStage extends BaseGameMode {
     private void spawnScatter(final CacheableQueue<Fruit> list) {
         final int size = list.size();
         if (size < 3) {
-            switch (this.random2.nextInt(4)) {
+            switch (this.spawnRandom.nextInt(4)) {
                 case 0: {
                     this.itemSpawner.layoutSpaced(list, 0, size, 4.0f);
                     break;
@@ -242,7 +242,7 @@ public class SliceStage extends BaseGameMode {
             }
         }
         else {
-            switch (this.random2.nextInt(3)) {
+            switch (this.spawnRandom.nextInt(3)) {
                 case 0: {
                     this.itemSpawner.layoutWave(list, 0, size, 8.0f, 65.0f);
                     break;
@@ -277,7 +277,7 @@ public class SliceStage extends BaseGameMode {
                     n = i + 4;
                 }
                 else if (n2 > 3) {
-                    switch (this.random2.nextInt(3)) {
+                    switch (this.spawnRandom.nextInt(3)) {
                         case 0: {
                             this.itemSpawner.layoutWave(list, i, 3, 8.0f, 65.0f);
                             break;
@@ -294,7 +294,7 @@ public class SliceStage extends BaseGameMode {
                     n = i + 3;
                 }
                 else {
-                    switch (this.random2.nextInt(4)) {
+                    switch (this.spawnRandom.nextInt(4)) {
                         case 0: {
                             this.itemSpawner.layoutSpaced(list, i, n2, 4.0f);
                             break;
@@ -317,7 +317,7 @@ public class SliceStage extends BaseGameMode {
             }
         }
         else {
-            switch (this.random2.nextInt(3)) {
+            switch (this.spawnRandom.nextInt(3)) {
                 case 0: {
                     this.itemSpawner.layoutWave(list, 0, size, 8.0f, 65.0f);
                     break;
@@ -337,7 +337,7 @@ public class SliceStage extends BaseGameMode {
     private void spawnCluster(final CacheableQueue<Fruit> list) {
         final int size = list.size();
         if (size < 3) {
-            switch (this.random2.nextInt(4)) {
+            switch (this.spawnRandom.nextInt(4)) {
                 case 0: {
                     this.itemSpawner.layoutWave(list, 0, size, 8.0f, 65.0f);
                     break;
@@ -360,7 +360,7 @@ public class SliceStage extends BaseGameMode {
             }
         }
         else {
-            switch (this.random2.nextInt(3)) {
+            switch (this.spawnRandom.nextInt(3)) {
                 case 0: {
                     this.itemSpawner.layoutWave(list, 0, size, 8.0f, 65.0f);
                     break;
@@ -395,14 +395,14 @@ public class SliceStage extends BaseGameMode {
         gl.glDisable(3089);
         gl.glTranslatef(-8.0f, 0.0f, 0.0f);
         this.backdrop.draw(glPerspective);
-        // phase2 sets the shadow tint for the warning blink: 0 draws it at 0.7, 1 at 0.4, and -1
-        // skips it. The colour is reset to white so later draws are not tinted.
-        if (this.phase2 == 0) {
+        // warningBlink sets the shadow tint for the warning blink: 0 draws it at 0.7, 1 at 0.4,
+        // and -1 skips it. The colour is reset to white so later draws are not tinted.
+        if (this.warningBlink == 0) {
             gl.glColor4f(0.7f, 0.7f, 0.7f, 0.7f);
             this.shadow.draw(glPerspective);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         }
-        else if (this.phase2 == 1) {
+        else if (this.warningBlink == 1) {
             gl.glColor4f(0.4f, 0.4f, 0.4f, 0.4f);
             this.shadow.draw(glPerspective);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
@@ -423,7 +423,7 @@ public class SliceStage extends BaseGameMode {
     private void spawnPair(final CacheableQueue<Fruit> list) {
         final int size = list.size();
         if (size < 3) {
-            switch (this.random2.nextInt(3)) {
+            switch (this.spawnRandom.nextInt(3)) {
                 case 0: {
                     this.itemSpawner.layoutWave(list, 0, size, 8.0f, 65.0f);
                     break;
@@ -442,7 +442,7 @@ public class SliceStage extends BaseGameMode {
             }
         }
         else {
-            switch (this.random2.nextInt(2)) {
+            switch (this.spawnRandom.nextInt(2)) {
                 case 0: {
                     this.itemSpawner.layoutWave(list, 0, size, 8.0f, 65.0f);
                     break;
@@ -465,24 +465,24 @@ public class SliceStage extends BaseGameMode {
      */
     private void scheduleRange(final long n) {
         if (n > 90000L) {
-            this.rangeEnd = 20000L + n + this.random2.nextFloat() * 8000.0f;
-            this.rangeStart = this.rangeEnd - (this.random2.nextFloat() * 2000.0f + 2000.0f);
+            this.rangeEnd = 20000L + n + this.spawnRandom.nextFloat() * 8000.0f;
+            this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 2000.0f);
         }
         else if (n > 60000L) {
-            this.rangeEnd = 15000L + n + this.random2.nextFloat() * 8000.0f;
-            this.rangeStart = this.rangeEnd - (this.random2.nextFloat() * 2000.0f + 3000.0f);
+            this.rangeEnd = 15000L + n + this.spawnRandom.nextFloat() * 8000.0f;
+            this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3000.0f);
         }
         else if (n > 30000L) {
-            this.rangeEnd = 10000L + n + this.random2.nextFloat() * 8000.0f;
-            this.rangeStart = this.rangeEnd - (this.random2.nextFloat() * 2000.0f + 3000.0f);
+            this.rangeEnd = 10000L + n + this.spawnRandom.nextFloat() * 8000.0f;
+            this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3000.0f);
         }
         else if (n > 15000L) {
-            this.rangeEnd = 10000L + n + this.random2.nextFloat() * 8000.0f;
-            this.rangeStart = this.rangeEnd - (this.random2.nextFloat() * 2000.0f + 3500.0f);
+            this.rangeEnd = 10000L + n + this.spawnRandom.nextFloat() * 8000.0f;
+            this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3500.0f);
         }
         else {
-            this.rangeEnd = 10000L + n + this.random2.nextFloat() * 8000.0f;
-            this.rangeStart = this.rangeEnd - (this.random2.nextFloat() * 2000.0f + 3500.0f);
+            this.rangeEnd = 10000L + n + this.spawnRandom.nextFloat() * 8000.0f;
+            this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3500.0f);
         }
     }
 
@@ -491,7 +491,7 @@ public class SliceStage extends BaseGameMode {
         if (size < 3) {
             // These thresholds give 20% spread, 26% wave, 27% spaced and 27% jitter. For three or
             // more fruits, spaced takes the last 54%.
-            final float nextFloat = this.random2.nextFloat();
+            final float nextFloat = this.spawnRandom.nextFloat();
             if (nextFloat < 0.2f) {
                 this.itemSpawner.layoutSpread(list, 0, size, 7.0f, 0.25f);
             }
@@ -506,7 +506,7 @@ public class SliceStage extends BaseGameMode {
             }
         }
         else {
-            final float nextFloat2 = this.random2.nextFloat();
+            final float nextFloat2 = this.spawnRandom.nextFloat();
             if (nextFloat2 < 0.2f) {
                 this.itemSpawner.layoutSpread(list, 0, size, 7.0f, 0.25f);
             }
@@ -566,12 +566,12 @@ public class SliceStage extends BaseGameMode {
      * always asks for 2.
      */
     private void spawnFallback() {
-        this.itemSpawner.generateArcBurst(this.random2.nextInt(1) + 2);
+        this.itemSpawner.generateArcBurst(this.spawnRandom.nextInt(1) + 2);
     }
 
     /**
-     * phase2 -1 means no warning. Both slot queues are emptied and each removed slot is recycled,
-     * so none carries into the next round.
+     * warningBlink -1 means no warning. Both slot queues are emptied and each removed slot is
+     * recycled, so none carries into the next round.
      */
     @Override
     public void load() {
@@ -587,7 +587,7 @@ public class SliceStage extends BaseGameMode {
         this.leftFruitCount = 0;
         this.stateTimer = 0.0f;
         this.nextWaveTime = 0.0f;
-        this.phase2 = -1;
+        this.warningBlink = -1;
         if (ScreenSettings.isViewChanged()) {
             final float n2 = (float) ScreenSettings.viewWidth / ScreenSettings.designWidth;
             final float n3 = (float) ScreenSettings.viewHeight / ScreenSettings.designHeight;
@@ -664,16 +664,16 @@ public class SliceStage extends BaseGameMode {
      */
     protected void scheduleNextSpawn(final long n) {
         if (n > 90000L) {
-            this.nextSpawnTime = (this.random2.nextInt(6) + 28) * 1000 + n;
+            this.nextSpawnTime = (this.spawnRandom.nextInt(6) + 28) * 1000 + n;
         }
         else if (n > 60000L) {
-            this.nextSpawnTime = (this.random2.nextInt(8) + 20) * 1000 + n;
+            this.nextSpawnTime = (this.spawnRandom.nextInt(8) + 20) * 1000 + n;
         }
         else if (n > 30000L) {
-            this.nextSpawnTime = (this.random2.nextInt(6) + 15) * 1000 + n;
+            this.nextSpawnTime = (this.spawnRandom.nextInt(6) + 15) * 1000 + n;
         }
         else {
-            this.nextSpawnTime = (this.random2.nextInt(4) + 12) * 1000 + n;
+            this.nextSpawnTime = (this.spawnRandom.nextInt(4) + 12) * 1000 + n;
         }
     }
 
@@ -728,14 +728,14 @@ public class SliceStage extends BaseGameMode {
                         this.sliceTracker.stopped = true;
                     }
                     // Warning blink toggles every 10 units of the timer
-                    final int phase2 = (int)(this.stateTimer / 10.0f) & 0x1;
-                    // phase2 is -1 after load or a correct slice. So event 15 plays when the
+                    final int parity = (int)(this.stateTimer / 10.0f) & 0x1;
+                    // warningBlink is -1 after load or a correct slice. So event 15 plays when the
                     // warning starts and each time the blink returns to 0, at about 0, 20 and 40
                     // s.
-                    if (this.phase2 != phase2 && phase2 == 0) {
+                    if (this.warningBlink != parity && parity == 0) {
                         this.gameWorld.soundManager.playEffect(15);
                     }
-                    this.phase2 = phase2;
+                    this.warningBlink = parity;
                 }
                 break;
             }
@@ -766,23 +766,23 @@ public class SliceStage extends BaseGameMode {
         final int n2 = 0;
         int n3;
         if (n > 90000L) {
-            this.nextGroupTime = 1000L + n + this.random2.nextFloat() * 350.0f - 175.0f;
+            this.nextGroupTime = 1000L + n + this.spawnRandom.nextFloat() * 350.0f - 175.0f;
             n3 = 4;
         }
         else if (n > 60000L) {
-            this.nextGroupTime = 1100L + n + this.random2.nextInt(300);
+            this.nextGroupTime = 1100L + n + this.spawnRandom.nextInt(300);
             n3 = 3;
         }
         else if (n > 30000L) {
-            this.nextGroupTime = 1400L + n + this.random2.nextInt(500);
+            this.nextGroupTime = 1400L + n + this.spawnRandom.nextInt(500);
             n3 = 2;
         }
         else if (n > 15000L) {
-            this.nextGroupTime = 1800L + n + this.random2.nextInt(800);
+            this.nextGroupTime = 1800L + n + this.spawnRandom.nextInt(800);
             n3 = 1;
         }
         else {
-            this.nextGroupTime = 2000L + n + this.random2.nextInt(800);
+            this.nextGroupTime = 2000L + n + this.spawnRandom.nextInt(800);
             n3 = n2;
         }
         return n3;
@@ -804,7 +804,7 @@ public class SliceStage extends BaseGameMode {
         if (this.handleSlice(sceneNode, sliceInfo)) {
             this.leftFruitCount = 0;
             this.stateTimer = 0.0f;
-            this.phase2 = -1;
+            this.warningBlink = -1;
             this.addScore(sceneNode.model.points);
         }
         else if (this.slowMotion) {
@@ -877,7 +877,7 @@ public class SliceStage extends BaseGameMode {
             if (size > 0) {
                 final SpawnSlot spawnSlot = this.visibleItems.get(0);
                 if (!spawnSlot.pending) {
-                    this.spawnWave(elapsedMillis, this.random2.nextInt(2) + this.countLeadingItems(), computeWaveIndex, b2);
+                    this.spawnWave(elapsedMillis, this.spawnRandom.nextInt(2) + this.countLeadingItems(), computeWaveIndex, b2);
                 }
                 else if (this.visibleItems.get(size - 1).pending) {
                     final int headRun = this.countHeadRun();
@@ -885,7 +885,7 @@ public class SliceStage extends BaseGameMode {
                         this.applyStateToFruits(spawnSlot.fruitType, headRun);
                     }
                     else {
-                        this.spawnWave(elapsedMillis, this.random2.nextInt(3), computeWaveIndex, b2);
+                        this.spawnWave(elapsedMillis, this.spawnRandom.nextInt(3), computeWaveIndex, b2);
                     }
                 }
                 else {
@@ -1043,7 +1043,7 @@ public class SliceStage extends BaseGameMode {
                 // A refill batch is 4 to 6 slots that all share one random type, because nextInt
                 // is drawn once before the loop. The run detection in updateSpawning relies on
                 // this.
-                for (int n = this.random2.nextInt(3) + 4, nextInt = this.random2.nextInt(10), i = 0; i < n; ++i) {
+                for (int n = this.spawnRandom.nextInt(3) + 4, nextInt = this.spawnRandom.nextInt(10), i = 0; i < n; ++i) {
                     if (this.pendingItems.isFull()) {
                         break;
                     }
@@ -1056,7 +1056,7 @@ public class SliceStage extends BaseGameMode {
                     this.pendingItems.add(acquire);
                 }
             }
-            final int nextInt2 = this.random2.nextInt(10);
+            final int nextInt2 = this.spawnRandom.nextInt(10);
             SpawnSlot spawnSlot;
             if (this.pendingItems.size() > 0) {
                 spawnSlot = this.pendingItems.removeAt(0);

@@ -146,11 +146,11 @@ public class TutorialScene extends SliceStage {
    @Override
    public void onSliced(SceneNode node, Fruit fruit) {
       if(this.handleSlice(node, fruit)) {
-         // A hit restarts the timed phase. Setting phase2 to -1 makes the next even 10-second
-         // window post its event again.
+         // A hit restarts the timed phase. Setting warningBlink to -1 makes the next even
+         // 10-second window post its event again.
          this.leftFruitCount = 0;
          this.stateTimer = 0.0F;
-         this.phase2 = -1;
+         this.warningBlink = -1;
          this.rightHintPending = true;
          this.pulseRightHint();
          if(this.resetHints) {
@@ -215,11 +215,11 @@ public class TutorialScene extends SliceStage {
             // This is the parity of the current 10-second window. Event 15 is posted on entering
             // an even window, i.e. at 0, 20 and 40 seconds.
             int parity = (int)(this.stateTimer / 10.0F) & 1;
-            if(this.phase2 != parity && parity == 0) {
+            if(this.warningBlink != parity && parity == 0) {
                this.gameWorld.soundManager.playEffect(15);
             }
 
-            this.phase2 = parity;
+            this.warningBlink = parity;
          }
          break;
       case 4:
