@@ -22,7 +22,7 @@ import java.util.Iterator;
  * updates.
  */
 public class FruitGameMode extends BaseGameMode implements FruitManager.MissListener, FruitManager2.FruitListener {
-    private int pointCount2 = 10;
+    private int burstPointCount = 10;
     private float[] pointAngles = null;
     private float maxOffset = 6.0f;
     private float burstDuration = 12.0f;
@@ -33,43 +33,43 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     protected float spawnTimer = 0.0F;
     private int lives = 3;
     private VisibleMesh livesIndicator = null;
-    private FadeSprite progressBar = null;
-    private float progressSpeed = 0.1F;
+    private FadeSprite flashOverlay = null;
+    private float flashSpeed = 0.1F;
     private float burstSize = 60.0f;
     private Trail burst = null;
-    private CacheableQueue<TimedSprite> activeFruits = null;
-    private CacheableQueue<TimedSprite> inactiveFruits = null;
+    private CacheableQueue<TimedSprite> activeMarkers = null;
+    private CacheableQueue<TimedSprite> freeMarkers = null;
 
     public FruitGameMode(FruitGameScene world) {
         super(world, 81);
         livesIndicator = new VisibleMesh(world.spriteSheet.getFrame(130), -2.0F, 3);
         livesIndicator.setAnchor(-1.0F, -1.0F);
         livesIndicator.setPosition(FruitConfig.designWidth / 2 - 5, FruitConfig.designHeight / 2 - 10);
-        pointAngles = Trail.createPoints(pointCount2);
+        pointAngles = Trail.createPoints(burstPointCount);
         burst = new Trail(pointAngles, 0);
         burst.baseOffset = burstSize;
         burst.widthScale = burstGravity;
         burst.slopeX = burstDrag;
         burst.lengthScale = burstSpeed;
-        progressBar = new FadeSprite(1.0F, 1.0F, 1.0F, 0.0F, FruitConfig.designWidth, FruitConfig.designHeight);
-        // Pool of TimedSprites. Locking activeFruits guards moves between both queues.
-        activeFruits = new CacheableQueue<>(10);
-        inactiveFruits = new CacheableQueue<>(10);
+        flashOverlay = new FadeSprite(1.0F, 1.0F, 1.0F, 0.0F, FruitConfig.designWidth, FruitConfig.designHeight);
+        // Pool of TimedSprites. Locking activeMarkers guards moves between both queues.
+        activeMarkers = new CacheableQueue<>(10);
+        freeMarkers = new CacheableQueue<>(10);
         lives = 3;
     }
 
     /**
      * Returns every active sprite to the pool hidden, with lifetime 0.
      */
-    private void clearActiveFruits() {
-        synchronized (activeFruits) {
-            Iterator<TimedSprite> iterator = activeFruits.iterator();
+    private void clearMarkers() {
+        synchronized (activeMarkers) {
+            Iterator<TimedSprite> iterator = activeMarkers.iterator();
             while (iterator.hasNext()) {
-                TimedSprite f = iterator.next();
-                f.visible = false;
-                inactiveFruits.add(f);
+                TimedSprite marker = iterator.next();
+                marker.visible = false;
+                freeMarkers.add(marker);
                 iterator.remove();
-                f.lifetime = 0.0f;
+                marker.lifetime = 0.0f;
             }
         }
     }
@@ -92,36 +92,36 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 break;
             case 2:
                 burst.draw(p);
-                progressBar.draw(p);
+                flashOverlay.draw(p);
                 break;
             case 3:
-                progressBar.draw(p);
+                flashOverlay.draw(p);
                 break;
             case 4:
             case 5:
                 timeBar.draw(p);
-                progressBar.draw(p);
+                flashOverlay.draw(p);
                 break;
         }
     }
 
     @Override
-    public void onMissed(SceneNode obj) {
+    public void onMissed(SceneNode node) {
         // A missed cuttable only clears its state and costs no life. Any other unsliced miss costs
         // a life in every phase, but only phase 0 fires 15 and drops a marker at its x.
-        if (obj.isCuttable()) {
-            GameActivity.stubInt(obj.state);
-            obj.state = 0;
-        } else if (!obj.sliced) {
+        if (node.isCuttable()) {
+            GameActivity.stubInt(node.state);
+            node.state = 0;
+        } else if (!node.sliced) {
             lives--;
             if (this.phase == 0) {
                 this.pieceSpawner.releaseTextures();
                 this.gameWorld.soundManager.playEffect(15);
-                spawnFruit(obj.getPosX());
+                spawnMissMarker(node.getPosX());
             }
 
             if (lives <= 0) {
-                progressBar.fadeAlpha = 0.0F;
+                flashOverlay.fadeAlpha = 0.0F;
                 lives = 0;
                 livesIndicator.setVisibleCount(0);
                 // Event 16 fires only when the loss happens during play. Phase 4 is set either
@@ -137,11 +137,11 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     }
 
     @Override
-    public void onPointAdded(SceneNode obj, Fruit piece) {
+    public void onPointAdded(SceneNode node, Fruit piece) {
         // Cutting a cuttable scores nothing. It stops slicing and spawning and starts the burst
         // sequence.
-        if (obj.isCuttable()) {
-            burst.setPosition(obj.getPosX(), obj.getPosY());
+        if (node.isCuttable()) {
+            burst.setPosition(node.getPosX(), node.getPosY());
             sliceTracker.stopped = true;
             sliceTracker.spawnDisabled = true;
             sliceTracker.reset();
@@ -151,7 +151,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
             gameWorld.postMessage(42);
             gameWorld.soundManager.playEffect(17);
         } else {
-            super.onPointAdded(obj, piece);
+            super.onPointAdded(node, piece);
         }
     }
 
@@ -175,7 +175,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);
                 spawnRandomItems(world);
-                updateFruits(world);
+                updateMarkers(world);
                 // This also catches lives reaching 0 through a path other than onMissed.
                 if (lives <= 0) {
                     timeBar.reset();
@@ -189,31 +189,30 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 // starts from alpha 0.
                 if (burst.scrollOffset >= burstDuration) {
                     phase = 2;
-                    progressBar.fadeAlpha = 0.0F;
+                    flashOverlay.fadeAlpha = 0.0F;
                 }
                 break;
             case 2:
-                Trail b = burst;
-                b.scrollOffset += world.getDeltaSeconds();
+                burst.scrollOffset += world.getDeltaSeconds();
                 // Alpha rises by 0.1 per unit of delta, so a full fade takes 10 units. At full
                 // cover the play field is cleared and message 40 posts.
-                float currentAlpha = progressBar.fadeAlpha + progressSpeed * world.getDeltaSeconds();
+                float currentAlpha = flashOverlay.fadeAlpha + flashSpeed * world.getDeltaSeconds();
                 if (currentAlpha >= 1.0F) {
-                    progressBar.setAlpha(1.0F);
+                    flashOverlay.setAlpha(1.0F);
                     pieceSpawner.clear();
                     fruitPool.clear();
                     effectLayer.clear();
                     sliceTracker.clearFruits();
-                    clearActiveFruits();
+                    clearMarkers();
                     gameWorld.postMessage(40);
                     phase = 3;
                 } else {
-                    progressBar.setAlpha(currentAlpha);
+                    flashOverlay.setAlpha(currentAlpha);
                 }
                 break;
             case 3:
-                currentAlpha = progressBar.fadeAlpha - progressSpeed * world.getDeltaSeconds();
-                progressBar.setAlpha(currentAlpha);
+                currentAlpha = flashOverlay.fadeAlpha - flashSpeed * world.getDeltaSeconds();
+                flashOverlay.setAlpha(currentAlpha);
                 // Falling from 1.0 to below 0.3 takes about 7 units of delta.
                 if (currentAlpha < 0.3) {
                     timeBar.reset();
@@ -221,7 +220,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                     sliceTracker.stopped = true;
                 }
                 break;
-            // This skips itemSpawner, spawnRandomItems and updateFruits, so nothing new launches.
+            // This skips itemSpawner, spawnRandomItems and updateMarkers, so nothing new launches.
             case 4:
                 scoreBoard.setScore(score);
                 sliceTracker.update(world);
@@ -230,7 +229,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 pieceSpawner.update(world);
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);
-                progressBar.setAlpha(progressBar.fadeAlpha - progressSpeed * world.getDeltaSeconds());
+                flashOverlay.setAlpha(flashOverlay.fadeAlpha - flashSpeed * world.getDeltaSeconds());
                 updateProgress(world, 35);
         }
     }
@@ -242,61 +241,61 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
         super.update();
         fruitPool.clear();
         effectLayer.clear();
-        clearActiveFruits();
+        clearMarkers();
     }
 
-    public void spawnFruit(float x) {
-        synchronized (activeFruits) {
-            TimedSprite fruit = null;
-            if (inactiveFruits.size() > 0) {
+    public void spawnMissMarker(float x) {
+        synchronized (activeMarkers) {
+            TimedSprite marker = null;
+            if (freeMarkers.size() > 0) {
                 // A pooled sprite keeps the scale and posY it got when it was first created.
-                fruit = inactiveFruits.removeLast();
+                marker = freeMarkers.removeLast();
             }
 
-            if (fruit == null) {
-                fruit = new TimedSprite(gameWorld.spriteSheet, 122);
-                fruit.scale = 0.5F;
-                fruit.posY = -FruitConfig.designHeight / 2 + 16;
+            if (marker == null) {
+                marker = new TimedSprite(gameWorld.spriteSheet, 122);
+                marker.scale = 0.5F;
+                marker.posY = -FruitConfig.designHeight / 2 + 16;
             }
-            fruit.posX = x;
-            fruit.finished = false;
-            fruit.visible = true;
-            fruit.lifetime = 10.0F;
-            activeFruits.add(fruit);
+            marker.posX = x;
+            marker.finished = false;
+            marker.visible = true;
+            marker.lifetime = 10.0F;
+            activeMarkers.add(marker);
         }
     }
 
     protected void drawFruits(GLPerspective perspective) {
         livesIndicator.draw(perspective);
-        synchronized (activeFruits) {
-            int size = activeFruits.size();
+        synchronized (activeMarkers) {
+            int size = activeMarkers.size();
             for (int i = 0; i < size; ++i) {
-                TimedSprite piece = activeFruits.get(i);
-                piece.draw(perspective);
-                // A finished sprite is drawn once more and then hidden. updateFruits pools it on
+                TimedSprite marker = activeMarkers.get(i);
+                marker.draw(perspective);
+                // A finished sprite is drawn once more and then hidden. updateMarkers pools it on
                 // the next pass.
-                if (piece.visible && piece.finished) {
-                    piece.visible = false;
+                if (marker.visible && marker.finished) {
+                    marker.visible = false;
                 }
             }
         }
     }
 
-    public void updateFruits(FruitGameScene world) {
-        synchronized (activeFruits) {
-            Iterator<TimedSprite> iterator = activeFruits.iterator();
+    public void updateMarkers(FruitGameScene world) {
+        synchronized (activeMarkers) {
+            Iterator<TimedSprite> iterator = activeMarkers.iterator();
             while (iterator.hasNext()) {
-                TimedSprite f = iterator.next();
-                if (!f.visible) {
-                    inactiveFruits.add(f);
+                TimedSprite marker = iterator.next();
+                if (!marker.visible) {
+                    freeMarkers.add(marker);
                     iterator.remove();
                 }
 
-                // This still runs for a sprite just moved to the pool. spawnFruit resets its
+                // This still runs for a sprite just moved to the pool. spawnMissMarker resets its
                 // lifetime.
-                f.lifetime -= world.getDeltaSeconds();
-                if (f.lifetime <= 0.0F) {
-                    f.finished = true;
+                marker.lifetime -= world.getDeltaSeconds();
+                if (marker.lifetime <= 0.0F) {
+                    marker.finished = true;
                 }
             }
         }
@@ -313,12 +312,12 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
         // Subtracting keeps the remainder, so a long delta does not lose time.
         if (spawnTimer > 40.0F) {
             spawnTimer -= 40.0F;
-            int n = random.nextInt(3) + 4;
+            int mixCount = random.nextInt(3) + 4;
             switch (random.nextInt(4)) {
                 default:
                     break;
                 case 0:
-                    itemSpawner.generateRandomMix(n);
+                    itemSpawner.generateRandomMix(mixCount);
                     break;
                 case 1:
                     itemSpawner.generateSpread(random.nextInt(4) + 1);
@@ -344,7 +343,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                     if (!warmupActive) {
                         // The chance of a wave is elapsed / 150000, capped at 0.7. For example,
                         // 90000 ms gives 0.6, and the cap is reached at 105000.
-                        if (random.nextFloat() < Math.min(0.7F, (float) elapsed / 150000.0F)) {
+                        if (random.nextFloat() < Math.min(0.7F, elapsed / 150000.0F)) {
                             itemSpawner.generateWave(2);
                             if (pieceSpawner.getVisibleCount() < 4) {
                                 itemSpawner.generateWave(1);
@@ -366,20 +365,20 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
         float currentOffset;
         float randomAngle;
         float randomOffset;
-        float tempOffset;
+        float pointOffset;
         // Offsets add up, so the first point sits at 0. Each step is 0..6, or 0..1.8 with a 30%
         // chance.
         currentOffset = 0.0F;
-        for (i = 0; i < pointCount2; ) {
+        for (i = 0; i < burstPointCount; ) {
             randomAngle = 360.0F * this.random.nextFloat();
             randomOffset = this.random.nextFloat() * this.maxOffset;
             if (this.random.nextFloat() < 0.3F) {
                 randomOffset = this.random.nextFloat() * this.maxOffset * 0.3F;
             }
-            tempOffset = currentOffset;
+            pointOffset = currentOffset;
             currentOffset += randomOffset;
             // putPoint's return value decides how far i advances.
-            i = Trail.putPoint(this.pointAngles, i, tempOffset, randomAngle) + 1;
+            i = Trail.putPoint(this.pointAngles, i, pointOffset, randomAngle) + 1;
         }
         this.burst.setPoints(this.pointAngles, i);
     }
