@@ -20,20 +20,20 @@ public class HintedStage extends FruitLevelScene {
 
         super(fruitGameScene);
         
-        TextureFrame normalBladeTexture = gameWorld.spriteSheet.getFrame(157);
+        TextureFrame borderFrame = gameWorld.spriteSheet.getFrame(157);
         // Horizontal anchor taken from half the design width. For example, a frame 157 width of
-        // 120 gives (120 - 20) / 10 = 10, so f = designWidth / 2 - 15.
-        float f = FruitConfig.designWidth / 2 - 10.0f - 5.0f - ((normalBladeTexture.width - 20.0f) / 10.0f) + 10.0f;
-        float f2 = FruitConfig.designHeight / 2 - normalBladeTexture.height - 5.0f + 3.0f;
-        TextureFrame magicBladeTexture = gameWorld.spriteSheet.getFrame(154);
+        // 120 gives (120 - 20) / 10 = 10, so anchorX = designWidth / 2 - 15.
+        float anchorX = FruitConfig.designWidth / 2 - 10.0f - 5.0f - ((borderFrame.width - 20.0f) / 10.0f) + 10.0f;
+        float anchorY = FruitConfig.designHeight / 2 - borderFrame.height - 5.0f + 3.0f;
+        TextureFrame hintFrame = gameWorld.spriteSheet.getFrame(154);
         // Subtracting the hint frame's own width and height offsets the hint from that anchor by
         // its full size.
-        float f3 = f - magicBladeTexture.width;
-        float f4 = f2 - magicBladeTexture.height;
-        this.hintSprite = new FadingMesh(magicBladeTexture);
+        float hintX = anchorX - hintFrame.width;
+        float hintY = anchorY - hintFrame.height;
+        this.hintSprite = new FadingMesh(hintFrame);
         // Starts hidden. The fade is advanced every frame in setup.
         this.hintSprite.finished = true;
-        this.hintSprite.setPosition(f3, f4);
+        this.hintSprite.setPosition(hintX, hintY);
     }
 
     private void detachHint() {
