@@ -13,8 +13,8 @@ public class FruitSpriteLoader extends FruitTextureAtlas {
         /**
          * The three arguments go to the superclass unchanged, and no other setup happens here.
          */
-        public FruitSpriteLoader(Resources resources, String path, int id) {
-                super(resources, path, id);
+        public FruitSpriteLoader(Resources resources, String basePath, int numberOfTextures) {
+                super(resources, basePath, numberOfTextures);
         }
 
         /**
