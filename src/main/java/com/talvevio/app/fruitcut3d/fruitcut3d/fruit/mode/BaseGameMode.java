@@ -65,7 +65,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
     };
 
     @Override
-    public boolean shouldSkip(SceneNode obj) {
+    public boolean shouldSkip(SceneNode node) {
         return false;
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                 halfHeight - 150.0f,
                 halfHeight - 20.0f,
                 300.0f,
-                (float) FruitConfig.designWidth * 0.25f);
+                FruitConfig.designWidth * 0.25f);
         itemSpawner.setGravity(-0.8f);
         itemSpawner.rightEdge = halfHeight;
         itemSpawner.deactivateAll();
@@ -122,7 +122,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                 halfHeight - 150.0f,
                 halfHeight - 20.0f,
                 300.0f,
-                (float) FruitConfig.designWidth * 0.25f);
+                FruitConfig.designWidth * 0.25f);
         itemSpawner.setGravity(speed);
     }
 
@@ -271,7 +271,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                     this.applySpeed(stageSpeeds[i]);
                     if (i == lastIndex) {
                         // Long.MAX_VALUE stops any later scan once the last stage applies.
-                        this.nextStageTime = 9223372036854775807L;
+                        this.nextStageTime = Long.MAX_VALUE;
                     } else {
                         this.nextStageTime = stageTimes[i + 1];
                     }
