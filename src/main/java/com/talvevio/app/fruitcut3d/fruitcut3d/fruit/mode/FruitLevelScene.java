@@ -52,8 +52,8 @@ public class FruitLevelScene extends BaseGameMode {
     public float[] clipRect;
     private int clipX, clipY, clipWidth, clipHeight;
     
-    private TexturedQuad scoreLabel;
-    private Banner bonusMeter;
+    private TexturedQuad border;
+    private Banner belt;
 
     protected StageController stageController;
     
@@ -67,44 +67,44 @@ public class FruitLevelScene extends BaseGameMode {
         boardTop = -FruitConfig.designHeight / 2;
         
         // Setup level GUI.
-        TextureFrame textureFrame = gameWorld.spriteSheet.getFrame(157);
-        TextureFrame fruit = gameWorld.spriteSheet.getFrame(148);
-        TextureFrame stackBack = gameWorld.spriteSheet.getFrame(113);
+        TextureFrame borderFrame = gameWorld.spriteSheet.getFrame(157);
+        TextureFrame fruitIcons = gameWorld.spriteSheet.getFrame(148);
+        TextureFrame beltFrame = gameWorld.spriteSheet.getFrame(113);
         
         
         originX = FruitConfig.designWidth / 2 - 5.0f;
-        originY = FruitConfig.designHeight / 2 - textureFrame.height - 5.0f;
+        originY = FruitConfig.designHeight / 2 - borderFrame.height - 5.0f;
         
-        float centerOriginY = (stackBack.height - fruit.height) * 0.5f;
+        float centerOriginY = (beltFrame.height - fruitIcons.height) * 0.5f;
         
-        float spacing = (textureFrame.width - 20.0f) / 5.0f - fruit.width / 10.0f;
-        stackRange = stackBack.height - centerOriginY;
+        float spacing = (borderFrame.width - 20.0f) / 5.0f - fruitIcons.width / 10.0f;
+        stackRange = beltFrame.height - centerOriginY;
         
-        leftStack = new FruitSlice(fruit, spacing, 5);
+        leftStack = new FruitSlice(fruitIcons, spacing, 5);
         leftStack.setAnchor(-1.0f, 0.0f);
         stackX = -0.5f * spacing - 10.0f;
         stackY = centerOriginY;
         leftStack.setPosition(stackX, stackY);
-        rightStack = new FruitSlice(fruit, spacing, 5);
+        rightStack = new FruitSlice(fruitIcons, spacing, 5);
         rightStack.setAnchor(-1.0f, 0.0f);
         rightStack.setPosition(stackX, stackY + stackRange);
         
         // Scissor box of the stack panel, in design units and then in pixels.
         clipRect = new float[4];
-        clipRect[0] = FruitConfig.designWidth - textureFrame.width - 5.0f + 8.0f;
-        clipRect[1] = FruitConfig.designHeight - textureFrame.height - 5.0f;
-        clipRect[2] = textureFrame.width - 16.0f;
-        clipRect[3] = textureFrame.height;
+        clipRect[0] = FruitConfig.designWidth - borderFrame.width - 5.0f + 8.0f;
+        clipRect[1] = FruitConfig.designHeight - borderFrame.height - 5.0f;
+        clipRect[2] = borderFrame.width - 16.0f;
+        clipRect[3] = borderFrame.height;
         clipX = Math.round(clipRect[0] * FruitConfig.scale);
         clipY = Math.round(clipRect[1] * FruitConfig.scale);
         clipWidth = Math.round(clipRect[2] * FruitConfig.scale);
         clipHeight = Math.round(clipRect[3] * FruitConfig.scale);
         
-        scoreLabel = new TexturedQuad(textureFrame);
-        scoreLabel.setAnchor(-1.0f, 0.0f);
-        bonusMeter = new Banner(stackBack, -8.5f, (int) ((textureFrame.width - 16.0f) / stackBack.width) + 1);
-        bonusMeter.setAnchor(-1.0f, 0.0f);
-        bonusMeter.setPosition(-8.0f, 0.0f);
+        border = new TexturedQuad(borderFrame);
+        border.setAnchor(-1.0f, 0.0f);
+        belt = new Banner(beltFrame, -8.5f, (int) ((borderFrame.width - 16.0f) / beltFrame.width) + 1);
+        belt.setAnchor(-1.0f, 0.0f);
+        belt.setPosition(-8.0f, 0.0f);
         
         stageController = new StageController(gameWorld);
         stageController.setPosition(-FruitConfig.designWidth / 2 + 5, FruitConfig.designHeight / 2 - 5);
@@ -171,11 +171,11 @@ public class FruitLevelScene extends BaseGameMode {
         final int count = fruits.size();
         
         // We have 6 basic layout.
-        int random = this.random.nextInt(9);
-        if (random > 5) {
-            applyLayout(fruits, 0, count, random - 3);
+        int pick = this.random.nextInt(9);
+        if (pick > 5) {
+            applyLayout(fruits, 0, count, pick - 3);
         } else {
-            applyLayout(fruits, 0, count, random / 2);
+            applyLayout(fruits, 0, count, pick / 2);
         }
     }
     
@@ -190,7 +190,7 @@ public class FruitLevelScene extends BaseGameMode {
         gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(clipX, clipY, clipWidth, clipHeight);
 
-        bonusMeter.draw(perspective);
+        belt.draw(perspective);
         
         switch (phase) {
         case 6:
@@ -204,7 +204,7 @@ public class FruitLevelScene extends BaseGameMode {
             break;
         }
         gl.glDisable(GL10.GL_SCISSOR_TEST);
-        scoreLabel.draw(perspective);
+        border.draw(perspective);
         
         gl.glPopMatrix();
         
@@ -329,7 +329,7 @@ public class FruitLevelScene extends BaseGameMode {
         itemSpawner.launchList(fruits);
     }
     
-    private boolean advanceBonusMeter(FruitGameScene fruitGameScene) {
+    private boolean advanceTimerGauge(FruitGameScene fruitGameScene) {
         float nowValue = timerGauge.value + fruitGameScene.getDeltaSeconds() * timerGauge.rate;
         if (nowValue > timerGauge.limit) {
             // Finished
@@ -561,9 +561,9 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     @Override
-    public void onTouch(float x, float y, int count) {
-        super.onTouch(x, y, count);
-        if (count == 1 || count == 3) {
+    public void onTouch(float x, float y, int touchType) {
+        super.onTouch(x, y, touchType);
+        if (touchType == 1 || touchType == 3) {
             needsRefresh = true;
         }
     }
@@ -587,12 +587,12 @@ public class FruitLevelScene extends BaseGameMode {
     }
 
     @Override
-    public void onPointAdded(SceneNode picked, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit firstItem) {
-        fruitPool.spawnJuice(picked, firstItem);
-        effectLayer.spawnSplat(picked, firstItem);
-        picked.setGravity(-2.2f);
+    public void onPointAdded(SceneNode node, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit fruit) {
+        fruitPool.spawnJuice(node, fruit);
+        effectLayer.spawnSplat(node, fruit);
+        node.setGravity(-2.2f);
 
-        leftStack.markCut(picked.index);
+        leftStack.markCut(node.index);
 
         // Once every stack fruit is cut, the stage check follows 400 ms later.
         if (hasStackFruits()){
@@ -626,7 +626,7 @@ public class FruitLevelScene extends BaseGameMode {
         case 7: {
             updateScene(fruitGameScene);
             boolean animationEnding = slideLeftStack(fruitGameScene);
-            boolean finishedBar = advanceBonusMeter(fruitGameScene);
+            boolean finishedBar = advanceTimerGauge(fruitGameScene);
             
             if (animationEnding && finishedBar) {
                 swapStacks();
