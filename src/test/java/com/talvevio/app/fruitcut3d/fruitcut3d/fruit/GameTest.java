@@ -386,7 +386,7 @@ public class GameTest {
         assertEquals(score + 8, score());
         cut(bomb());
         // The bomb's flash is white.
-        Field flash = FruitGameMode.class.getDeclaredField("progressBar");
+        Field flash = FruitGameMode.class.getDeclaredField("flashOverlay");
         Field colours = TexturedQuad.class.getDeclaredField("scratchFloats");
         flash.setAccessible(true);
         colours.setAccessible(true);
