@@ -16,7 +16,7 @@ public class ComboFruitMode extends BaseFruitMode {
     private float startX;
     private float startY;
     private CompositeSprite leftFruit;
-    private TexturedQuad background;
+    private TexturedQuad logo;
     private PendulumSprite rightFruit;
     private CompositeSprite centerFruit;
     private TexturedQuad titleSprite;
@@ -29,13 +29,13 @@ public class ComboFruitMode extends BaseFruitMode {
         startX = 0.0f;
         startY = -90.0f;
         leftFruit = null;
-        background = null;
+        logo = null;
         centerFruit = null;
         rightFruit = null;
 
-        this.background = new TexturedQuad(sceneRef.spriteSheet, 131);
-        this.background.scale = 0.75f;
-        this.background.setPosition(-40.0f, 40.0f);
+        this.logo = new TexturedQuad(sceneRef.spriteSheet, 131);
+        this.logo.scale = 0.75f;
+        this.logo.setPosition(-40.0f, 40.0f);
         this.leftFruit = createFruit(17, 117, 128);
         this.leftFruit.baseScale = 0.95f;
         // Left fruit sits at (-150, -66) given the start offsets.
@@ -65,8 +65,8 @@ public class ComboFruitMode extends BaseFruitMode {
         this.titleSprite.setPosition(FruitConfig.designWidth / 2 + 0.0f - this.titleSprite.getAnchorX() - 8.0f, FruitConfig.designHeight / 2 + 0.0f - this.titleSprite.getAnchorY() - 8.0f);
     }
 
-    private PendulumSprite createLargeFruit(int i, int i2, int i3, int i4) {
-        PendulumSprite pendulumSprite = new PendulumSprite(i, this.gameWorld.spriteSheet, i2, i3, i4);
+    private PendulumSprite createLargeFruit(int kind, int ringFrame, int labelFrame, int shadowFrame) {
+        PendulumSprite pendulumSprite = new PendulumSprite(kind, this.gameWorld.spriteSheet, ringFrame, labelFrame, shadowFrame);
         pendulumSprite.scale = this.minScale;
         return pendulumSprite;
     }
@@ -88,9 +88,9 @@ public class ComboFruitMode extends BaseFruitMode {
     @Override
     public void draw(GLPerspective gLPerspective) {
 
-        // The HUD and background are drawn beneath the fruits drawn by the base class.
+        // The background and logo are drawn beneath the fruits drawn by the base class.
         this.backgroundLayer.draw(gLPerspective);
-        this.background.draw(gLPerspective);
+        this.logo.draw(gLPerspective);
         super.draw(gLPerspective);
     }
 
