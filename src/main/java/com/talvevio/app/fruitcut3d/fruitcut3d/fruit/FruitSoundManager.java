@@ -13,7 +13,7 @@ import com.talvevio.app.fruitcut3d.R;
  */
 public class FruitSoundManager extends SoundPlayer
 {
-    private static volatile SoundManager instance2 = null;
+    private static volatile SoundManager richInstance = null;
 
     public FruitSoundManager(Context context)
     {
@@ -64,15 +64,15 @@ public class FruitSoundManager extends SoundPlayer
         {
             synchronized (FruitSoundManager.class)
             {
-                if (instance2 == null)
+                if (richInstance == null)
                 {
-                    if (instance2 == null)
+                    if (richInstance == null)
                     {
-                        instance2 = new FruitSoundManager(activity);
+                        richInstance = new FruitSoundManager(activity);
                     }
                 }
 
-                manager = instance2;
+                manager = richInstance;
             }
         }
 
@@ -87,14 +87,14 @@ public class FruitSoundManager extends SoundPlayer
     {
         synchronized (FruitSoundManager.class)
         {
-            if (instance2 != null)
+            if (richInstance != null)
             {
-                instance2.release();
+                richInstance.release();
             }
 
             // Clearing under the same lock as getInstance keeps a released manager from being
             // handed out.
-            instance2 = null;
+            richInstance = null;
         }
     }
 }
