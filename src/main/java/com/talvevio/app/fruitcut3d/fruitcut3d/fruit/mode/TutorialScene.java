@@ -25,16 +25,16 @@ public class TutorialScene extends SliceStage {
 
    public TutorialScene(FruitGameScene gameScene) {
       super(gameScene);
-      TextureFrame frame = this.gameWorld.spriteSheet.getFrame(114);
-      float hintX = (float)(FruitConfig.designWidth / 2) - frame.width - 5.0F;
-      float hintY = (float)(FruitConfig.designHeight / 2) - frame.height / 2.0F - 5.0F;
+      TextureFrame borderFrame = this.gameWorld.spriteSheet.getFrame(114);
+      float hintX = FruitConfig.designWidth / 2 - borderFrame.width - 5.0F;
+      float hintY = FruitConfig.designHeight / 2 - borderFrame.height / 2.0F - 5.0F;
       this.hints = new FadingMesh[3];
       this.hints[0] = new FadingMesh(this.gameWorld.spriteSheet, 125);
       this.hints[0].setOffset(-95.0F, -63.0F);
       this.hints[0].setPosition(hintX, hintY);
       // Hints 1 and 2 share this position and differ only in relative offset.
       hintX = FruitConfig.designWidth * 0.5F - 5.0F;
-      hintY = (float)(FruitConfig.designHeight / 2) - frame.height - 5.0F;
+      hintY = FruitConfig.designHeight / 2 - borderFrame.height - 5.0F;
       this.hints[1] = new FadingMesh(this.gameWorld.spriteSheet, 126);
       this.hints[1].setRelativeOffset(-1.0F, -1.0F);
       this.hints[1].setPosition(hintX, hintY);
@@ -233,11 +233,8 @@ public class TutorialScene extends SliceStage {
          this.updateProgress(scene, 153);
       }
 
-      FadingMesh[] hintArray = this.hints;
-      int count = hintArray.length;
-
-      for(int i = 0; i < count; ++i) {
-         hintArray[i].updateFade(scene);
+      for(FadingMesh hint : this.hints) {
+         hint.updateFade(scene);
       }
 
       // Until the first successful slice, hint 0 is reset on every tick, which keeps it at full
