@@ -77,7 +77,7 @@ public class GameActivity extends GameActivity2
 	//无尽模式
 	private SliceStage pipelineState;
 	//道具商店
-	private StoreState storeState;
+	private StoreState modeSelectState;
 	//任务
 	private FruitLevelScene taskState;
 	//加载 的状态
@@ -116,7 +116,7 @@ public class GameActivity extends GameActivity2
 		timeState=new TimeAttackMode(this.gameScene);
 		
 		this.menuState=new ComboFruitMode(this.gameScene, this,80);
-		this.storeState= new StoreState(this.gameScene, 85);
+		this.modeSelectState= new StoreState(this.gameScene, 85);
 		this.resultState=new SpecialFruitMode(this.gameScene, 84);
 
 		this.loadingState=new LoadingScene(this);	
@@ -169,7 +169,7 @@ public class GameActivity extends GameActivity2
 			break;
 		case 18:
 			this.setCtrlsVisible(false);
-			this.switchState(this.storeState);
+			this.switchState(this.modeSelectState);
 			break;
 		case 19:
 			StoreLinks.openStore(
