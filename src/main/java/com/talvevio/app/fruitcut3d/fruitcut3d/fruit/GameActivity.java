@@ -895,10 +895,10 @@ public class GameActivity extends GameActivity2
 		this.sendEmptyMessage(11);
 	}
 	
-	 class ResourceThread extends Thread {
+	 class AdInitThread extends Thread {
 		final GameActivity activity;
 		
-		ResourceThread(GameActivity activity) {
+		AdInitThread(GameActivity activity) {
 			this.activity = activity; 
 		}
 
@@ -913,7 +913,7 @@ public class GameActivity extends GameActivity2
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 		
-		new ResourceThread(this).start();
+		new AdInitThread(this).start();
 		
 		this.pauseView=this.findViewById(R.id.pauseview); 
 		pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);
