@@ -33,6 +33,6 @@ public abstract class GameItem
         // Atlas and body are read from the scene once; later changes to those scene fields are not
         // seen here.
         this.game = fruitGameScene.spriteSheet;
-        this.body = fruitGameScene.gameData;
+        this.body = fruitGameScene.fruitModels;
     }
 }

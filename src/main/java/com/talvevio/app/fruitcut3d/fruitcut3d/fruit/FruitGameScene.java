@@ -19,7 +19,7 @@ public class FruitGameScene extends GameClock {
 	public BackgroundLayer backgroundLayer;
 	public EffectLayer effectLayer;
 	public FruitManager spawner;
-	public Body gameData;
+	public Body fruitModels;
 	public ScoreBoard scoreBoard;
 	public TrajectoryEmitter trajectoryEmitter;
 	public SoundManager soundManager;
@@ -28,13 +28,13 @@ public class FruitGameScene extends GameClock {
 	public ArcAnimator swipeGuide;
 	public FruitManager2 sliceTracker;
 
-	public FruitGameScene(GameActivity context, Handler handler, Body gameData,
+	public FruitGameScene(GameActivity context, Handler handler, Body fruitModels,
 			FruitTextureAtlas spriteSheet) {
 		super(context, handler);
 		backgroundLayer = null;
 		effectLayer = null;
 		spawner = null;
-		this.gameData = null;
+		this.fruitModels = null;
 		scoreBoard = null;
 		trajectoryEmitter = null;
 		soundManager = null;
@@ -42,9 +42,9 @@ public class FruitGameScene extends GameClock {
 		this.spriteSheet = null;
 		swipeGuide = null;
 		sliceTracker = null;
-		// gameData and spriteSheet are set before any component receives this, so a component
+		// fruitModels and spriteSheet are set before any component receives this, so a component
 		// constructor that reads them finds them assigned.
-		this.gameData = gameData;
+		this.fruitModels = fruitModels;
 		this.spriteSheet = spriteSheet;
 		backgroundLayer = new BackgroundLayer(this);
 		particleSpawner = new ParticleSpawner(this);

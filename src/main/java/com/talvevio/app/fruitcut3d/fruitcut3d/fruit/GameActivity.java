@@ -878,7 +878,7 @@ public class GameActivity extends GameActivity2
 	 * Loads the textures of the perspective.
 	 * @return True, if textures were loaded.
 	 */
-	public boolean hasTextures() {
+	public boolean loadTextures() {
 		return this.perspective.loadTextures(this.getResources());
 	}
 	

@@ -126,7 +126,7 @@ public class WorldTest {
         stroke(-80, 10, -40, 10, 0, 10, 40, 10, 80, 10);
         assertTrue(apple.sliced);
         assertEquals(2, draws(() -> scene.spawner.render(play.activity().perspective)));
-        assertEquals(scene.gameData.getModel(0).soundId, (int) sounds.get(0));
+        assertEquals(scene.fruitModels.getModel(0).soundId, (int) sounds.get(0));
         assertEquals(1, mode.getScore());
         assertTrue(draws(() -> scene.particleSpawner.draw(play.activity().perspective)) > 0);
     }

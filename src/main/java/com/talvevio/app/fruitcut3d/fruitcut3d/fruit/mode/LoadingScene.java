@@ -258,7 +258,7 @@ public class LoadingScene extends NestedScene {
         int frame = round % 4;
         this.spriteNodes[frame].drawTextured(gLPerspective.gl, this.textureIds[frame]);
         gl.glPopMatrix();
-        if (this.dataReady && activity.hasTextures()) {
+        if (this.dataReady && activity.loadTextures()) {
             sceneListener.onSceneFinished(this, childScene);
         }
     }
