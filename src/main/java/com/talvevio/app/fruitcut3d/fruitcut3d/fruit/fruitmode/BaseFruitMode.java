@@ -1,5 +1,7 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmode;
 
+import android.view.MotionEvent;
+
 import com.talvevio.app.fruitcut3d.GameState;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BackgroundLayer;
@@ -88,8 +90,9 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public void onTouch(float x, float y, int action) {
         this.touchX = x;
         this.touchY = y;
-        // Coordinates are kept for every action, but only action 0 queues a touch for handleTouch.
-        if (action == 0) {
+        // Coordinates are kept for every action, but only ACTION_DOWN queues a touch for
+        // handleTouch.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchPending = true;
         }
     }

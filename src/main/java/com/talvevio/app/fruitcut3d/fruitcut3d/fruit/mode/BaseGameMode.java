@@ -1,5 +1,7 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
 
+import android.view.MotionEvent;
+
 import com.talvevio.app.fruitcut3d.GameState;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
@@ -128,24 +130,24 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
 
     // A press that stays inside the corner region posts message 8.
     @Override
-    public void onTouch(float x, float y, int touchType) {
+    public void onTouch(float x, float y, int action) {
         // Once swipeProgress goes past 10, touches are ignored, so message 8 posts once until load
-        // or pause resets it. A press inside the corner gives 10, and the next move or type-3
-        // inside gives 11. A second press inside the corner also gets there (20).
+        // or pause resets it. A press inside the corner gives 10, and the next ACTION_UP or
+        // ACTION_CANCEL inside gives 11. A second press inside the corner also gets there (20).
         if (this.swipeProgress <= 10) {
-            switch (touchType) {
-                case 0:
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
                     if (x < leftBound && y < topBound) {
                         this.swipeProgress += 10;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.swipeProgress > 9 && x < leftBound && y < topBound) {
                         ++this.swipeProgress;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // The test is strict, so a point exactly on a bound is neither inside nor
                     // outside. Case 2 falls through to default, which only breaks.
                     if (this.swipeProgress > 9 && (x > leftBound || y > topBound)) {

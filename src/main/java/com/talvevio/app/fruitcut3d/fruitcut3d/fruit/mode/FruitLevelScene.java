@@ -1,5 +1,7 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
 
+import android.view.MotionEvent;
+
 import com.talvevio.app.fruitcut3d.ScreenSettings;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
@@ -561,9 +563,9 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     @Override
-    public void onTouch(float x, float y, int touchType) {
-        super.onTouch(x, y, touchType);
-        if (touchType == 1 || touchType == 3) {
+    public void onTouch(float x, float y, int action) {
+        super.onTouch(x, y, action);
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             needsRefresh = true;
         }
     }
