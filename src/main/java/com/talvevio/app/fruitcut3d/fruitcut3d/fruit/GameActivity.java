@@ -244,19 +244,19 @@ public class GameActivity extends GameActivity2
 	public static void stubInt(int i) {
 	}
 	private boolean isOverlayCode(int stateId) {
-		boolean flag = false;
+		boolean result = false;
 		switch (stateId) {
 		case 79:
 		case 81:
 		case 82:
 		case 83:
-			flag = true;
+			result = true;
 			break;
 		default:
-			flag = false;
+			result = false;
 			break;
 		}
-		return flag;
+		return result;
 	}
 	
 	public static int defaultIndex() {
@@ -438,7 +438,7 @@ public class GameActivity extends GameActivity2
 	}
 
 	private boolean isGameStateCode(int stateId) {
-		boolean r;
+		boolean result;
 
 		switch (stateId) {
 		case 79:
@@ -448,14 +448,14 @@ public class GameActivity extends GameActivity2
 		case 83:
 		case 84:
 		case 85:
-			r = true;
+			result = true;
 			break;
 		default:
-			r = false;
+			result = false;
 			break;
 		}
 
-		return r;
+		return result;
 	}
 
 	/**
@@ -803,11 +803,11 @@ public class GameActivity extends GameActivity2
 		return true;
 	}
 	public synchronized void onSwipe(float x, float y) {
-		final int noOper=-1;
-		final int atksmall=7;
-		final int atksmallfast=8;
-		final int atkpowmid=9;
-		final int atkpowhigh=10;
+		final int noEffect=-1;
+		final int wieldNormalMiddle=7;
+		final int wieldNormalHigh=8;
+		final int wieldReverseMiddle=9;
+		final int wieldReverseHigh=10;
 		float deltaX = x-touchX;
 		float deltaY = y-touchY;
 		
@@ -816,7 +816,7 @@ public class GameActivity extends GameActivity2
 		// swipe state.
 		if (squaredLength<18)    //ignore very small moves
 			return;
-		int effectIndex=noOper;
+		int effectIndex=noEffect;
 		double length = Math.sqrt(squaredLength);
 		double angle=AngleUtils.angleFromRatio(length, deltaX, deltaY);
 		
@@ -835,29 +835,29 @@ public class GameActivity extends GameActivity2
 				inSwipe = true;
 				if(Math.abs(angleChange) > swipeAngleThreshold){
 					if (length>60) {
-						effectIndex=atkpowhigh;
+						effectIndex=wieldReverseHigh;
 					}else {
-						effectIndex=atkpowmid;
+						effectIndex=wieldReverseMiddle;
 					}
 				}else{
 					if (length>60) {
-						effectIndex=atksmallfast;
+						effectIndex=wieldNormalHigh;
 					}else {
-						effectIndex=atksmall;
+						effectIndex=wieldNormalMiddle;
 					}
 				}
 			}else if(Math.abs(angleChange) > swipeAngleThreshold){
 				if (length>60) {
-					effectIndex=atkpowhigh;
+					effectIndex=wieldReverseHigh;
 				}else {
-					effectIndex=atkpowmid;
+					effectIndex=wieldReverseMiddle;
 				}
 			}
 			lastSwipeAngle = angle;
 		}
 		// Sounds are muted while the slice tracker is blocking, but it is still updated with the
 		// move.
-		if (effectIndex != noOper && !gameScene.sliceTracker.spawnDisabled) {
+		if (effectIndex != noEffect && !gameScene.sliceTracker.spawnDisabled) {
 			soundPlayer.playEffect(effectIndex);
 		}
 		
