@@ -85,7 +85,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     @Override
     public void draw(GLPerspective p) {
         super.draw(p);
-        drawFruits(p);
+        drawLivesAndMarkers(p);
         switch (phase) {
             case 1:
                 burst.draw(p);
@@ -265,7 +265,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
         }
     }
 
-    protected void drawFruits(GLPerspective perspective) {
+    protected void drawLivesAndMarkers(GLPerspective perspective) {
         livesIndicator.draw(perspective);
         synchronized (activeMarkers) {
             int size = activeMarkers.size();
