@@ -598,17 +598,17 @@ public class SliceStage extends BaseGameMode {
             this.scissorW = Math.round(this.panelRect[2] * xRatio);
             this.scissorH = Math.round(this.panelRect[3] * yRatio);
         }
-        final Iterator<SpawnSlot> iterator = this.pendingItems.iterator();
-        while (iterator.hasNext()) {
-            final SpawnSlot spawnSlot = iterator.next();
-            iterator.remove();
-            spawnSlot.release();
+        final Iterator<SpawnSlot> pendingIterator = this.pendingItems.iterator();
+        while (pendingIterator.hasNext()) {
+            final SpawnSlot pendingSlot = pendingIterator.next();
+            pendingIterator.remove();
+            pendingSlot.release();
         }
-        final Iterator<SpawnSlot> iterator2 = this.visibleItems.iterator();
-        while (iterator2.hasNext()) {
-            final SpawnSlot spawnSlot2 = iterator2.next();
-            iterator2.remove();
-            spawnSlot2.release();
+        final Iterator<SpawnSlot> visibleIterator = this.visibleItems.iterator();
+        while (visibleIterator.hasNext()) {
+            final SpawnSlot visibleSlot = visibleIterator.next();
+            visibleIterator.remove();
+            visibleSlot.release();
         }
         this.slowEndTime = 0L;
         this.slowMotion = false;
