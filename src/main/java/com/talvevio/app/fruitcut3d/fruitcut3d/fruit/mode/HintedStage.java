@@ -36,7 +36,7 @@ public class HintedStage extends FruitLevelScene {
         this.hintSprite.setPosition(hintX, hintY);
     }
 
-    private void detachHint() {
+    private void resetHint() {
 
         TutorialScene.resetHint(this.hintSprite);
     }
@@ -45,7 +45,7 @@ public class HintedStage extends FruitLevelScene {
     public void load() {
 
         super.load();
-        detachHint();
+        resetHint();
     }
     
     @Override
@@ -66,7 +66,7 @@ public class HintedStage extends FruitLevelScene {
         sceneNode.setGravity(-2.2f);
         // A node index that could not be removed from the left stack resets the hint.
         if (!this.leftStack.markCut(sceneNode.index)) {
-            detachHint();
+            resetHint();
         }
         if (hasStackFruits()) {
             // Schedules the next advance 400 timer units after this point, once every stack fruit
@@ -92,7 +92,7 @@ public class HintedStage extends FruitLevelScene {
                 this.stageController.check(this);
             } else {
                 if (!this.leftStack.isComplete()) {
-                    detachHint();
+                    resetHint();
                 }
                 this.leftStack.resetCounts();
             }

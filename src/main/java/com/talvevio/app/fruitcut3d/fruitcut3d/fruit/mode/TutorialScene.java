@@ -75,7 +75,7 @@ public class TutorialScene extends SliceStage {
       }
    }
 
-   private void pulseRightHint() {
+   private void hideRightHint() {
       // A finished hint is skipped by draw.
       this.hints[1].finished = true;
       this.hints[1].fadeState = 2;
@@ -152,7 +152,7 @@ public class TutorialScene extends SliceStage {
          this.stateTimer = 0.0F;
          this.warningBlink = -1;
          this.rightHintPending = true;
-         this.pulseRightHint();
+         this.hideRightHint();
          if(this.resetHints) {
             this.resetHints = false;
          }
