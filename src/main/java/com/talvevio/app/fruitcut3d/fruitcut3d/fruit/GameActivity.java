@@ -69,15 +69,15 @@ public class GameActivity extends GameActivity2
 	//具体的状态，菜单状态
 	protected ComboFruitMode menuState;
 	//得分状态   
-	private FruitGameMode classHighScoreState;
+	private FruitGameMode classicState;
 	//时间模式
-	private TimeAttackMode zenHighScoreState;
+	private TimeAttackMode timeState;
 	//游戏结束
 	private SpecialFruitMode resultState;
 	//无尽模式
-	private SliceStage pipelineHighScoreState;
+	private SliceStage pipelineState;
 	//道具商店
-	private StoreState storeState;
+	private StoreState modeSelectState;
 	//任务
 	private FruitLevelScene taskState;
 	//加载 的状态
@@ -88,8 +88,8 @@ public class GameActivity extends GameActivity2
 	//屏幕坐标到游戏坐标的缩放与偏移
 	private float scaleX=1;
 	private float scaleY=1;
-	private float offsetX=0;
-	private float offsetY=0;
+	private float halfHeight=0;
+	private float halfWidth=0;
 	
 	protected boolean inSwipe = false; 
 	protected double lastSwipeAngle = 0;
@@ -102,21 +102,21 @@ public class GameActivity extends GameActivity2
 	
 	private View pauseView;
 
-	private FruitTextureAtlas createBackground() {
-		FruitTextureAtlas spBatch=new FruitSpriteLoader(getResources(),"imgs_800_480/",174 );
-		spBatch.loadTextureInfos();
-		return spBatch;
+	private FruitTextureAtlas createTextureAtlas() {
+		FruitTextureAtlas atlas=new FruitSpriteLoader(getResources(),"imgs_800_480/",174 );
+		atlas.loadTextureInfos();
+		return atlas;
 	}
 	/**
 	 * Initializes the game states.
 	 */
 	private void initStates() {
 		//初始化游戏中需要的状态
-		classHighScoreState=new FruitGameMode(this.gameScene);
-		zenHighScoreState=new TimeAttackMode(this.gameScene);
+		classicState=new FruitGameMode(this.gameScene);
+		timeState=new TimeAttackMode(this.gameScene);
 		
 		this.menuState=new ComboFruitMode(this.gameScene, this,80);
-		this.storeState= new StoreState(this.gameScene, 85);
+		this.modeSelectState= new StoreState(this.gameScene, 85);
 		this.resultState=new SpecialFruitMode(this.gameScene, 84);
 
 		this.loadingState=new LoadingScene(this);	
@@ -126,9 +126,9 @@ public class GameActivity extends GameActivity2
 		// works the same way at stage 10 (below).
 		int pipelinehigh =Prefs.getInt(GameActivity.this, "pipeline_highscore", 0);
      	if (pipelinehigh >= 100.0F) {
-     		this.pipelineHighScoreState= new SliceStage(this.gameScene);
+     		this.pipelineState= new SliceStage(this.gameScene);
      	}else {
-     		this.pipelineHighScoreState= new TutorialScene(this.gameScene);
+     		this.pipelineState= new TutorialScene(this.gameScene);
      	}
      	
      	
@@ -161,16 +161,15 @@ public class GameActivity extends GameActivity2
 			break;
 		case 11:
 			AdManager.getInstance().showInterstitial();
-			// 0 is GLSurfaceView.RENDERMODE_WHEN_DIRTY. The pause-menu buttons switch back to
-			// continuous rendering.
-			glView.setRenderMode(0);
+			// The pause-menu buttons switch back to continuous rendering.
+			glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			break;
 		case 17:
 			showHighScore();
 			break;
 		case 18:
 			this.setCtrlsVisible(false);
-			this.switchState(this.storeState);
+			this.switchState(this.modeSelectState);
 			break;
 		case 19:
 			StoreLinks.openStore(
@@ -195,7 +194,7 @@ public class GameActivity extends GameActivity2
 			showHighScore();
 			break;
 		case 66:
-			startStage(this.resultState.getBladeLevel());
+			startStage(this.resultState.getFinishedMode());
 			break;
 		case 67:
 			StoreLinks.openStore(
@@ -233,12 +232,11 @@ public class GameActivity extends GameActivity2
 	}
 	
 	private void setCtrlsVisible(boolean visible) {
-		final boolean flag = visible;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GameActivity.this.findViewById(R.id.iv_setting).setVisibility(flag?View.VISIBLE:View.GONE);
-				GameActivity.this.findViewById(R.id.iv_rate).setVisibility(flag?View.VISIBLE:View.GONE);
+				GameActivity.this.findViewById(R.id.iv_setting).setVisibility(visible?View.VISIBLE:View.GONE);
+				GameActivity.this.findViewById(R.id.iv_rate).setVisibility(visible?View.VISIBLE:View.GONE);
 			}
 		});
 	}
@@ -246,19 +244,19 @@ public class GameActivity extends GameActivity2
 	public static void stubInt(int i) {
 	}
 	private boolean isOverlayCode(int stateId) {
-		boolean flag = false;
+		boolean result = false;
 		switch (stateId) {
 		case 79:
 		case 81:
 		case 82:
 		case 83:
-			flag = true;
+			result = true;
 			break;
 		default:
-			flag = false;
+			result = false;
 			break;
 		}
-		return flag;
+		return result;
 	}
 	
 	public static int defaultIndex() {
@@ -299,17 +297,17 @@ public class GameActivity extends GameActivity2
 	
 	private void reloadSound(){
 		//重新初始化soundPlayer 。
-		SoundManager snd=soundPlayer;
-		SoundManager snd_n=FruitSoundManager.getInstance(this,Prefs.getBoolean(this, "Sound", true));
-		soundPlayer=snd_n;
-		this.gameScene.stateMachine = soundPlayer;
+		SoundManager oldPlayer=soundPlayer;
+		SoundManager newPlayer=FruitSoundManager.getInstance(this,Prefs.getBoolean(this, "Sound", true));
+		soundPlayer=newPlayer;
+		this.gameScene.soundManager = soundPlayer;
 		// The old player's worker is stopped only when the application returns a different
 		// instance. This picks up a changed "Sound" setting.
-		if (snd != null && snd != snd_n) {
-			snd.stopWorker();
+		if (oldPlayer != null && oldPlayer != newPlayer) {
+			oldPlayer.stopWorker();
 		}
-		if (snd_n!= null) {
-			snd_n.startWorker();
+		if (newPlayer!= null) {
+			newPlayer.startWorker();
 		}
 	}
 
@@ -329,7 +327,7 @@ public class GameActivity extends GameActivity2
 			long curStamp = activity.resultState.getLastUpdateTime(); //更新的时间
 			if (curStamp != activity.lastScoreStamp) {
 				activity.lastScoreStamp = curStamp;
-				activity.saveScore((float) activity.resultState.getBonusType(), activity.mapScoreType(activity.resultState.getBladeLevel()));
+				activity.saveScore((float) activity.resultState.getScore(), activity.mapScoreType(activity.resultState.getFinishedMode()));
 			}
 		}
 		
@@ -344,9 +342,9 @@ public class GameActivity extends GameActivity2
 	 * Modes 79, 82 and 83 map to score types 2, 1 and 3. Every other mode, including 81, maps to
 	 * 0.
 	 */
-	private int mapScoreType(int bladeLevel) {
+	private int mapScoreType(int mode) {
 		int result;
-		switch (bladeLevel) {
+		switch (mode) {
 		case 79:
 			result = 2;
 			break;
@@ -440,7 +438,7 @@ public class GameActivity extends GameActivity2
 	}
 
 	private boolean isGameStateCode(int stateId) {
-		boolean r;
+		boolean result;
 
 		switch (stateId) {
 		case 79:
@@ -450,14 +448,14 @@ public class GameActivity extends GameActivity2
 		case 83:
 		case 84:
 		case 85:
-			r = true;
+			result = true;
 			break;
 		default:
-			r = false;
+			result = false;
 			break;
 		}
 
-		return r;
+		return result;
 	}
 
 	/**
@@ -532,29 +530,29 @@ public class GameActivity extends GameActivity2
 		case 79:
 			// Upgrades the task stage in the middle of a session once the next stage reaches 10,
 			// so players need not restart the app.
-			if (taskState.getScore2()+1>=10.0F && this.taskState instanceof HintedStage) {
+			if (taskState.getStage()+1>=10.0F && this.taskState instanceof HintedStage) {
 				this.taskState=new FruitLevelScene(this.gameScene);
 			}
 			this.switchState(this.taskState);
 			break;
 		case 81:
-			syncHighScore(this.classHighScoreState, "class_highscore");
-			this.switchState(this.classHighScoreState);
+			syncHighScore(this.classicState, "class_highscore");
+			this.switchState(this.classicState);
 			break;
 		case 82:
-			syncHighScore(this.zenHighScoreState, "zen_highscore");
-			this.switchState(this.zenHighScoreState);
+			syncHighScore(this.timeState, "zen_highscore");
+			this.switchState(this.timeState);
 			break;
 		case 83:
-			syncHighScore(this.pipelineHighScoreState, "pipeline_highscore");
-			int pipelineScore=this.pipelineHighScoreState.getStartLevel();
+			syncHighScore(this.pipelineState, "pipeline_highscore");
+			int pipelineScore=this.pipelineState.getStartLevel();
 			// A fresh SliceStage does not inherit the tutorial's start level, so it is copied
 			// over.
-			if (pipelineScore>=100.0F && this.pipelineHighScoreState instanceof TutorialScene) {
-				this.pipelineHighScoreState=new SliceStage(this.gameScene);
-				this.pipelineHighScoreState.setStartLevel(pipelineScore);
+			if (pipelineScore>=100.0F && this.pipelineState instanceof TutorialScene) {
+				this.pipelineState=new SliceStage(this.gameScene);
+				this.pipelineState.setStartLevel(pipelineScore);
 			}
-			this.switchState(this.pipelineHighScoreState);
+			this.switchState(this.pipelineState);
 			break;
 		default:
 			break;
@@ -567,39 +565,39 @@ public class GameActivity extends GameActivity2
 	public void finishStage(int mode) {
 		AdManager.getInstance().setBannerVisible(true);
 		AdManager.getInstance().showInterstitial();
-		this.resultState.setBladeActive(false);
+		this.resultState.setNewBest(false);
 		String key = "class_highscore";
-		int score = this.classHighScoreState.getScore();
+		int score = this.classicState.getScore();
 		switch (mode) {
 		case 79:
 			key = "task_maxstage";
-			score = this.taskState.getScore2() + 1;
+			score = this.taskState.getStage() + 1;
 			break;
 		case 81:
 			key = "class_highscore";
-			score = this.classHighScoreState.getScore();
+			score = this.classicState.getScore();
 			break;
 		case 82:
 			key = "zen_highscore";
-			score = this.zenHighScoreState.getScore();
+			score = this.timeState.getScore();
 			break;
 		case 83:
 			key = "pipeline_highscore";
-			score = this.pipelineHighScoreState.getScore();
+			score = this.pipelineState.getScore();
 			break;
 		default:
 			break;
 		}
 		int best = Prefs.getInt(this, key, 0);
 		if (score > best) {
-			this.resultState.setBladeActive(true);
+			this.resultState.setNewBest(true);
 			Prefs.putInt(this, key, score);
 		}
 		// The result fields must be set before refresh() and postScoreUpdate(). ScoreUpdater reads
 		// them on the UI thread.
-		this.resultState.setBonusType(score);
-		this.resultState.setSliceCount(best);
-		this.resultState.setBladeLevel(mode);
+		this.resultState.setScore(score);
+		this.resultState.setBestScore(best);
+		this.resultState.setFinishedMode(mode);
 		this.resultState.setLastUpdateTime(System.currentTimeMillis());
 		this.resultState.clearFrozen();
 		postScoreUpdate();
@@ -607,22 +605,22 @@ public class GameActivity extends GameActivity2
 	}
 	
 	@Override
-	public void onSceneFinished(GameState increase, GameState decrease) {
-		if (decrease == null) {
+	public void onSceneFinished(GameState previous, GameState next) {
+		if (next == null) {
 			synchronized (stateLock) {
 			currentState = this.menuState;
 			this.menuState.load();
 			}
 		} else {
-			switch (increase.stateId) {
+			switch (previous.stateId) {
 			case 77:
-				if (decrease.stateId != 78 && decrease.stateId != 77) {
+				if (next.stateId != 78 && next.stateId != 77) {
 					break;
 				}
 				this.returnToMenu();
 				return;
 			case 78:
-				if (decrease.stateId == 78) {
+				if (next.stateId == 78) {
 					this.returnToMenu();
 					return;
 				}
@@ -631,11 +629,11 @@ public class GameActivity extends GameActivity2
 				this.returnToMenu();
 				return;
 			}
-			prepareState(decrease);
+			prepareState(next);
 			synchronized (stateLock) {
-			currentState = decrease;
+			currentState = next;
 			}
-			updateStageUi(decrease.stateId);
+			updateStageUi(next.stateId);
 			this.setCtrlsVisible(true);
 		}
 	}
@@ -751,9 +749,9 @@ public class GameActivity extends GameActivity2
 	@Override
 	protected void onDestroy() {
 		if (gameScene != null) {
-			gameScene.reset2();
+			gameScene.release();
 		}
-		FruitSoundManager.release2();
+		FruitSoundManager.releaseInstance();
 		AdManager.getInstance().showInterstitial();
 		
 		super.onDestroy();
@@ -769,24 +767,24 @@ public class GameActivity extends GameActivity2
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				/* New drag start point. */
-				touchX = event.getX() / scaleX - offsetY;
-				touchY = -event.getY() / scaleY + offsetX;
+				touchX = event.getX() / scaleX - halfWidth;
+				touchY = -event.getY() / scaleY + halfHeight;
 
 				if (null != curState)
 					curState.onTouch(touchX, touchY, MotionEvent.ACTION_DOWN);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				touchX = event.getX() / scaleX - offsetY;
-				touchY = -event.getY() / scaleY + offsetX;
+				touchX = event.getX() / scaleX - halfWidth;
+				touchY = -event.getY() / scaleY + halfHeight;
 
 				if (null != curState)
 					curState.onTouch(touchX, touchY, MotionEvent.ACTION_UP);
 				break;
 			case MotionEvent.ACTION_MOVE:
 
-				float x = event.getX() / scaleX - offsetY;
-				float y = -event.getY() / scaleY + offsetX;
+				float x = event.getX() / scaleX - halfWidth;
+				float y = -event.getY() / scaleY + halfHeight;
 
 				onSwipe(x, y);
 
@@ -799,71 +797,71 @@ public class GameActivity extends GameActivity2
 		}
 		// The touch point is refreshed on every event, forwarded or not, so the next move measures
 		// its delta from the latest finger position.
-		touchX = event.getX() / scaleX - offsetY;
-		touchY = -event.getY() / scaleY + offsetX;
+		touchX = event.getX() / scaleX - halfWidth;
+		touchY = -event.getY() / scaleY + halfHeight;
 		
 		return true;
 	}
 	public synchronized void onSwipe(float x, float y) {
-		final int noOper=-1;
-		final int atksmall=7;
-		final int atksmallfast=8;
-		final int atkpowmid=9;
-		final int atkpowhigh=10;
+		final int noEffect=-1;
+		final int wieldNormalMiddle=7;
+		final int wieldNormalHigh=8;
+		final int wieldReverseMiddle=9;
+		final int wieldReverseHigh=10;
 		float deltaX = x-touchX;
 		float deltaY = y-touchY;
 		
-		double dp2 = squaredDistance(deltaX,deltaY);
+		double squaredLength = squaredDistance(deltaX,deltaY);
 		// Moves with a squared length under 18 (about 4.24 units) are dropped without changing the
 		// swipe state.
-		if (dp2<18)    //ignore very small moves
+		if (squaredLength<18)    //ignore very small moves
 			return;
-		int effectIndex=noOper;
-		double dp = Math.sqrt(dp2);
-		double andd=AngleUtils.angleFromRatio(dp, deltaX, deltaY);
+		int effectIndex=noEffect;
+		double length = Math.sqrt(squaredLength);
+		double angle=AngleUtils.angleFromRatio(length, deltaX, deltaY);
 		
 		// A move shorter than 20 units ends the current swipe and records its direction as the new
 		// reference. For example, a delta of (3, 3) gives a length of about 4.24 and resets.
-		if (dp<20){//短距离的滑动，重新开始判定
+		if (length<20){//短距离的滑动，重新开始判定
 			inSwipe = false;
-			lastSwipeAngle = andd;
+			lastSwipeAngle = angle;
 		}else {
-			double dangle = AngleUtils.angleDelta(andd, lastSwipeAngle);
+			double angleChange = AngleUtils.angleDelta(angle, lastSwipeAngle);
 			
 			// The first long move of a swipe always plays a sound. Later moves play one only when
 			// the direction turns by more than swipeAngleThreshold (60 degrees). A length above 60
 			// picks the stronger variant.
 			if (!inSwipe) {
 				inSwipe = true;
-				if(Math.abs(dangle) > swipeAngleThreshold){
-					if (dp>60) {
-						effectIndex=atkpowhigh;
+				if(Math.abs(angleChange) > swipeAngleThreshold){
+					if (length>60) {
+						effectIndex=wieldReverseHigh;
 					}else {
-						effectIndex=atkpowmid;
+						effectIndex=wieldReverseMiddle;
 					}
 				}else{
-					if (dp>60) {
-						effectIndex=atksmallfast;
+					if (length>60) {
+						effectIndex=wieldNormalHigh;
 					}else {
-						effectIndex=atksmall;
+						effectIndex=wieldNormalMiddle;
 					}
 				}
-			}else if(Math.abs(dangle) > swipeAngleThreshold){
-				if (dp>60) {
-					effectIndex=atkpowhigh;
+			}else if(Math.abs(angleChange) > swipeAngleThreshold){
+				if (length>60) {
+					effectIndex=wieldReverseHigh;
 				}else {
-					effectIndex=atkpowmid;
+					effectIndex=wieldReverseMiddle;
 				}
 			}
-			lastSwipeAngle = andd;
+			lastSwipeAngle = angle;
 		}
-		// Sounds are muted while the HUD layer is blocking, but the HUD is still updated with the
+		// Sounds are muted while the slice tracker is blocking, but it is still updated with the
 		// move.
-		if (effectIndex != noOper && !gameScene.hudLayer.spawnDisabled) {
+		if (effectIndex != noEffect && !gameScene.sliceTracker.spawnDisabled) {
 			soundPlayer.playEffect(effectIndex);
 		}
 		
-		this.gameScene.updateHud(x,y,(float)dp,deltaX,deltaY,(float)Math.toDegrees(andd),(float)andd);
+		this.gameScene.addBladePoint(x,y,(float)length,deltaX,deltaY,(float)Math.toDegrees(angle),(float)angle);
 		touchX = x;
 		touchY = y;
 	}		
@@ -880,7 +878,7 @@ public class GameActivity extends GameActivity2
 	 * Loads the textures of the perspective.
 	 * @return True, if textures were loaded.
 	 */
-	public boolean hasTextures() {
+	public boolean loadTextures() {
 		return this.perspective.loadTextures(this.getResources());
 	}
 	
@@ -897,10 +895,10 @@ public class GameActivity extends GameActivity2
 		this.sendEmptyMessage(11);
 	}
 	
-	 class ResourceThread extends Thread {
+	 class AdInitThread extends Thread {
 		final GameActivity activity;
 		
-		ResourceThread(GameActivity activity) {
+		AdInitThread(GameActivity activity) {
 			this.activity = activity; 
 		}
 
@@ -915,7 +913,7 @@ public class GameActivity extends GameActivity2
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 		
-		new ResourceThread(this).start();
+		new AdInitThread(this).start();
 		
 		this.pauseView=this.findViewById(R.id.pauseview); 
 		pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);
@@ -927,22 +925,20 @@ public class GameActivity extends GameActivity2
 		scaleX = ScreenSettings.scale;
 		scaleY = ScreenSettings.scale;
 
-		// The offset names are swapped: offsetX holds half the design height and offsetY half the
-		// width. onTouch uses them accordingly.
-		offsetX = FruitConfig.designHeight/2;
-		offsetY = FruitConfig.designWidth/2;
+		halfHeight = FruitConfig.designHeight/2;
+		halfWidth = FruitConfig.designWidth/2;
 		VecPool.init(20*2, false);
 		MathPool.init();
-		FruitTextureAtlas background = this.createBackground();
+		FruitTextureAtlas atlas = this.createTextureAtlas();
 
-		Body madCore = new Body();
-		madCore.load(this.getResources());
+		Body models = new Body();
+		models.load(this.getResources());
 		
 		// The game scene must exist before reloadSound(), which assigns its soundManager, and
 		// before initStates(), which passes it to every state.
-		this.gameWorld=this.gameScene=new FruitGameScene(this, this.handler, madCore, background);
+		this.gameWorld=this.gameScene=new FruitGameScene(this, this.handler, models, atlas);
 		
-		this.perspective=new GLPerspective(background);
+		this.perspective=new GLPerspective(atlas);
 		//加载配置信息。创建了声音播放器。
 		reloadSound();
 		this.initStates();

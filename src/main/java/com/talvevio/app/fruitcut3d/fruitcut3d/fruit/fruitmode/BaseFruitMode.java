@@ -1,5 +1,7 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmode;
 
+import android.view.MotionEvent;
+
 import com.talvevio.app.fruitcut3d.GameState;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BackgroundLayer;
@@ -19,13 +21,13 @@ import com.talvevio.app.fruitcut3d.event.SceneNode;
  * 1 shrinking, 2 not drawn and 3 at full size.
  */
 public abstract class BaseFruitMode extends GameState implements FruitManager.MissListener, BladeTrail.SliceListener {
-    protected BladeTrail scoreCounter;
+    protected BladeTrail sliceTracker;
     protected boolean touchPending;
-    protected BackgroundLayer hud = null;
+    protected BackgroundLayer backgroundLayer = null;
     protected int activeFruitId = -1;
     protected int focusIndex = -1;
     protected CompositeSprite[] fruits = null;
-    protected EffectLayer bladeTrail = null;
+    protected EffectLayer effectLayer = null;
     protected FruitManager spawner = null;
     protected float touchX;
     protected float touchY;
@@ -34,7 +36,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public float minScale;
     public float growSpeed;
     protected ParticleSpawner particles;
-    protected ArcAnimator cursorOverlay;
+    protected ArcAnimator swipeGuide;
 
     public BaseFruitMode(FruitGameScene sceneRef, int modeId) {
         super(sceneRef, modeId);
@@ -45,15 +47,15 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.minScale = 0.3f;
         this.growSpeed = 0.07f;
         this.particles = null;
-        this.cursorOverlay = null;
-        this.scoreCounter = null;
+        this.swipeGuide = null;
+        this.sliceTracker = null;
         this.touchPending = false;
-        this.hud = sceneRef.effects;
-        this.particles = sceneRef.bladeLayer;
+        this.backgroundLayer = sceneRef.backgroundLayer;
+        this.particles = sceneRef.particleSpawner;
         this.spawner = sceneRef.spawner;
-        this.bladeTrail = sceneRef.background;
-        this.scoreCounter = sceneRef.hudLayer;
-        this.cursorOverlay = sceneRef.juiceLayer;
+        this.effectLayer = sceneRef.effectLayer;
+        this.sliceTracker = sceneRef.sliceTracker;
+        this.swipeGuide = sceneRef.swipeGuide;
         // These override the field defaults set just above. Growing from 0.2 to 1.0 at 0.13 per
         // second of delta takes about 6.2 seconds.
         this.phase = 0;
@@ -62,8 +64,8 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.growSpeed = 0.13f;
     }
 
-    protected CompositeSprite createFruit(int i, int i2, int i3) {
-        CompositeSprite compositeSprite = new CompositeSprite(i, this.gameWorld.spriteSheet, i2, i3);
+    protected CompositeSprite createFruit(int kind, int ringFrame, int labelFrame) {
+        CompositeSprite compositeSprite = new CompositeSprite(kind, this.gameWorld.spriteSheet, ringFrame, labelFrame);
         // New sprites start at minScale, so the stage 0 growth in setup begins from the smallest
         // size.
         compositeSprite.scale = this.minScale;
@@ -72,35 +74,36 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
 
     @Override // GameState
     public void load() {
-        this.cursorOverlay.resume();
-        this.scoreCounter.stopped = true;
-        this.scoreCounter.spawnDisabled = false;
+        this.swipeGuide.resume();
+        this.sliceTracker.stopped = true;
+        this.sliceTracker.spawnDisabled = false;
         // Both managers report back to this mode. pause registers these listeners again.
         this.spawner.setMissListener(this);
-        this.scoreCounter.setListener(this);
+        this.sliceTracker.setListener(this);
         this.particles.clear();
-        this.bladeTrail.clear();
+        this.effectLayer.clear();
         // Marks any nodes left from an earlier load as not alive before new ones are launched.
         releaseFruits();
     }
 
     @Override
-    public void onTouch(float f, float f2, int i) {
-        this.touchX = f;
-        this.touchY = f2;
-        // Coordinates are kept for every action, but only action 0 queues a touch for handleTouch.
-        if (i == 0) {
+    public void onTouch(float x, float y, int action) {
+        this.touchX = x;
+        this.touchY = y;
+        // Coordinates are kept for every action, but only ACTION_DOWN queues a touch for
+        // handleTouch.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchPending = true;
         }
     }
 
     @Override
-    public void onTrailSegment(int i, float f, float f2) {
+    public void onTrailSegment(int count, float x, float y) {
     }
 
     @Override
     public void draw(GLPerspective gLPerspective) {
-        // Draw order sets layering: fruit bodies first, the cursor overlay last and on top.
+        // Draw order sets layering: fruit bodies first, the swipe guide last and on top.
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.stage != 2) {
                 compositeSprite.drawBody(gLPerspective);
@@ -109,23 +112,23 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.particles.draw(gLPerspective);
         this.spawner.render(gLPerspective);
         drawFruits(gLPerspective);
-        this.bladeTrail.draw(gLPerspective);
-        this.scoreCounter.draw(gLPerspective);
-        this.cursorOverlay.draw(gLPerspective);
+        this.effectLayer.draw(gLPerspective);
+        this.sliceTracker.draw(gLPerspective);
+        this.swipeGuide.draw(gLPerspective);
     }
 
     @Override
     public void onMissed(SceneNode sceneNode) {
-        int i = 0;
+        int liveCount = 0;
         // Only counts while fruits are launched. When no visible fruit still has a live node, the
         // id is posted once and the phase moves to -1, so later misses do nothing.
         if (this.phase == 2) {
             for (CompositeSprite compositeSprite : this.fruits) {
                 if (compositeSprite.visible && compositeSprite.texture.alive) {
-                    i++;
+                    liveCount++;
                 }
             }
-            if (i == 0) {
+            if (liveCount == 0) {
                 this.gameWorld.postMessage(this.activeFruitId);
                 this.phase = -1;
             }
@@ -139,71 +142,71 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         if (this.phase == 1) {
             sceneNode.sliceTimer = 1.5f;
             this.particles.spawnJuice(sceneNode, fruit);
-            this.bladeTrail.spawnSplat(sceneNode, fruit);
-            int i = sceneNode.sliceIndex;
+            this.effectLayer.spawnSplat(sceneNode, fruit);
+            int kind = sceneNode.sliceIndex;
             int length = this.fruits.length;
-            int i2 = 0;
-            while (i2 < length && this.fruits[i2].kind != i) {
-                i2++;
+            int index = 0;
+            while (index < length && this.fruits[index].kind != kind) {
+                index++;
             }
-            if (i2 != -1) {
-                this.cursorOverlay.pause();
+            if (index != -1) {
+                this.swipeGuide.pause();
                 // The slice index of the cut node becomes the id posted by onMissed. launchFruit
                 // set it to the sprite's kind.
-                this.activeFruitId = i;
-                this.scoreCounter.stopped = true;
+                this.activeFruitId = kind;
+                this.sliceTracker.stopped = true;
                 startFruitMotion();
                 this.phase = 2;
             }
         }
     }
 
-    protected void launchFruit(CompositeSprite compositeSprite, int i, float f) {
-        SceneNode spawnFruit = this.spawner.spawnFruit(i, f);
+    protected void launchFruit(CompositeSprite compositeSprite, int fruitType, float modelScale) {
+        SceneNode node = this.spawner.spawnFruit(fruitType, modelScale);
         // With zero velocity and gravity the node stays at the sprite's position until
         // startFruitMotion launches it.
-        spawnFruit.setVelX(0.0f);
-        spawnFruit.setVelY(0.0f);
-        spawnFruit.setGravity(0.0f);
-        spawnFruit.sliceIndex = compositeSprite.kind;
-        compositeSprite.texture = spawnFruit;
-        spawnFruit.setPosX(compositeSprite.posX);
-        spawnFruit.setPosY(compositeSprite.posY);
-        spawnFruit.modelScale = f;
+        node.setVelX(0.0f);
+        node.setVelY(0.0f);
+        node.setGravity(0.0f);
+        node.sliceIndex = compositeSprite.kind;
+        compositeSprite.texture = node;
+        node.setPosX(compositeSprite.posX);
+        node.setPosY(compositeSprite.posY);
+        node.modelScale = modelScale;
     }
 
     @Override
     public void setup(FruitGameScene sceneRef) {
         // Touch is handled before the updates so the cursor restart takes effect this frame.
         handleTouch();
-        float f = sceneRef.getDeltaSeconds();
+        float delta = sceneRef.getDeltaSeconds();
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.visible) {
-                float f2;
+                float newScale;
                 switch (compositeSprite.stage) {
                     case 0:
-                        f2 = compositeSprite.scale + (this.growSpeed * f);
+                        newScale = compositeSprite.scale + (this.growSpeed * delta);
                         // Growth is clamped at maxScale, and the sprite switches to stage 3, which
                         // checkAllReady waits for.
-                        if (f2 >= this.maxScale) {
+                        if (newScale >= this.maxScale) {
                             compositeSprite.stage = 3;
                             compositeSprite.scale = this.maxScale;
                         } else {
-                            compositeSprite.scale = f2;
+                            compositeSprite.scale = newScale;
                         }
                         compositeSprite.texture.modelScale = compositeSprite.scale;
                         break;
                     case 1:
-                        f2 = compositeSprite.scale - (this.growSpeed * f);
-                        if (f2 <= this.minScale) {
+                        newScale = compositeSprite.scale - (this.growSpeed * delta);
+                        if (newScale <= this.minScale) {
                             compositeSprite.stage = 2;
                             compositeSprite.scale = this.minScale;
                             break;
                         }
-                        compositeSprite.scale = f2;
+                        compositeSprite.scale = newScale;
                         break;
                 }
-                compositeSprite.rotation += compositeSprite.spin * f;
+                compositeSprite.rotation += compositeSprite.spin * delta;
                 // One correction per frame keeps rotation within about ±360 as long as spin times
                 // delta stays under 360.
                 if (compositeSprite.rotation > 360.0f) {
@@ -216,22 +219,22 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         }
         this.particles.update(sceneRef);
         this.spawner.update(sceneRef);
-        this.bladeTrail.update(sceneRef);
-        this.scoreCounter.update(sceneRef);
-        // Runs after the managers update, so phase 1 and onReady start before the cursor overlay
+        this.effectLayer.update(sceneRef);
+        this.sliceTracker.update(sceneRef);
+        // Runs after the managers update, so phase 1 and onReady start before the swipe guide
         // updates.
         checkAllReady();
-        this.cursorOverlay.update(sceneRef);
+        this.swipeGuide.update(sceneRef);
     }
 
     @Override // GameState
     public void update() {
-        this.cursorOverlay.clearState();
+        this.swipeGuide.clearState();
         clearFruits();
         this.spawner.removeDead();
-        // Restores the counter flags that load and the slice handler changed.
-        this.scoreCounter.stopped = false;
-        this.scoreCounter.spawnDisabled = false;
+        // Restores the slice tracker flags that load and the slice handler changed.
+        this.sliceTracker.stopped = false;
+        this.sliceTracker.spawnDisabled = false;
     }
 
     public void drawFruits(GLPerspective gLPerspective) {
@@ -244,21 +247,21 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
 
     @Override
     public boolean shouldSkip(SceneNode sceneNode) {
-        boolean z = false;
+        boolean skip = false;
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.flipped && compositeSprite.texture == sceneNode) {
-                z = true;
+                skip = true;
                 break;
             }
         }
-        return z;
+        return skip;
     }
 
     @Override // GameState
     public void pause() {
         super.pause();
         this.spawner.setMissListener(this);
-        this.scoreCounter.setListener(this);
+        this.sliceTracker.setListener(this);
     }
 
     protected void releaseFruits() {
@@ -307,21 +310,21 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         // Only a pending touch during phase 1 restarts the cursor. The pending flag is cleared in
         // that case.
         if (this.touchPending && this.phase == 1) {
-            int i = this.focusIndex;
+            int focus = this.focusIndex;
             int length = this.fruits.length;
-            int i2;
-            for (i2 = 0; i2 < length; i2++) {
-                CompositeSprite compositeSprite = this.fruits[i2];
+            int index;
+            for (index = 0; index < length; index++) {
+                CompositeSprite compositeSprite = this.fruits[index];
                 // Hit box is 70 units each way from the fruit center, a 140-by-140 square.
                 if (!compositeSprite.flipped && Math.abs(this.touchX - compositeSprite.posX) < 70.0f && Math.abs(this.touchY - compositeSprite.posY) < 70.0f) {
                     break;
                 }
             }
             // the cursor is always placed back on the focus fruit
-            i2 = i;
+            index = focus;
             this.touchPending = false;
-            this.cursorOverlay.setOrigin(this.fruits[i2].posX, this.fruits[i2].posY);
-            this.cursorOverlay.start();
+            this.swipeGuide.setOrigin(this.fruits[index].posX, this.fruits[index].posY);
+            this.swipeGuide.start();
         }
     }
 
@@ -338,10 +341,10 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
                     }
                 }
                 this.phase = 1;
-                // Subclass hook runs before the overlay starts and the counter resumes.
+                // Subclass hook runs before the swipe guide starts and the slice tracker resumes.
                 onReady();
-                this.cursorOverlay.start();
-                this.scoreCounter.stopped = false;
+                this.swipeGuide.start();
+                this.sliceTracker.stopped = false;
             default:
         }
     }

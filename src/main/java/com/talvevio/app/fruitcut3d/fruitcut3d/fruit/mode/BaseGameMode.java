@@ -1,5 +1,7 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
 
+import android.view.MotionEvent;
+
 import com.talvevio.app.fruitcut3d.GameState;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
@@ -65,19 +67,19 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
     };
 
     @Override
-    public boolean shouldSkip(SceneNode obj) {
+    public boolean shouldSkip(SceneNode node) {
         return false;
     }
 
     public BaseGameMode(FruitGameScene world, int startState) {
         super(world, startState);
-        background = world.effects;
-        fruitPool = world.bladeLayer;
+        background = world.backgroundLayer;
+        fruitPool = world.particleSpawner;
         pieceSpawner = world.spawner;
-        effectLayer = world.background;
-        sliceTracker = world.hudLayer;
+        effectLayer = world.effectLayer;
+        sliceTracker = world.sliceTracker;
         scoreBoard = world.scoreBoard;
-        itemSpawner = world.camera;
+        itemSpawner = world.trajectoryEmitter;
         score = 0;
         accumulatedTime = 0f;
         timeBar = new TimeBar(world.spriteSheet.getFrame(163), FruitConfig.SCALE_CURVE, 1.0f);
@@ -99,7 +101,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                 halfHeight - 150.0f,
                 halfHeight - 20.0f,
                 300.0f,
-                (float) FruitConfig.designWidth * 0.25f);
+                FruitConfig.designWidth * 0.25f);
         itemSpawner.setGravity(-0.8f);
         itemSpawner.topEdge = halfHeight;
         itemSpawner.deactivateAll();
@@ -122,30 +124,30 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                 halfHeight - 150.0f,
                 halfHeight - 20.0f,
                 300.0f,
-                (float) FruitConfig.designWidth * 0.25f);
+                FruitConfig.designWidth * 0.25f);
         itemSpawner.setGravity(speed);
     }
 
     // A press that stays inside the corner region posts message 8.
     @Override
-    public void onTouch(float x, float y, int touchType) {
+    public void onTouch(float x, float y, int action) {
         // Once swipeProgress goes past 10, touches are ignored, so message 8 posts once until load
-        // or pause resets it. A press inside the corner gives 10, and the next move or type-3
-        // inside gives 11. A second press inside the corner also gets there (20).
+        // or pause resets it. A press inside the corner gives 10, and the next ACTION_UP or
+        // ACTION_CANCEL inside gives 11. A second press inside the corner also gets there (20).
         if (this.swipeProgress <= 10) {
-            switch (touchType) {
-                case 0:
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
                     if (x < leftBound && y < topBound) {
                         this.swipeProgress += 10;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.swipeProgress > 9 && x < leftBound && y < topBound) {
                         ++this.swipeProgress;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // The test is strict, so a point exactly on a bound is neither inside nor
                     // outside. Case 2 falls through to default, which only breaks.
                     if (this.swipeProgress > 9 && (x > leftBound || y > topBound)) {
@@ -271,7 +273,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
                     this.applySpeed(stageSpeeds[i]);
                     if (i == lastIndex) {
                         // Long.MAX_VALUE stops any later scan once the last stage applies.
-                        this.nextStageTime = 9223372036854775807L;
+                        this.nextStageTime = Long.MAX_VALUE;
                     } else {
                         this.nextStageTime = stageTimes[i + 1];
                     }

@@ -125,7 +125,7 @@ public class BladeTrail extends GameItem {
     private void applySlice(SceneNode node, BladePoint point) {
         splitFruit(node, point);
         this.listener.onSliced(node, point);
-        this.state.stateMachine.playEffect(node.model.soundId);
+        this.state.soundManager.playEffect(node.model.soundId);
     }
 
     /**
