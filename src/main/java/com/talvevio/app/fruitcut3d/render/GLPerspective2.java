@@ -48,10 +48,10 @@ public class GLPerspective2
         float f5 = -f2 / 2.0f;
         float f6 = f2 / 2.0f;
         // GL_PROJECTION, then GL_MODELVIEW below, so later transforms start from identity.
-        this.gl.glMatrixMode(5889);
+        this.gl.glMatrixMode(GL10.GL_PROJECTION);
         this.gl.glLoadIdentity();
         this.gl.glOrthof(f3, f4, f5, f6, -2000.0f, 210.0f);
-        this.gl.glMatrixMode(5888);
+        this.gl.glMatrixMode(GL10.GL_MODELVIEW);
         this.gl.glLoadIdentity();
     }
 
@@ -78,20 +78,20 @@ public class GLPerspective2
         this.gl.glClearDepthf(1.0f);
         // Depth testing is off, so the depth function set below only matters where something
         // enables it again.
-        this.gl.glDisable(2929);
-        this.gl.glEnable(3042);
+        this.gl.glDisable(GL10.GL_DEPTH_TEST);
+        this.gl.glEnable(GL10.GL_BLEND);
         // GL_ONE with GL_ONE_MINUS_SRC_ALPHA expects colours already multiplied by alpha.
-        this.gl.glBlendFunc(1, 771);
-        this.gl.glDepthFunc(515);
-        this.gl.glShadeModel(7425);
+        this.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        this.gl.glDepthFunc(GL10.GL_LEQUAL);
+        this.gl.glShadeModel(GL10.GL_SMOOTH);
         this.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        this.gl.glHint(3152, 4354);
-        this.gl.glEnable(3155);
-        this.gl.glHint(3155, 4354);
-        this.gl.glEnable(3553);
+        this.gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+        this.gl.glEnable(GL10.GL_POLYGON_SMOOTH_HINT);
+        this.gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
+        this.gl.glEnable(GL10.GL_TEXTURE_2D);
         // Vertex and texture coordinate arrays stay enabled for all later draws.
-        this.gl.glEnableClientState(32884);
-        this.gl.glEnableClientState(32888);
+        this.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        this.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         // Receives the raw context, not the debug wrapper.
         this.game.regenerateTextures(gl10);
     }
@@ -109,7 +109,7 @@ public class GLPerspective2
         {
             // Clears the colour buffer, then offsets the current matrix by a random amount from -5
             // up to 5 on each axis.
-            this.gl.glClear(16384);
+            this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
             this.gl.glTranslatef((this.random.nextFloat() * 10.0f) - 5.0f, (this.random.nextFloat() * 10.0f) - 5.0f, 0.0f);
             // Counts down in the scene's frame seconds; shaking stops once this reaches zero or
             // below.
