@@ -19,7 +19,7 @@ public class GLPerspective2
      * Only read in init; changing it afterwards takes effect on the next init.
      */
     public static boolean debugGl = false;
-    private FruitTextureAtlas game;
+    private FruitTextureAtlas atlas;
     private GL10 glContext;
     public GLDelegate glDelegate;
     public GL10 gl;
@@ -31,33 +31,33 @@ public class GLPerspective2
         this.gl = null;
         this.glDelegate = null;
         this.glContext = null;
-        this.game = null;
+        this.atlas = null;
         this.shakeTime = 0.0f;
         this.random = new Random();
-        this.game = fruitTextureAtlas;
+        this.atlas = fruitTextureAtlas;
     }
 
     /**
      * Orthographic view centred on the origin: width 480 and height 800 give x from -240 to 240
      * and y from -400 to 400.
      */
-    public void setupProjection(float f, float f2)
+    public void setupProjection(float width, float height)
     {
-        float f3 = -f / 2.0f;
-        float f4 = f / 2.0f;
-        float f5 = -f2 / 2.0f;
-        float f6 = f2 / 2.0f;
+        float left = -width / 2.0f;
+        float right = width / 2.0f;
+        float bottom = -height / 2.0f;
+        float top = height / 2.0f;
         // GL_PROJECTION, then GL_MODELVIEW below, so later transforms start from identity.
         this.gl.glMatrixMode(GL10.GL_PROJECTION);
         this.gl.glLoadIdentity();
-        this.gl.glOrthof(f3, f4, f5, f6, -2000.0f, 210.0f);
+        this.gl.glOrthof(left, right, bottom, top, -2000.0f, 210.0f);
         this.gl.glMatrixMode(GL10.GL_MODELVIEW);
         this.gl.glLoadIdentity();
     }
 
-    public void setShakeTime(int i)
+    public void setShakeTime(int shakeTime)
     {
-        this.shakeTime = i;
+        this.shakeTime = shakeTime;
     }
 
     /**
@@ -93,15 +93,15 @@ public class GLPerspective2
         this.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         this.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         // Receives the raw context, not the debug wrapper.
-        this.game.regenerateTextures(gl10);
+        this.atlas.regenerateTextures(gl10);
     }
-    public void setViewport(GL10 gl10, int i, int j)
+    public void setViewport(GL10 gl10, int width, int height)
     {
-        gl10.glViewport(0, 0, i, j);
+        gl10.glViewport(0, 0, width, height);
     }
     public void bindFrame(TextureFrame textureFrame)
     {
-        this.game.bindTexture(textureFrame, this.glContext);
+        this.atlas.bindTexture(textureFrame, this.glContext);
     }
     public void applyShake(FruitGameScene fruitGameScene, GL10 gl10)
     {
@@ -118,11 +118,11 @@ public class GLPerspective2
     }
     public boolean loadResources(Resources resources)
     {
-        return this.game.preloadTextures(resources, this.gl);
+        return this.atlas.preloadTextures(resources, this.gl);
     }
 
     public void loadTexture(int index)
     {
-        this.game.bindTextureIndex(index, this.glContext);
+        this.atlas.bindTextureIndex(index, this.glContext);
     }
 }
