@@ -12,13 +12,13 @@ public class ActivityHandler extends Handler {
      * A reference to the GameActivity class. This handler will get 
      * created by that class so it shouldn't be null.
      */
-    protected GameActivity2 activity = null;    
+    protected BaseGameActivity activity = null;    
     
     /**
      * Hold a reference to the activity
      * @param activity	The activity that handles the messages.
      */
-    public ActivityHandler(GameActivity2 activity)
+    public ActivityHandler(BaseGameActivity activity)
     {
         this.activity = activity;
     }

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.talvevio.app.fruitcut3d.GameActivity2;
+import com.talvevio.app.fruitcut3d.BaseGameActivity;
 import com.talvevio.app.fruitcut3d.ScreenSettings;
 import com.talvevio.app.fruitcut3d.GameState;
 import com.talvevio.app.fruitcut3d.Prefs;
@@ -53,7 +53,7 @@ import org.ralvovex.core.VecPool;
 
 import math.MathPool;
 
-public class GameActivity extends GameActivity2 
+public class GameActivity extends BaseGameActivity 
 	implements GLSurfaceView.Renderer,View.OnClickListener,View.OnTouchListener,NestedScene.SceneChangeListener {
 	
 	//触摸点在游戏坐标中的位置

@@ -14,7 +14,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
  * ScreenSettings from the display. Derived activities receive the handler's messages through
  * handleMessage.
  */
-public abstract class GameActivity2 extends Activity{
+public abstract class BaseGameActivity extends Activity{
 
     /** The time between the last and current frame of the game. */
     public long deltaTime = 0;
