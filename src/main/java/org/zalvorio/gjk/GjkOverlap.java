@@ -59,80 +59,79 @@ public class GjkOverlap extends SeparationTest
      */
     protected boolean updateSimplex( List<Vec2> splx, Vec2 dir )
     {
-        // TODO: Rename these.
-        Vec2 a0 = splx.get( splx.size() - 1 );
-        // nao points from the newest point toward the origin, and every region test below measures
+        Vec2 a = splx.get( splx.size() - 1 );
+        // ao points from the newest point toward the origin, and every region test below measures
         // against it.
-        Vec2 nao = a0.negatedCopy();
+        Vec2 ao = a.negatedCopy();
 
         if ( splx.size() == 3 )
         {
-            Vec2 b0 = splx.get( 0 );
-            Vec2 a0b0 = a0.vectorTo( splx.get( 1 ) );
-            Vec2 a0c0 = a0.vectorTo( b0 );
+            Vec2 c = splx.get( 0 );
+            Vec2 ab = a.vectorTo( splx.get( 1 ) );
+            Vec2 ac = a.vectorTo( c );
 
-            // t is perpendicular to the edge toward splx[1] and points away from splx[0]; u is
-            // perpendicular to the edge toward splx[0] and points away from splx[1].
-            Vec2 t = Vec2.tripleProduct( a0c0, a0b0, a0b0 );
-            Vec2 u = Vec2.tripleProduct( a0b0, a0c0, a0c0 );
+            // abPerp is perpendicular to the edge toward splx[1] and points away from splx[0];
+            // acPerp is perpendicular to the edge toward splx[0] and points away from splx[1].
+            Vec2 abPerp = Vec2.tripleProduct( ac, ab, ab );
+            Vec2 acPerp = Vec2.tripleProduct( ab, ac, ac );
 
-            VecPool.release( a0b0 );
-            VecPool.release( a0c0 );
+            VecPool.release( ab );
+            VecPool.release( ac );
 
             // The origin lies beyond the edge that excludes splx[1], so that point is dropped and
-            // the search turns along u.
-            if ( u.dot( nao ) > 0.0f )
+            // the search turns along acPerp.
+            if ( acPerp.dot( ao ) > 0.0f )
             {
                 Vec2 tmp = splx.remove( 1 );
 
                 VecPool.release( tmp );
 
-                dir.setFrom( u );
+                dir.setFrom( acPerp );
             }
-            else if ( t.dot( nao ) > 0.0f )
+            else if ( abPerp.dot( ao ) > 0.0f )
             {
                 Vec2 tmp = splx.remove( 0 );
 
                 VecPool.release( tmp );
 
-                dir.setFrom( t );
+                dir.setFrom( abPerp );
             }
             else
             {
-                VecPool.release( nao );
-                VecPool.release( t );
-                VecPool.release( u );
+                VecPool.release( ao );
+                VecPool.release( abPerp );
+                VecPool.release( acPerp );
 
                 // The origin is outside neither edge, so the triangle holds it. A point lying on
                 // an edge counts as inside because both tests are strict.
                 return true;
             }
 
-            VecPool.release( t );
-            VecPool.release( u );
+            VecPool.release( abPerp );
+            VecPool.release( acPerp );
         }
         else
         {
-            // For a segment, the new direction is the part of nao perpendicular to the segment,
+            // For a segment, the new direction is the part of ao perpendicular to the segment,
             // scaled by the squared segment length.
-            Vec2 p = a0.vectorTo( splx.get( 0 ) );
-            Vec2 dot = Vec2.tripleProduct( p, nao, p );
+            Vec2 ab = a.vectorTo( splx.get( 0 ) );
+            Vec2 perp = Vec2.tripleProduct( ab, ao, ab );
 
-            dir.setFrom( dot );
+            dir.setFrom( perp );
 
-            VecPool.release( dot );
+            VecPool.release( perp );
 
             // If the origin lies on the line through the segment, the triple product is zero, so
             // any perpendicular keeps the search going.
             if ( dir.isZero() )
             {
-                dir.setFrom( p.perpendicular() );
+                dir.setFrom( ab.perpendicular() );
             }
 
-            VecPool.release( p );
+            VecPool.release( ab );
         }
 
-        VecPool.release( nao );
+        VecPool.release( ao );
 
         return false;
     }
@@ -188,11 +187,11 @@ public class GjkOverlap extends SeparationTest
 
                 this.simplex.add( v );
 
-                Vec2 a0 = this.simplex.get( this.simplex.size() - 1 );
+                Vec2 a = this.simplex.get( this.simplex.size() - 1 );
 
                 // If the newest point does not pass the origin along dir, the difference cannot
                 // contain the origin, so the shapes are reported apart.
-                if ( a0.dot( dir ) <= 0.0f )
+                if ( a.dot( dir ) <= 0.0f )
                 {
                     // Stop......
                     break;
