@@ -12,7 +12,7 @@ public class Vec2
     /**
      * The pool sets this: true while handed out, false while the vector sits in the free list.
      */
-    public boolean pooled = false;
+    public boolean inUse = false;
 
     /**
      * Instances come only through VecPool, and the pool argument is not stored.

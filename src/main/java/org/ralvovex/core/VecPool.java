@@ -69,7 +69,7 @@ public class VecPool
         // The method lock and this block both use VecPool.class. Duplicates are not checked.
         synchronized ( VecPool.class )
         {
-            v.pooled = false;
+            v.inUse = false;
 
             VecPool.instance.freeList.add( v );
         }
@@ -82,7 +82,7 @@ public class VecPool
     {
         Vec2 v = Vec2.newInstance( VecPool.instance );
 
-        v.pooled = true;
+        v.inUse = true;
 
         return v;
     }
@@ -107,7 +107,7 @@ public class VecPool
                 p = Vec2.newInstance( VecPool.instance );
             }
 
-            p.pooled = true;
+            p.inUse = true;
 
             return p;
         }
