@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import math.MathPool;
 
 import math.Matrix4;
-import math.Quaternion;
+import math.Vector3;
 
 /**
  * Holds the current matrix and a stack of saved ones. push saves the current matrix and keeps
@@ -26,13 +26,13 @@ public class MatrixStack {
     }
 
     // builds a rotation matrix for an angle in radians around the given axis
-    public static Matrix4 createRotation(double rotation,Quaternion axis)
+    public static Matrix4 createRotation(double rotation,Vector3 axis)
     {
         Matrix4 mat = MathPool.INSTANCE.obtainMatrix();
 
         // With w = cos(angle/2), the axis scaled by sin(angle/2) forms the rotation quaternion,
         // which is only unit length for a unit axis; rotate normalizes first.
-        Quaternion temp = axis.scale(Math.sin(rotation/2));
+        Vector3 temp = axis.scale(Math.sin(rotation/2));
         double w = Math.cos(rotation/2);
 
         mat.m00 = 1.0 - 2.0 * (temp.y * temp.y + temp.z * temp.z);
@@ -58,13 +58,13 @@ public class MatrixStack {
     }
 
     // applies our current matrix to a vector
-    public Quaternion transform(Quaternion q) {
+    public Vector3 transform(Vector3 q) {
         return current.transform(q);
     }
 
-    public void rotate(double a, Quaternion b)
+    public void rotate(double a, Vector3 b)
     {
-        Quaternion norm = b.normalized();
+        Vector3 norm = b.normalized();
         Matrix4 rotmat = createRotation(a,norm);
 
         // The old matrix is kept so it can go back to the pool. The rotation multiplies on the
@@ -77,9 +77,9 @@ public class MatrixStack {
         MathPool.INSTANCE.release(norm);
     }
 
-    public void rotateDegrees(float deg, Quaternion b)
+    public void rotateDegrees(float deg, Vector3 b)
     {
-        Quaternion norm = b.normalized();
+        Vector3 norm = b.normalized();
         Matrix4 rotmat = createRotation(Math.toRadians(deg),norm);
 
         Matrix4 tmp = current;
@@ -90,7 +90,7 @@ public class MatrixStack {
         MathPool.INSTANCE.release(norm);
     }
 
-    public void mapVectors(Quaternion a, Quaternion b)
+    public void mapVectors(Vector3 a, Vector3 b)
     {
         Matrix4.transformInto(current, a, b);
     }

@@ -9,24 +9,24 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Box;
 import org.ralvovex.core.Transform;
 
-import math.Quaternion;
+import math.Vector3;
 
 public class BoxBody extends SceneNode{
 	/**Rotated box shape*/
 	public Box shape = new Box(40,40);
 
 	@Override
-	public void onSlice(MatrixStack ms, Quaternion temp1, Quaternion temp2) {
+	public void onSlice(MatrixStack ms, Vector3 temp1, Vector3 temp2) {
 		 // Rebuilds the collision box for the current rotation. hitTest uses the shape and
 		 // flag.progress set here, so the initial 40×40 size holds only until the first call.
 		 ms.loadIdentity();
          ms.rotateDegrees(getAngle(), rotationAxis);
          float radius = model.radius, size = radius*2;
-         Quaternion initialAxis = temp1;
+         Vector3 initialAxis = temp1;
          initialAxis.set(model.centerX, 0.0, 0.0);
          {
              // Map the model's centre offset through the current rotation
-             Quaternion newAxis = temp2;
+             Vector3 newAxis = temp2;
              ms.mapVectors(initialAxis, newAxis);
              // Only the x and y parts of the rotated offset count, so this is the offset's length
              // projected onto the screen plane.

@@ -10,7 +10,7 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Box;
 import org.ralvovex.core.Transform;
 
-import math.Quaternion;
+import math.Vector3;
 
 public class MultiShapeBody extends SceneNode {
 
@@ -24,17 +24,17 @@ public class MultiShapeBody extends SceneNode {
 	boolean singleCircle = false;
 
 	@Override
-	public void onSlice(MatrixStack ms, Quaternion temp1, Quaternion temp2) {
+	public void onSlice(MatrixStack ms, Vector3 temp1, Vector3 temp2) {
 		// Cleared first so a capsule slice after a near-centred one does not keep single-circle
 		// mode.
 		singleCircle = false;
 		ms.loadIdentity();
         ms.rotateDegrees(getAngle(), rotationAxis);
-        Quaternion initialAxis = temp1;
+        Vector3 initialAxis = temp1;
         initialAxis.set(model.centerX, 0.0, 0.0);
         {
         	// Map the model's centre offset through the current rotation
-        	Quaternion newAxis = temp2;
+        	Vector3 newAxis = temp2;
             ms.mapVectors(initialAxis, newAxis);
             float centerX = (float)(newAxis.x*newAxis.x + newAxis.y*newAxis.y);
             centerX = (float)Math.sqrt(centerX);
