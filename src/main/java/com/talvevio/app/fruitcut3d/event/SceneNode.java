@@ -54,14 +54,15 @@ public class SceneNode extends PhysicsBody {
 	}
 
 	public float angle = 0;
-	public float scaleX = 1;
+	public float splitAngleA = 1;
 	/**
-	 * In the sliced draw scaleX and scaleY are the rotation angles, in degrees, of the two halves.
+	 * In the sliced draw splitAngleA and splitAngleB are the rotation angles, in degrees, of the
+	 * two halves.
 	 */
-	public float scaleY = 2;
+	public float splitAngleB = 2;
 	public float angularSpeed = 0;
-	public float scaleXSpeed = 0;
-	public float scaleYSpeed = 0;
+	public float splitAngleASpeed = 0;
+	public float splitAngleBSpeed = 0;
 	public float scaleZ = 1;
 	public float gravity = 0.5f;
 	public float offsetX;
@@ -81,12 +82,12 @@ public class SceneNode extends PhysicsBody {
 		this.gravity = gravity;
 	}
 
-	public void setScaleXSpeed(float scaleXSpeed) {
-		this.scaleXSpeed = scaleXSpeed;
+	public void setSplitAngleASpeed(float splitAngleASpeed) {
+		this.splitAngleASpeed = splitAngleASpeed;
 	}
 
-	public void setScaleYSpeed(float scaleYSpeed) {
-		this.scaleYSpeed = scaleYSpeed;
+	public void setSplitAngleBSpeed(float splitAngleBSpeed) {
+		this.splitAngleBSpeed = splitAngleBSpeed;
 	}
 
 	public int index;
@@ -104,12 +105,12 @@ public class SceneNode extends PhysicsBody {
 		this.angularSpeed = angularSpeed;
 	}
 
-	public void setScaleX(float scaleX) {
-		this.scaleX = scaleX;
+	public void setSplitAngleA(float splitAngleA) {
+		this.splitAngleA = splitAngleA;
 	}
 
-	public void setScaleY(float scaleY) {
-		this.scaleY = scaleY;
+	public void setSplitAngleB(float splitAngleB) {
+		this.splitAngleB = splitAngleB;
 	}
 
 	public float getAngle() {
@@ -120,20 +121,20 @@ public class SceneNode extends PhysicsBody {
 		return angularSpeed;
 	}
 
-	public float getScaleX() {
-		return scaleX;
+	public float getSplitAngleA() {
+		return splitAngleA;
 	}
 
-	public float getScaleY() {
-		return scaleY;
+	public float getSplitAngleB() {
+		return splitAngleB;
 	}
 
-	public float getScaleXSpeed() {
-		return scaleXSpeed;
+	public float getSplitAngleASpeed() {
+		return splitAngleASpeed;
 	}
 
-	public float getScaleYSpeed() {
-		return scaleYSpeed;
+	public float getSplitAngleBSpeed() {
+		return splitAngleBSpeed;
 	}
 
 	public float getOffsetX() {
@@ -188,10 +189,10 @@ public class SceneNode extends PhysicsBody {
 			}
 			// Drives the split: the halves' angles and their separation advance linearly.
 			if (this.offsetMoving) {
-				this.setScaleX(this.getScaleX()
-						+ this.getScaleXSpeed() * deltaSeconds);
-				this.setScaleY(this.getScaleY()
-						+ this.getScaleYSpeed() * deltaSeconds);
+				this.setSplitAngleA(this.getSplitAngleA()
+						+ this.getSplitAngleASpeed() * deltaSeconds);
+				this.setSplitAngleB(this.getSplitAngleB()
+						+ this.getSplitAngleBSpeed() * deltaSeconds);
 				this.setOffsetX(this.getOffsetX()
 						+ this.getOffsetXSpeed() * deltaSeconds);
 				this.setOffsetY(this.getOffsetY()
@@ -251,7 +252,7 @@ public class SceneNode extends PhysicsBody {
 				offsetY *= this.modelScale;
 				if (this.drawFirstHalf) {
 					matrix.push();
-					matrix.rotateDegrees(this.getScaleY(), this.splitAxisB);
+					matrix.rotateDegrees(this.getSplitAngleB(), this.splitAxisB);
 
 					Matrix4.toArray(matrix.getCurrent(), this.matrixFloat);
 					gl.glPushMatrix();
@@ -270,7 +271,7 @@ public class SceneNode extends PhysicsBody {
 				}
 				if (this.drawSecondHalf) {
 					matrix.push();
-					matrix.rotateDegrees(this.getScaleX(), this.splitAxisA);
+					matrix.rotateDegrees(this.getSplitAngleA(), this.splitAxisA);
 
 					Matrix4.toArray(matrix.getCurrent(), this.matrixFloat);
 					gl.glPushMatrix();
@@ -383,8 +384,8 @@ public class SceneNode extends PhysicsBody {
 	}
 
 	/**
-	 * Resets for reuse. Angle, scaleX, scaleY, their speeds, gravity and the axes keep their last
-	 * values, and model is cleared, so set one before the next draw.
+	 * Resets for reuse. Angle, splitAngleA, splitAngleB, their speeds, gravity and the axes keep
+	 * their last values, and model is cleared, so set one before the next draw.
 	 */
 	@Override
 	public void reset() {

@@ -184,8 +184,8 @@ public class FruitManager2 extends GameItem {
 
     /**
      * Splits the node across the cut line, which is the point's angle plus π/2. The halves get
-     * opposite scale speeds (±3.5) and separate at a speed in [3, 5). Each starting offset equals
-     * one step of that speed.
+     * opposite split-angle speeds (±3.5) and separate at a speed in [3, 5). Each starting offset
+     * equals one step of that speed.
      */
     private void launchFruit(SceneNode node, Fruit fruit) {
         node.startSlice();
@@ -200,10 +200,10 @@ public class FruitManager2 extends GameItem {
         Vector3.normalize(node.upAxis);
         float halfAngular = node.getAngularSpeed() * 0.25f;
         float speedA = GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, -3.5f, node.splitAxisB);
-        node.setScaleY(0.0f);
-        node.setScaleYSpeed(speedA);
-        node.setScaleXSpeed(GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, 3.5f, node.splitAxisA));
-        node.setScaleX(0.0f);
+        node.setSplitAngleB(0.0f);
+        node.setSplitAngleBSpeed(speedA);
+        node.setSplitAngleASpeed(GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, 3.5f, node.splitAxisA));
+        node.setSplitAngleA(0.0f);
         float separationSpeed = 3.0f + (this.random.nextFloat() * 2.0f);
         float offsetXSpeed = sinAngle * separationSpeed;
         float offsetYSpeed = -cosAngle * separationSpeed;
