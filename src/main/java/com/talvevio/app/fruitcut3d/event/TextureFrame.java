@@ -18,7 +18,7 @@ public class TextureFrame {
 	public float vScale = 0;
 	public int rows = 1;
 	public int cols = 1;
-	public byte[] vertexBytes = null;
+	public byte[] gridUvBytes = null;
 	public boolean loaded;
 
 	public TextureFrame(String fileName, float displayWidth,
@@ -41,7 +41,7 @@ public class TextureFrame {
 		this.rows = rows;
 		this.cols = cols;
 		float[] uvs = TexCoordUtil.buildGridUv(this);
-		this.vertexBytes = BufferUtil.toBytes(uvs);
+		this.gridUvBytes = BufferUtil.toBytes(uvs);
 	}
 
 	public float getCellWidth() {

@@ -38,8 +38,8 @@ public class TileStrip extends TexturedQuad {
 		// A strip starts at its position, its first cell's lower-left corner there.
 		setPivot(0.0f, 0.0f);
 		// Frames made without a grid get the UVs of their single cell.
-		if (frame.vertexBytes == null) {
-			frame.vertexBytes = BufferUtil.toBytes(TexCoordUtil.buildGridUv(frame));
+		if (frame.gridUvBytes == null) {
+			frame.gridUvBytes = BufferUtil.toBytes(TexCoordUtil.buildGridUv(frame));
 		}
 		setDigitCount(count);
 	}
@@ -77,7 +77,7 @@ public class TileStrip extends TexturedQuad {
 	public void updateVertices(int[] frameIndices, int startIndex, int count) {
 		this.texCoordBuffer.position(0);
 		for (int i = startIndex, iEnd = startIndex + count; i < iEnd; i++) {
-			this.texCoordBuffer.put(this.frame.vertexBytes, frameIndices[i] * 32, 32);
+			this.texCoordBuffer.put(this.frame.gridUvBytes, frameIndices[i] * 32, 32);
 		}
 		this.texCoordBuffer.position(0);
 	}
