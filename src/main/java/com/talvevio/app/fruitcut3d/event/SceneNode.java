@@ -26,11 +26,11 @@ public class SceneNode extends PhysicsBody {
 	public class SliceFlag {
 		final SceneNode owner;
 		public volatile boolean ready = true;
-		public float anchorX = 0;
-		public float anchorY = 0;
-		public float spinX = 0;
-		public float spinY = 0;
-		public float progress;
+		public float minY = 0;
+		public float minX = 0;
+		public float maxX = 0;
+		public float maxY = 0;
+		public float sliceAngle;
 
 		public SliceFlag(final SceneNode owner) {
 			this.owner = owner;

@@ -18,7 +18,7 @@ public class BoxBody extends SceneNode{
 	@Override
 	public void onSlice(MatrixStack ms, Vector3 temp1, Vector3 temp2) {
 		 // Rebuilds the collision box for the current rotation. hitTest uses the shape and
-		 // flag.progress set here, so the initial 40×40 size holds only until the first call.
+		 // flag.sliceAngle set here, so the initial 40×40 size holds only until the first call.
 		 ms.loadIdentity();
          ms.rotateDegrees(getAngle(), rotationAxis);
          float radius = model.radius, size = radius*2;
@@ -44,15 +44,15 @@ public class BoxBody extends SceneNode{
              float angle = AngleUtils.arcSinAngle(centerX, 0, 0, (float)newAxis.x, (float)newAxis.y);
              shape.setSize(boxWidth, size);
              shape.setBox();
-             flag.progress = angle;
-             // anchorY and spinX end as posX ∓ (|x| + radius), and anchorX and spinY as posY ∓
+             flag.sliceAngle = angle;
+             // minX and maxX end as posX ∓ (|x| + radius), and minY and maxY as posY ∓
              // (|y| + radius).
-             flag.anchorY = (float) -(Math.abs(newAxis.x) + radius);
-             flag.spinX = posX - flag.anchorY;
-             flag.anchorY+= posX;
-             flag.spinY = (float) (Math.abs(newAxis.y) + radius);
-             flag.anchorX = posY - flag.spinY;
-             flag.spinY+= posY;
+             flag.minX = (float) -(Math.abs(newAxis.x) + radius);
+             flag.maxX = posX - flag.minX;
+             flag.minX+= posX;
+             flag.maxY = (float) (Math.abs(newAxis.y) + radius);
+             flag.minY = posY - flag.maxY;
+             flag.maxY+= posY;
              flag.markPending();
          }
 	}
@@ -62,7 +62,7 @@ public class BoxBody extends SceneNode{
 		// Order matters: reset, rotate by the slice angle, then translate to the position. tf
 		// stays identity.
 		txA.setIdentity();
-		txA.rotate(flag.progress);
+		txA.rotate(flag.sliceAngle);
 		txA.translate(posX, posY);
 		tf.setIdentity();
 		boolean hitted = checker.overlaps(shape, txA, f.hull, tf);

@@ -48,10 +48,10 @@ public class MultiShapeBody extends SceneNode {
             	forwardCircle.setCenter(0, 0);
             	forwardCircle.setRadius(model.radius*this.scale);
             	singleCircle=true;
-            	flag.anchorY = posX - model.radius*this.scale;
-            	flag.spinX = posX + model.radius*this.scale;
-            	flag.anchorX = posY - model.radius*this.scale;
-            	flag.spinY = posY + model.radius*this.scale;
+            	flag.minX = posX - model.radius*this.scale;
+            	flag.maxX = posX + model.radius*this.scale;
+            	flag.minY = posY - model.radius*this.scale;
+            	flag.maxY = posY + model.radius*this.scale;
             	flag.markPending();
             }
             else {
@@ -62,13 +62,13 @@ public class MultiShapeBody extends SceneNode {
             	float angle = AngleUtils.arcSinAngle(centerX, 0, 0, (float)newAxis.x, (float)newAxis.y);
                 boxShape.setSize(centerX*2, model.radius*2);
                 boxShape.setBox();
-                flag.progress = angle;
-                flag.anchorY = (float) -(Math.abs(newAxis.x) + model.radius);
-                flag.spinX = posX - flag.anchorY;
-                flag.anchorY+= posX;
-                flag.spinY = (float) (Math.abs(newAxis.y) + model.radius);
-                flag.anchorX = posY - flag.spinY;
-                flag.spinY+= posY;
+                flag.sliceAngle = angle;
+                flag.minX = (float) -(Math.abs(newAxis.x) + model.radius);
+                flag.maxX = posX - flag.minX;
+                flag.minX+= posX;
+                flag.maxY = (float) (Math.abs(newAxis.y) + model.radius);
+                flag.minY = posY - flag.maxY;
+                flag.maxY+= posY;
                 flag.markPending();
             }
         }
@@ -84,11 +84,11 @@ public class MultiShapeBody extends SceneNode {
 			return checker.overlaps(forwardCircle, tf1, f2.hull, tf2);
 		}
 		tf1.setIdentity();
-		tf1.rotate(flag.progress);
+		tf1.rotate(flag.sliceAngle);
 		tf1.translate(posX, posY);
 		tf2.setIdentity();
 		// Shapes are tried in the order forward circle, backward circle, box, stopping at the
-		// first hit. All share tf1, so the circle centres turn with flag.progress.
+		// first hit. All share tf1, so the circle centres turn with flag.sliceAngle.
 		boolean hitted = checker.overlaps(forwardCircle, tf1, f2.hull, tf2);
 		if(!hitted) {
 			hitted = checker.overlaps(backwardCircle, tf1, f2.hull, tf2);

@@ -191,21 +191,21 @@ public class FruitManager extends GameItem {
             // margin. Each branch returns, so the position check below is skipped and drawTop
             // keeps its old value while the node still heads back in.
             if (!fruitNode.flag.isReady()) {
-                if (fruitNode.flag.spinY < (-this.halfHeight)) {
+                if (fruitNode.flag.maxY < (-this.halfHeight)) {
                     if (fruitNode.getVelY() < 0.0f) {
                         fruitNode.drawTop = false;
                         fruitNode.alive = false;
                     }
                     return;
                 }
-                if (fruitNode.flag.anchorY > this.halfWidth) {
+                if (fruitNode.flag.minX > this.halfWidth) {
                     if (fruitNode.getVelX() > 0.0f) {
                         fruitNode.drawTop = false;
                         fruitNode.alive = false;
                     }
                     return;
                 }
-                if (fruitNode.flag.spinX < (-this.halfWidth)) {
+                if (fruitNode.flag.maxX < (-this.halfWidth)) {
                     if (fruitNode.getVelX() < 0.0f) {
                         fruitNode.drawTop = false;
                         fruitNode.alive = false;

@@ -159,7 +159,7 @@ public class FruitManager2 extends GameItem {
 
     private boolean overlaps(SceneNode.SliceFlag sliceFlag, Fruit fruit) {
         Box hull = fruit.hull;
-        return hull.minX < sliceFlag.spinX && sliceFlag.anchorY < hull.maxX && hull.maxY > sliceFlag.anchorX && sliceFlag.spinY > hull.minY;
+        return hull.minX < sliceFlag.maxX && sliceFlag.minX < hull.maxX && hull.maxY > sliceFlag.minY && sliceFlag.maxY > hull.minY;
     }
 
     private boolean checkCollision(SceneNode node, Fruit fruit) {
