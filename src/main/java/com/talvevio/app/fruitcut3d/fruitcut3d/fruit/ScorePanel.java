@@ -63,24 +63,24 @@ public class ScorePanel extends Entity
         {
             scoreText.setPosition(originX - 28 - 8, originY + 5);
             // The unit position reads the mesh's anchor X after the new value has been set above.
-            unitSprite.setPosition(unitX + scoreText.getAnchorX(), unitY);
+            unitSprite.setPosition(unitX + scoreText.getWidth(), unitY);
         }
         else if (value > 99 && value <= 999)
         {
             scoreText.setPosition(originX - 28 - 18, originY + 5);
-            unitSprite.setPosition(unitX - 16 + scoreText.getAnchorX(), unitY);
+            unitSprite.setPosition(unitX - 16 + scoreText.getWidth(), unitY);
         }
         else if (value > 999 && value <= 9999)
         {
             scoreText.setPosition(originX - 28 - 28, originY + 5);
-            unitSprite.setPosition(unitX - 26 + scoreText.getAnchorX(), unitY);
+            unitSprite.setPosition(unitX - 26 + scoreText.getWidth(), unitY);
         }
         else
         {
             // Covers 0 to 9, negatives and anything above 9999. All of these get the single-digit
             // layout.
             scoreText.setPosition(originX - 28 + 9, originY + 5);
-            unitSprite.setPosition(unitX + 23 + scoreText.getAnchorX(), unitY);
+            unitSprite.setPosition(unitX + 23 + scoreText.getWidth(), unitY);
         }
     }
 

@@ -17,7 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * A row of cells of a grid frame, left to right, each cell gap further on than the last one
  * ends. setFrameIndices or setValue choose what the first cells show; only those are drawn.
- * anchorX is the width they cover.
+ * width is the width they cover.
  */
 public class TileStrip extends TexturedQuad {
 	protected float gap;
@@ -34,7 +34,7 @@ public class TileStrip extends TexturedQuad {
 	public TileStrip(TextureFrame frame, float gap, int count) {
 		this.frame = frame;
 		this.gap = gap;
-		this.anchorY = frame.getCellHeight();
+		this.height = frame.getCellHeight();
 		// A strip starts at its position, its first cell's lower-left corner there.
 		setPivot(0.0f, 0.0f);
 		// Frames made without a grid get the UVs of their single cell.
@@ -54,11 +54,11 @@ public class TileStrip extends TexturedQuad {
 		this.texCoordBuffer = ByteBuffer.allocateDirect(count * 32).order(ByteOrder.nativeOrder());
 		this.vertexBuffer = BufferUtil.createFloatBuffer(count * 12);
 		this.indexBuffer = BufferUtil.createShortBuffer(count * 6);
-		float width = this.frame.getCellWidth();
-		float height = this.anchorY;
+		float cellWidth = this.frame.getCellWidth();
+		float cellHeight = this.height;
 		for (int i = 0; i < count; i++) {
-			float x = i * (width + this.gap);
-			this.vertexBuffer.put(new float[] {x, height, 0, x, 0, 0, x + width, 0, 0, x + width, height, 0});
+			float x = i * (cellWidth + this.gap);
+			this.vertexBuffer.put(new float[] {x, cellHeight, 0, x, 0, 0, x + cellWidth, 0, 0, x + cellWidth, cellHeight, 0});
 			for (short index : QUAD_INDICES) {
 				this.indexBuffer.put((short) (i * 4 + index));
 			}
@@ -67,7 +67,7 @@ public class TileStrip extends TexturedQuad {
 		this.indexBuffer.position(0);
 	}
 
-	public float computeAnchorX(int count) {
+	public float computeWidth(int count) {
 		return count * (this.frame.getCellWidth() + this.gap) - this.gap;
 	}
 
@@ -88,7 +88,7 @@ public class TileStrip extends TexturedQuad {
 	public void setFrameIndices(int[] frameIndices, int startIndex, int count) {
 		updateVertices(frameIndices, startIndex, count);
 		this.indexCount = count * 6;
-		this.anchorX = computeAnchorX(count);
+		this.width = computeWidth(count);
 	}
 
 	/**

@@ -15,8 +15,8 @@ public class FadeSprite extends TexturedQuad {
 	private float[] vertexColors = null;
 	
 	public FadeSprite(float r, float g, float b, float alpha, float width, float height) {
-		this.anchorX = width;
-		this.anchorY = height;
+		this.width = width;
+		this.height = height;
 		
 		// The colours are copied into the buffer here. Later changes to red, green or blue do not
 		// reach it.

@@ -12,7 +12,7 @@ import java.nio.ShortBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A textured rectangle anchorX wide and anchorY high, its lower-left corner at the offset from
+ * A textured rectangle width wide and height high, its lower-left corner at the offset from
  * the position. New quads are centred: the offset is half the size, negated.
  */
 public class TexturedQuad extends Entity {
@@ -25,8 +25,8 @@ public class TexturedQuad extends Entity {
 	public float alpha = 1.0f;
 	public float offsetX = 0.0f;
 	public float offsetY = 0.0f;
-	public float anchorX = 0.0f;
-	public float anchorY = 0.0f;
+	public float width = 0.0f;
+	public float height = 0.0f;
 	/**
 	 * The offset as a fraction of the size, set by setAnchor.
 	 */
@@ -90,29 +90,29 @@ public class TexturedQuad extends Entity {
 		TexCoordUtil.setUvForFrame(texCoords, frame);
 		this.texCoordFloats.put(texCoords);
 		this.texCoordFloats.position(0);
-		this.anchorX = width;
-		this.anchorY = height;
+		this.width = width;
+		this.height = height;
 		setRelativeOffset(this.pivotX, this.pivotY);
 	}
 
 	/**
-	 * Rebuilds the vertices when anchorX or anchorY changed since the last draw.
+	 * Rebuilds the vertices when width or height changed since the last draw.
 	 */
 	public void prepareDraw() {
-		if (this.anchorX == this.builtWidth && this.anchorY == this.builtHeight) {
+		if (this.width == this.builtWidth && this.height == this.builtHeight) {
 			return;
 		}
-		this.builtWidth = this.anchorX;
-		this.builtHeight = this.anchorY;
+		this.builtWidth = this.width;
+		this.builtHeight = this.height;
 		float[] v = this.vertexCoords;
 		v[0] = 0.0f;
-		v[1] = this.anchorY;
+		v[1] = this.height;
 		v[3] = 0.0f;
 		v[4] = 0.0f;
-		v[6] = this.anchorX;
+		v[6] = this.width;
 		v[7] = 0.0f;
-		v[9] = this.anchorX;
-		v[10] = this.anchorY;
+		v[9] = this.width;
+		v[10] = this.height;
 		this.vertexFloats.position(0);
 		this.vertexFloats.put(v, 0, 12);
 		this.vertexFloats.position(0);
@@ -132,7 +132,7 @@ public class TexturedQuad extends Entity {
 	 * puts its lower-left corner there.
 	 */
 	public void setRelativeOffset(float x, float y) {
-		setOffset(x * this.anchorX, y * this.anchorY);
+		setOffset(x * this.width, y * this.height);
 	}
 
 	public void centerOffset() {
@@ -155,12 +155,12 @@ public class TexturedQuad extends Entity {
 		setRelativeOffset(x, y);
 	}
 
-	public float getAnchorX() {
-		return this.anchorX;
+	public float getWidth() {
+		return this.width;
 	}
 
-	public float getAnchorY() {
-		return this.anchorY;
+	public float getHeight() {
+		return this.height;
 	}
 
 	/**

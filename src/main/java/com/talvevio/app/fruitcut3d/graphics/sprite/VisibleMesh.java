@@ -12,7 +12,7 @@ public class VisibleMesh extends Mesh {
 	
 	public VisibleMesh(TextureFrame textureFrame, float scale, int visibleCount) {
 		super(textureFrame, scale, visibleCount);
-		this.anchorX = computeAnchorX(visibleCount);
+		this.width = computeWidth(visibleCount);
 		// Six indices per quad, for two triangles.
 		this.indexCount = visibleCount * 6;
 	}

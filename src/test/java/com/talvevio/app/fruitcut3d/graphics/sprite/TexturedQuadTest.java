@@ -29,7 +29,7 @@ public class TexturedQuadTest {
     public void gridCellTakesThatCellsTextureCoordinates() {
         // 10 cells of 20 x 20 in a 256 x 32 bitmap.
         TexturedQuad quad = new TexturedQuad(new TextureFrame("n.png", 200, 20, 256, 32, 1, 10), 3);
-        assertEquals(20, quad.getAnchorX(), 1e-4);
+        assertEquals(20, quad.getWidth(), 1e-4);
         assertEquals(60 / 256f, quad.texCoordFloats.get(0), 1e-6);
         assertEquals(0, quad.texCoordFloats.get(1), 1e-6);
         assertEquals(80 / 256f, quad.texCoordFloats.get(4), 1e-6);

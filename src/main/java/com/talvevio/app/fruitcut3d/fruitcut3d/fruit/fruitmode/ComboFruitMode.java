@@ -62,7 +62,7 @@ public class ComboFruitMode extends BaseFruitMode {
         this.titleSprite = new TexturedQuad(sceneRef.spriteSheet.getFrame(141));
         this.titleSprite.setAnchor(0.0f, 0.0f);
         // Anchored at its corner and kept 8 units inside the design half-width and half-height.
-        this.titleSprite.setPosition(FruitConfig.designWidth / 2 + 0.0f - this.titleSprite.getAnchorX() - 8.0f, FruitConfig.designHeight / 2 + 0.0f - this.titleSprite.getAnchorY() - 8.0f);
+        this.titleSprite.setPosition(FruitConfig.designWidth / 2 + 0.0f - this.titleSprite.getWidth() - 8.0f, FruitConfig.designHeight / 2 + 0.0f - this.titleSprite.getHeight() - 8.0f);
     }
 
     private PendulumSprite createLargeFruit(int i, int i2, int i3, int i4) {

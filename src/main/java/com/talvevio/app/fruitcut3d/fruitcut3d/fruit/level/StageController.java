@@ -40,7 +40,7 @@ public class StageController {
         this.stageLabel.setAnchor(0.0f, -1.0f);
         this.stageNumber = new Mesh(gameWorld.spriteSheet.getFrame(156), -1.0f, 3);
         this.stageNumber.setAnchor(0.0f, -1.0f);
-        this.stageNumber.setPosition(this.stageLabel.getAnchorX() + 5.0f, 0.0f);
+        this.stageNumber.setPosition(this.stageLabel.getWidth() + 5.0f, 0.0f);
     }
 
     public void setPosition(float x, float y) {

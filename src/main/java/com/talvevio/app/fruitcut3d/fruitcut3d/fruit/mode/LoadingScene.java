@@ -178,15 +178,15 @@ public class LoadingScene extends NestedScene {
         if (a < ScreenSettings.designWidth) {
             a = ScreenSettings.designWidth;
         }
-        this.spriteNodes[5].anchorX = a;
+        this.spriteNodes[5].width = a;
         this.spriteNodes[5].prepareDraw();
         this.spriteNodes[5].centerOffset();
         // The spinner and label are centred together as one row: their combined anchor widths plus
         // a 5-unit gap. All four label frames share one position, so swapping frames never shifts
         // the row.
-        float anchorX = this.spriteNodes[4].getAnchorX() + this.spriteNodes[0].getAnchorX();
-        this.spriteNodes[4].posX = (-(anchorX + 5.0f) / 2.0f) + (this.spriteNodes[4].getAnchorX() / 2.0f);
-        float anchorX2 = (-(anchorX + 5.0f) / 2.0f) + this.spriteNodes[4].getAnchorX();
+        float anchorX = this.spriteNodes[4].getWidth() + this.spriteNodes[0].getWidth();
+        this.spriteNodes[4].posX = (-(anchorX + 5.0f) / 2.0f) + (this.spriteNodes[4].getWidth() / 2.0f);
+        float anchorX2 = (-(anchorX + 5.0f) / 2.0f) + this.spriteNodes[4].getWidth();
         for (int i2 = 0; i2 < 4; i2++) {
             this.spriteNodes[i2].setPosition(anchorX2 + 5.0f, 0.0f);
             this.spriteNodes[i2].setRelativeOffset(0.0f, -0.5f);

@@ -32,7 +32,7 @@ public class ArcAnimator extends GameItem {
     public ArcAnimator(FruitGameScene scene) {
         super(scene);
         this.sprite = new ScaledSprite(scene.spriteSheet, 165);
-        this.sprite.setOffset(-66.0f, 5.0f - this.sprite.getAnchorY());
+        this.sprite.setOffset(-66.0f, 5.0f - this.sprite.getHeight());
         this.fadeDuration = 7.0f;
         this.riseDuration = 15.0f;
         this.arcDistance = 150.0f;

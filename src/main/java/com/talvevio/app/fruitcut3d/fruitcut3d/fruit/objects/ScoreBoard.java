@@ -36,7 +36,7 @@ public class ScoreBoard extends GameItem {
         this.titleSprite.setRelativeOffset(0.0f, -0.5f);
         this.timerSprite = new Mesh(state.spriteSheet.getFrame(139), -1.0f, 10);
         // The timer's x follows the title's anchor, so the timer sits beside the title.
-        this.timerSprite.setPosition(this.titleSprite.getAnchorX(), this.rowY);
+        this.timerSprite.setPosition(this.titleSprite.getWidth(), this.rowY);
         this.timerSprite.setAnchor(0.0f, -0.5f);
         this.hintSprite = new TexturedQuad(state.spriteSheet.getFrame(141));
         this.hintSprite.setRelativeOffset(0.0f, 0.0f);
