@@ -184,8 +184,8 @@ public class EffectLayer extends GameItem
     }
 
     /**
-     * Moves finished slices, paused splats and dots whose speed is at or below 0 back to their
-     * free queues. For dots, speed holds the remaining life.
+     * Moves finished slices, paused splats and dots whose life is at or below 0 back to their
+     * free queues. For dots, life is the time left.
      */
     private void removeDeadEntries()
     {
@@ -229,7 +229,7 @@ public class EffectLayer extends GameItem
             while (iter.hasNext())
             {
                 item = iter.next();
-                if (item.speed <= 0)
+                if (item.life <= 0)
                 {
                     iter.remove();
                     freeDots.add(item);
@@ -282,7 +282,7 @@ public class EffectLayer extends GameItem
             while (iter.hasNext())
             {
                 item = iter.next();
-                item.speed = 0;
+                item.life = 0;
                 iter.remove();
                 freeDots.add(item);
             }
@@ -303,14 +303,14 @@ public class EffectLayer extends GameItem
                 item = freeDots.removeLast();
                 item.updateFrame(game.getFrame(id));
 
-                item.speed = life;
+                item.life = life;
             }
         }
 
         if (item == null)
         {
             item = new FruitQuad(game.getFrame(id));
-            item.speed = life;
+            item.life = life;
         }
 
         item.setPosition(posX, posY);
@@ -423,9 +423,9 @@ public class EffectLayer extends GameItem
             item = updatingDots[i];
             // Life counts down only while positive. A dot at 0 or below is freed in
             // removeDeadEntries.
-            if (item.speed > 0)
+            if (item.life > 0)
             {
-                item.speed -= delta;
+                item.life -= delta;
             }
         }
 
