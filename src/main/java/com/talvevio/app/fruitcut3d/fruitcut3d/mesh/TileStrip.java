@@ -24,7 +24,7 @@ public class TileStrip extends TexturedQuad {
 	/**
 	 * Number of cells the strip holds.
 	 */
-	protected int vertexCount;
+	protected int cellCount;
 	protected int[] cells;
 	protected ByteBuffer texCoordBuffer;
 	protected FloatBuffer vertexBuffer;
@@ -48,7 +48,7 @@ public class TileStrip extends TexturedQuad {
 	 * Makes room for count cells; nothing is shown until the next setFrameIndices or setValue.
 	 */
 	public void setDigitCount(int count) {
-		this.vertexCount = count;
+		this.cellCount = count;
 		this.cells = new int[count];
 		this.indexCount = 0;
 		this.texCoordBuffer = ByteBuffer.allocateDirect(count * 32).order(ByteOrder.nativeOrder());

@@ -31,18 +31,18 @@ public class VisibleMesh extends Mesh {
 			this.lastVisibleCount = this.visibleCount;
 			
 			int visibleCount = this.visibleCount;
-			int index = this.vertexCount;
+			int index = this.cellCount;
 			
 			// Flags are filled from the end: visible entries first, hidden ones after.
 			for (int i = visibleCount; i > 0; i--) {
-				// Example: vertexCount 5, visibleCount 2 gives flags 0,0,0,1,1.
+				// Example: cellCount 5, visibleCount 2 gives flags 0,0,0,1,1.
 				cells[--index] = 1;
 			}
-			for (int i = visibleCount; i < this.vertexCount; i++) {
+			for (int i = visibleCount; i < this.cellCount; i++) {
 				cells[--index] = 0;
 			}
 			
-			updateVertices(cells, 0, vertexCount);
+			updateVertices(cells, 0, cellCount);
 		}
 		
 		// Draw like a normal mesh
@@ -63,10 +63,10 @@ public class VisibleMesh extends Mesh {
 	}
 	
 	/**
-	 * Only the upper end is clamped, to vertexCount.
+	 * Only the upper end is clamped, to cellCount.
 	 */
 	public void setVisibleCount(int visibleCount) {
-		visibleCount = visibleCount > this.vertexCount ? this.vertexCount : visibleCount;
+		visibleCount = visibleCount > this.cellCount ? this.cellCount : visibleCount;
 		
 		this.visibleCount = visibleCount;
 	}
