@@ -7,7 +7,7 @@ import com.talvevio.app.fruitcut3d.render.GLPerspective;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A sliceable button: a ring drawn under the 3-D fruit (texture) and a label drawn over it. kind
+ * A sliceable button: a ring drawn under the 3-D fruit (fruitNode) and a label drawn over it. kind
  * is the message the button stands for. Stages: 0 growing, 1 shrinking, 2 not drawn, 3 full size.
  */
 public class CompositeSprite extends Entity {
@@ -18,14 +18,14 @@ public class CompositeSprite extends Entity {
 	 * Ring scale on top of scale.
 	 */
 	public float baseScale = 1.0f;
-	public SceneNode texture = null;
+	public SceneNode fruitNode = null;
 	public boolean flipped = false;
 	/**
-	 * Launch velocity x, y and gravity given to texture by the mode when the button is sliced.
+	 * Launch velocity x, y and gravity given to fruitNode by the mode when the button is sliced.
 	 */
-	public float pivotX = 0.0f;
-	public float pivotY = 0.0f;
-	public float pivotZ = 0.0f;
+	public float launchVelX = 0.0f;
+	public float launchVelY = 0.0f;
+	public float launchGravity = 0.0f;
 	public float innerOffsetX = 0.0f;
 	public float innerOffsetY = 0.0f;
 	public float innerRotation = 0.0f;
@@ -39,10 +39,10 @@ public class CompositeSprite extends Entity {
 		this.bladeQuad = new TexturedQuad(textureAtlas, labelFrame);
 	}
 
-	public void setPivot(float x, float y, float z) {
-		this.pivotX = x;
-		this.pivotY = y;
-		this.pivotZ = z;
+	public void setLaunch(float velX, float velY, float gravity) {
+		this.launchVelX = velX;
+		this.launchVelY = velY;
+		this.launchGravity = gravity;
 	}
 
 	/**

@@ -121,7 +121,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         // id is posted once and the phase moves to -1, so later misses do nothing.
         if (this.phase == 2) {
             for (CompositeSprite compositeSprite : this.fruits) {
-                if (compositeSprite.visible && compositeSprite.texture.alive) {
+                if (compositeSprite.visible && compositeSprite.fruitNode.alive) {
                     i++;
                 }
             }
@@ -166,7 +166,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         spawnFruit.setVelY(0.0f);
         spawnFruit.setGravity(0.0f);
         spawnFruit.sliceIndex = compositeSprite.kind;
-        compositeSprite.texture = spawnFruit;
+        compositeSprite.fruitNode = spawnFruit;
         spawnFruit.setPosX(compositeSprite.posX);
         spawnFruit.setPosY(compositeSprite.posY);
         spawnFruit.modelScale = f;
@@ -191,7 +191,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
                         } else {
                             compositeSprite.scale = f2;
                         }
-                        compositeSprite.texture.modelScale = compositeSprite.scale;
+                        compositeSprite.fruitNode.modelScale = compositeSprite.scale;
                         break;
                     case 1:
                         f2 = compositeSprite.scale - (this.growSpeed * f);
@@ -246,7 +246,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public boolean shouldSkip(SceneNode sceneNode) {
         boolean z = false;
         for (CompositeSprite compositeSprite : this.fruits) {
-            if (compositeSprite.flipped && compositeSprite.texture == sceneNode) {
+            if (compositeSprite.flipped && compositeSprite.fruitNode == sceneNode) {
                 z = true;
                 break;
             }
@@ -265,11 +265,11 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         if (this.fruits != null) {
             int length = this.fruits.length;
             for (int i = 0; i < length; i++) {
-                SceneNode sceneNode = this.fruits[i].texture;
+                SceneNode sceneNode = this.fruits[i].fruitNode;
                 if (sceneNode != null) {
                     sceneNode.alive = false;
                 }
-                this.fruits[i].texture = null;
+                this.fruits[i].fruitNode = null;
             }
         }
     }
@@ -277,11 +277,11 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     protected void clearFruits() {
         if (this.fruits != null) {
             for (CompositeSprite compositeSprite : this.fruits) {
-                SceneNode sceneNode = compositeSprite.texture;
+                SceneNode sceneNode = compositeSprite.fruitNode;
                 if (sceneNode != null) {
                     sceneNode.alive = false;
                 }
-                compositeSprite.texture = null;
+                compositeSprite.fruitNode = null;
             }
         }
     }
@@ -297,7 +297,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public void startFruitMotion() {
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.visible) {
-                compositeSprite.texture.launch(compositeSprite.pivotX, compositeSprite.pivotY, compositeSprite.pivotZ);
+                compositeSprite.fruitNode.launch(compositeSprite.launchVelX, compositeSprite.launchVelY, compositeSprite.launchGravity);
                 compositeSprite.activate();
             }
         }

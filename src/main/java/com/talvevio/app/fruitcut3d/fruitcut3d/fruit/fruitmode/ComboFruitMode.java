@@ -41,19 +41,19 @@ public class ComboFruitMode extends BaseFruitMode {
         // Left fruit sits at (-150, -66) given the start offsets.
         this.leftFruit.setPosition(this.startX - 150.0f, this.startY + 24.0f);
         this.leftFruit.setBladeTransform(0.0f, -32.0f, 0.0f);
-        this.leftFruit.setPivot(-3.0f, 20.0f, -2.2f);
+        this.leftFruit.setLaunch(-3.0f, 20.0f, -2.2f);
         this.leftFruit.spin = 2.0f;
         this.centerFruit = createFruit(18, 116, 136);
         this.centerFruit.setPosition(this.startX + 13.0f, this.startY + 16.0f);
         this.centerFruit.setBladeTransform(0.0f, -38.0f, 0.0f);
-        this.centerFruit.setPivot(4.0f, 25.0f, -2.2f);
+        this.centerFruit.setLaunch(4.0f, 25.0f, -2.2f);
         this.centerFruit.spin = -2.0f;
         this.rightFruit = createLargeFruit(19, 115, 133, 134);
         this.rightFruit.baseScale = 1.2f;
         // Right fruit sits at (182, -36).
         this.rightFruit.setPosition(this.startX + 150.0f + 32.0f, this.startY + 54.0f);
         this.rightFruit.setBladeTransform(0.0f, -32.0f, 0.0f);
-        this.rightFruit.setPivot(3.5f, 18.0f, -2.2f);
+        this.rightFruit.setLaunch(3.5f, 18.0f, -2.2f);
         this.rightFruit.spin = 2.0f;
         this.fruits = new CompositeSprite[]{this.leftFruit, this.centerFruit, this.rightFruit};
         // Index 1 is the center fruit, where handleTouch returns the cursor.

@@ -40,20 +40,20 @@ public class SpecialFruitMode extends BaseFruitMode {
         // Left fruit sits at (-168, -46).
         this.leftFruit.setPosition(-168.0f, this.fruitBaseY + 24.0f);
         this.leftFruit.setBladeTransform(0.0f, -30.0f, -20.0f);
-        this.leftFruit.setPivot(-3.0f, 20.0f, -2.2f);
+        this.leftFruit.setLaunch(-3.0f, 20.0f, -2.2f);
         this.leftFruit.spin = 2.0f;
         this.centerFruit = createFruit(66, 116, 145);
         // The center Y is taken from fruitBaseX, so the fruit sits at (0, -64).
         this.centerFruit.setPosition(0.0f, this.fruitBaseX + 36.0f);
         this.centerFruit.setBladeTransform(0.0f, -36.0f, 0.0f);
-        this.centerFruit.setPivot(4.0f, 25.0f, -2.2f);
+        this.centerFruit.setLaunch(4.0f, 25.0f, -2.2f);
         this.centerFruit.spin = -2.0f;
         this.rightFruit = createFruit(67, 115, 133);
         this.rightFruit.baseScale = 1.2f;
         // Right fruit sits at (192, -26).
         this.rightFruit.setPosition(192.0f, this.fruitBaseY + 44.0f);
         this.rightFruit.setBladeTransform(0.0f, -32.0f, 17.0f);
-        this.rightFruit.setPivot(3.5f, 18.0f, -2.2f);
+        this.rightFruit.setLaunch(3.5f, 18.0f, -2.2f);
         this.rightFruit.spin = 2.0f;
         this.focusIndex = 1;
         this.fruits = new CompositeSprite[]{this.leftFruit, this.centerFruit, this.rightFruit};
@@ -96,7 +96,7 @@ public class SpecialFruitMode extends BaseFruitMode {
         int i = 0;
         if (this.phase == 2) {
             for (CompositeSprite compositeSprite : this.fruits) {
-                if (compositeSprite.visible && compositeSprite.texture.alive) {
+                if (compositeSprite.visible && compositeSprite.fruitNode.alive) {
                     i++;
                 }
             }
