@@ -15,8 +15,8 @@ public class PendulumSprite extends CompositeSprite {
 
 	private TexturedQuad shadowSprite;
 	
-	public PendulumSprite(int hiltFrame, final FruitTextureAtlas textureAtlas, int innerOffsetX, int innerOffsetY, int shadowFrame) {
-		super(hiltFrame, textureAtlas, innerOffsetX, innerOffsetY);
+	public PendulumSprite(int kind, final FruitTextureAtlas textureAtlas, int ringFrame, int labelFrame, int shadowFrame) {
+		super(kind, textureAtlas, ringFrame, labelFrame);
 		this.shadowSprite = new TexturedQuad(textureAtlas, shadowFrame);
 		this.shadowSprite.setOffset(-4.0f, 0.0f);
 		this.shadowSprite.setPosition(22.0f, 22.0f);

@@ -53,13 +53,13 @@ public class Trail extends TexturedQuad {
 	}
 	
 	/**
-	 * Writes posY into the first slot of the pair and posX into the second. draw reads the first
-	 * slot as the rotation angle and the second as the start offset. Returns the offset of the
-	 * next free pair.
+	 * Writes angle into the first slot of the pair and startOffset into the second. draw reads the
+	 * first slot as the rotation angle and the second as the start offset. Returns the offset of
+	 * the next free pair.
 	 */
-	public static int putPoint(float[] points, int offset, float posX, float posY) {
-		points[offset + 1] = posX;
-		points[offset + 0] = posY;
+	public static int putPoint(float[] points, int offset, float startOffset, float angle) {
+		points[offset + 1] = startOffset;
+		points[offset + 0] = angle;
 		offset += 2;
 		return offset;
 	}

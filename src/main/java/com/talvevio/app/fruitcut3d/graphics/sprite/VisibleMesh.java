@@ -10,17 +10,17 @@ public class VisibleMesh extends Mesh {
 	protected int visibleCount = 0;
 	protected int lastVisibleCount = -1;
 	
-	public VisibleMesh(TextureFrame textureFrame, float scale, int visibleCount) {
-		super(textureFrame, scale, visibleCount);
+	public VisibleMesh(TextureFrame textureFrame, float gap, int visibleCount) {
+		super(textureFrame, gap, visibleCount);
 		this.width = computeWidth(visibleCount);
 		// Six indices per quad, for two triangles.
 		this.indexCount = visibleCount * 6;
 	}
 	
 	@Override
-	public void setAnchor(float elapsedTime, float angle) {
-		super.setAnchor(elapsedTime, angle);
-		setRelativeOffset(elapsedTime, angle);
+	public void setAnchor(float x, float y) {
+		super.setAnchor(x, y);
+		setRelativeOffset(x, y);
 	}
 	
 	@Override
