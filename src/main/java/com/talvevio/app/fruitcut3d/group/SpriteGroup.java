@@ -18,7 +18,7 @@ public class SpriteGroup extends Entity {
     public int activeCount;
     public TexturedQuad[] sprites;
 
-    public SpriteGroup(FruitTextureAtlas fruitTextureAtlas, int[] iArr) {
+    public SpriteGroup(FruitTextureAtlas fruitTextureAtlas, int[] frameIds) {
         this.activeCount = 0;
         this.sprites = null;
         this.frameIndex = 0;
@@ -26,11 +26,11 @@ public class SpriteGroup extends Entity {
         this.firstIndex = 0;
         // One quad per frame id, in the given order; an empty id array leaves the group with no
         // sprites.
-        TexturedQuad[] texturedQuadArr = new TexturedQuad[iArr.length];
-        for (int i = 0; i < texturedQuadArr.length; i++) {
-            texturedQuadArr[i] = new TexturedQuad(fruitTextureAtlas.getFrame(iArr[i]));
+        TexturedQuad[] quads = new TexturedQuad[frameIds.length];
+        for (int i = 0; i < quads.length; i++) {
+            quads[i] = new TexturedQuad(fruitTextureAtlas.getFrame(frameIds[i]));
         }
-        this.sprites = texturedQuadArr;
+        this.sprites = quads;
         this.firstIndex = 0;
         // activeCount doubles as the end index for offsetAll; with firstIndex 0 it equals the
         // sprite count.
@@ -38,14 +38,14 @@ public class SpriteGroup extends Entity {
         this.totalCount = this.activeCount;
     }
 
-    public SpriteGroup(TexturedQuad[] texturedQuadArr) {
+    public SpriteGroup(TexturedQuad[] quads) {
         this.activeCount = 0;
         this.sprites = null;
         this.frameIndex = 0;
         this.totalCount = 0;
         this.firstIndex = 0;
         // The caller's array is kept by reference, so later changes to it show up here.
-        this.sprites = texturedQuadArr;
+        this.sprites = quads;
         this.firstIndex = 0;
         this.activeCount = this.sprites.length;
         this.totalCount = this.activeCount;
@@ -55,15 +55,15 @@ public class SpriteGroup extends Entity {
         return this.totalCount;
     }
 
-    public void offsetAll(float f, float f2) {
+    public void offsetAll(float x, float y) {
         // Covers indices firstIndex up to activeCount, exclusive.
         for (int i = this.firstIndex; i < this.activeCount; i++) {
-            this.sprites[i].setRelativeOffset(f, f2);
+            this.sprites[i].setRelativeOffset(x, y);
         }
     }
 
-    public void setFrameIndex(int i) {
-        this.frameIndex = i;
+    public void setFrameIndex(int frameIndex) {
+        this.frameIndex = frameIndex;
     }
 
     /**
