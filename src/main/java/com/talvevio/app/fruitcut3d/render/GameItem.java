@@ -10,7 +10,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.model.Body;
 public abstract class GameItem
 {
     protected FruitGameScene state;
-    protected FruitTextureAtlas game;
+    protected FruitTextureAtlas atlas;
     protected Body body;
     protected float velocityX;
     protected float velocityY;
@@ -25,14 +25,14 @@ public abstract class GameItem
         this.velocityY = 0.0f;
         this.rotationSpeed = 0.0f;
         this.state = null;
-        this.game = null;
+        this.atlas = null;
         this.time = 0.0f;
         // Starts inactive until a subclass or caller sets active.
         this.active = false;
         this.state = fruitGameScene;
         // Atlas and body are read from the scene once; later changes to those scene fields are not
         // seen here.
-        this.game = fruitGameScene.spriteSheet;
+        this.atlas = fruitGameScene.spriteSheet;
         this.body = fruitGameScene.gameData;
     }
 }

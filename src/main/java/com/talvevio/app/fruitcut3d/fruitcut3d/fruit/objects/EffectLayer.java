@@ -301,7 +301,7 @@ public class EffectLayer extends GameItem
             if (freeDots.size() > 0)
             {
                 item = freeDots.removeLast();
-                item.updateFrame(game.getFrame(id));
+                item.updateFrame(atlas.getFrame(id));
 
                 item.life = life;
             }
@@ -309,7 +309,7 @@ public class EffectLayer extends GameItem
 
         if (item == null)
         {
-            item = new FruitQuad(game.getFrame(id));
+            item = new FruitQuad(atlas.getFrame(id));
             item.life = life;
         }
 
