@@ -94,7 +94,7 @@ public class GLPerspective {
 			this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			this.gl.glTranslatef(random.nextFloat() * 10 - 5, random.nextFloat() * 10 - 5,
 					0);
-			shakeTime -= game.getDeltaSeconds();
+			shakeTime -= game.getDeltaSteps();
 		}
 	}
 

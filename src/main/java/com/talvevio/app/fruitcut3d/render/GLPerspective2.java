@@ -113,7 +113,7 @@ public class GLPerspective2
             this.gl.glTranslatef((this.random.nextFloat() * 10.0f) - 5.0f, (this.random.nextFloat() * 10.0f) - 5.0f, 0.0f);
             // Counts down in the scene's frame seconds; shaking stops once this reaches zero or
             // below.
-            this.shakeTime -= fruitGameScene.getDeltaSeconds();
+            this.shakeTime -= fruitGameScene.getDeltaSteps();
         }
     }
     public boolean loadResources(Resources resources)

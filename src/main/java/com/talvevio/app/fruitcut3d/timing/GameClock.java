@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Frame clock in nanoseconds; deltaSeconds is counted in 50 ms steps, not seconds.
+ * Frame clock in nanoseconds; deltaSteps is counted in 50 ms steps, not seconds.
  */
 public class GameClock {
 	public Context context;
@@ -21,7 +21,7 @@ public class GameClock {
 
 	private Map<String, Object> extras = new HashMap<String, Object>();
 	private long deltaNanos;
-	private float deltaSeconds;
+	private float deltaSteps;
 	private long lastNanos;
 	private long elapsedNanos;
 	private boolean paused;
@@ -54,14 +54,14 @@ public class GameClock {
 		if (fixedStep) {
 			// fixed frame interval of 50ms, counted as one step
 			deltaNanos = (long) (1000 / 20.0f * 1e6);
-			deltaSeconds = 1.0f;
+			deltaSteps = 1.0f;
 			lastNanos = now;
 			elapsedNanos += deltaNanos;
 		} else {
 			// measured frame time, expressed in 50ms steps
 			deltaNanos = now - lastNanos;
 			// A 16 ms frame gives 16e6 / 50e6 = 0.32 steps.
-			deltaSeconds = deltaNanos / 50000000.0f;
+			deltaSteps = deltaNanos / 50000000.0f;
 			lastNanos = now;
 			elapsedNanos += deltaNanos;
 		}
@@ -74,7 +74,7 @@ public class GameClock {
 		firstTick = true;
 		paused = true;
 		deltaNanos = 0;
-		deltaSeconds = 0;
+		deltaSteps = 0;
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class GameClock {
 		return elapsedNanos + (System.nanoTime() - lastNanos);
 	}
 
-	public float getDeltaSeconds() {
-		return deltaSeconds;
+	public float getDeltaSteps() {
+		return deltaSteps;
 	}
 
 	public CountdownTimer createTimer() {

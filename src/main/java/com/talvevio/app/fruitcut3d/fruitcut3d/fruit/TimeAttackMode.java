@@ -158,7 +158,7 @@ public class TimeAttackMode extends BaseGameMode
 
     protected void spawnRandomItem(FruitGameScene state)
     {
-        spawnTimer += state.getDeltaSeconds();
+        spawnTimer += state.getDeltaSteps();
         // Spawns one random pattern each time the accumulated time passes 40.
         if (spawnTimer > 40)
         {

@@ -38,14 +38,14 @@ public class PendulumSprite extends CompositeSprite {
 	// Moves the offset back and forth between 0 and the swing limit, bouncing linearly.
 	public void swing(final FruitGameScene fruitGameScene) {
 		if (this.swingingForward) {
-			float f = this.swingOffset + (fruitGameScene.getDeltaSeconds() * this.swingSpeed);
+			float f = this.swingOffset + (fruitGameScene.getDeltaSteps() * this.swingSpeed);
 			if (f > this.swingLimit) {
 				f = (2 * this.swingLimit) - f;
 				this.swingingForward = false;
 			}
 			this.swingOffset = f;
 		} else {
-			float f = this.swingOffset - (fruitGameScene.getDeltaSeconds() * this.swingSpeed);
+			float f = this.swingOffset - (fruitGameScene.getDeltaSteps() * this.swingSpeed);
 			if (f < 0.0f) {
 				f = -f;
 				this.swingingForward = true;

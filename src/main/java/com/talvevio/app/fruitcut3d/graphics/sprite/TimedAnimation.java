@@ -29,7 +29,7 @@ public class TimedAnimation extends SpriteGroup {
 	}
 
 	public void update(FruitGameScene state) {
-		this.elapsed += this.frameRate * state.getDeltaSeconds();
+		this.elapsed += this.frameRate * state.getDeltaSteps();
 		int index = Math.round(this.elapsed);
 		if (index >= getTotalCount()) {
 			this.finished = true;

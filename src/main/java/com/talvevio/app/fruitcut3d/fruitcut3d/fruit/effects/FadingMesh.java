@@ -55,7 +55,7 @@ public class FadingMesh extends TexturedQuad {
 	 * must be negative for the fade to finish: alpha 1 with fadeRate -2 reaches 0 after 0.5 s.
 	 */
 	public void updateFade(FruitGameScene game) {
-		float dt = game.getDeltaSeconds();
+		float dt = game.getDeltaSteps();
 		float alpha;
 		switch (fadeState) {
 		case 0:

@@ -176,7 +176,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public void setup(FruitGameScene sceneRef) {
         // Touch is handled before the updates so the cursor restart takes effect this frame.
         handleTouch();
-        float f = sceneRef.getDeltaSeconds();
+        float f = sceneRef.getDeltaSteps();
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.visible) {
                 float f2;

@@ -664,12 +664,12 @@ public class TrajectoryEmitter extends GameItem {
         boolean temp1 = false;
         Fruit temp2 = null;
 
-        // Delays are counted down by getDeltaSeconds. A fruit whose delay reaches 0 or below is
+        // Delays are counted down by getDeltaSteps. A fruit whose delay reaches 0 or below is
         // handed to the renderer once, then marked inactive and moved to the free pool in the same
         // pass.
         synchronized(this.activeParticles) {
             Iterator<Fruit> temp3 = this.activeParticles.iterator();
-            float temp4 = state.getDeltaSeconds();
+            float temp4 = state.getDeltaSteps();
             while (temp3.hasNext()) {
                 temp2 = temp3.next();
                 // Fruit switched off by deactivateAll or by a failed lane search are recycled here

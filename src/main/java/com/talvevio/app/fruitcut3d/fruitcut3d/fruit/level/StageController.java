@@ -68,7 +68,7 @@ public class StageController {
      * Counts the stage's time; past its duration the game ends.
      */
     public void tick(FruitLevelScene scene) {
-        this.config.elapsed += this.gameWorld.getDeltaSeconds() * 50.0f;
+        this.config.elapsed += this.gameWorld.getDeltaSteps() * 50.0f;
         if (this.config.elapsed > this.config.duration) {
             scene.enterEndState();
         }

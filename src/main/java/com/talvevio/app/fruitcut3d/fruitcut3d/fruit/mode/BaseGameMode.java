@@ -200,7 +200,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
         // While the bar would pass its limit, value stops advancing. accumulatedTime then counts
         // time spent full. At highDangerLimit the round always ends. At lowDangerLimit it ends
         // only when no pieces are visible.
-        float currentValue = this.timeBar.value + game.getDeltaSeconds() * this.timeBar.rate;
+        float currentValue = this.timeBar.value + game.getDeltaSteps() * this.timeBar.rate;
         if (currentValue > this.timeBar.limit) {
             if (this.accumulatedTime >= this.highDangerLimit) {
                 this.phase = 5;
@@ -212,7 +212,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
 
             // This is added after the checks, so each check sees the total up to the previous
             // frame.
-            this.accumulatedTime += game.getDeltaSeconds();
+            this.accumulatedTime += game.getDeltaSteps();
         } else {
             this.timeBar.value = currentValue;
             // The cast truncates toward zero. A value of 2.7 uses index 1, and anything from 0 to

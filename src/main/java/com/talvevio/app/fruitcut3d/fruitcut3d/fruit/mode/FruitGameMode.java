@@ -184,7 +184,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 }
                 break;
             case 1:
-                burst.scrollOffset += world.getDeltaSeconds();
+                burst.scrollOffset += world.getDeltaSteps();
                 // The burst runs until scrollOffset reaches burstDuration (12). Then the fade
                 // starts from alpha 0.
                 if (burst.scrollOffset >= burstDuration) {
@@ -194,10 +194,10 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 break;
             case 2:
                 Trail b = burst;
-                b.scrollOffset += world.getDeltaSeconds();
+                b.scrollOffset += world.getDeltaSteps();
                 // Alpha rises by 0.1 per unit of delta, so a full fade takes 10 units. At full
                 // cover the play field is cleared and message 40 posts.
-                float currentAlpha = progressBar.fadeAlpha + progressSpeed * world.getDeltaSeconds();
+                float currentAlpha = progressBar.fadeAlpha + progressSpeed * world.getDeltaSteps();
                 if (currentAlpha >= 1.0F) {
                     progressBar.setAlpha(1.0F);
                     pieceSpawner.clear();
@@ -212,7 +212,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 }
                 break;
             case 3:
-                currentAlpha = progressBar.fadeAlpha - progressSpeed * world.getDeltaSeconds();
+                currentAlpha = progressBar.fadeAlpha - progressSpeed * world.getDeltaSteps();
                 progressBar.setAlpha(currentAlpha);
                 // Falling from 1.0 to below 0.3 takes about 7 units of delta.
                 if (currentAlpha < 0.3) {
@@ -230,7 +230,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 pieceSpawner.update(world);
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);
-                progressBar.setAlpha(progressBar.fadeAlpha - progressSpeed * world.getDeltaSeconds());
+                progressBar.setAlpha(progressBar.fadeAlpha - progressSpeed * world.getDeltaSteps());
                 updateProgress(world, 35);
         }
     }
@@ -294,7 +294,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
 
                 // This still runs for a sprite just moved to the pool. spawnFruit resets its
                 // lifetime.
-                f.lifetime -= world.getDeltaSeconds();
+                f.lifetime -= world.getDeltaSteps();
                 if (f.lifetime <= 0.0F) {
                     f.finished = true;
                 }
@@ -309,7 +309,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     }
 
     protected void spawnRandomItems(FruitGameScene world) {
-        spawnTimer += world.getDeltaSeconds();
+        spawnTimer += world.getDeltaSteps();
         // Subtracting keeps the remainder, so a long delta does not lose time.
         if (spawnTimer > 40.0F) {
             spawnTimer -= 40.0F;

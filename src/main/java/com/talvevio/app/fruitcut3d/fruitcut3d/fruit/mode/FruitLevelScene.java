@@ -263,7 +263,7 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private boolean slideLeftStack(FruitGameScene fruitGameScene) {
-        float offset = leftStack.offsetY - 6.0f * fruitGameScene.getDeltaSeconds();
+        float offset = leftStack.offsetY - 6.0f * fruitGameScene.getDeltaSteps();
         boolean stop;
         if (offset < -stackRange) {
             offset = -stackRange;
@@ -330,11 +330,11 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private boolean advanceBonusMeter(FruitGameScene fruitGameScene) {
-        float nowValue = timerGauge.value + fruitGameScene.getDeltaSeconds() * timerGauge.rate;
+        float nowValue = timerGauge.value + fruitGameScene.getDeltaSteps() * timerGauge.rate;
         if (nowValue > timerGauge.limit) {
             // Finished
             timerGauge.scale = timerGauge.levels[timerGauge.levels.length - 1];
-            elapsedTime += fruitGameScene.getDeltaSeconds();
+            elapsedTime += fruitGameScene.getDeltaSteps();
             if (elapsedTime > 40.0f) {
                 return true;
             }

@@ -718,7 +718,7 @@ public class SliceStage extends BaseGameMode {
                 this.updateSpawning(fruitGameScene);
                 // leftFruitCount counts slots at rest, so 6 means every lane is filled.
                 if (this.leftFruitCount >= 6) {
-                    this.stateTimer += fruitGameScene.getDeltaSeconds();
+                    this.stateTimer += fruitGameScene.getDeltaSteps();
                     // stateTimer is in seconds and grows here only while the board is full, though
                     // extendSlowMotion adds 20 at any time. Past 45 the mode switches to phase 4
                     // and turns the slice trail on.
@@ -930,7 +930,7 @@ public class SliceStage extends BaseGameMode {
      */
     protected void updateFruitPositions(final FruitGameScene fruitGameScene) {
         final float n = 1.0f;
-        final float deltaSeconds = fruitGameScene.getDeltaSeconds();
+        final float deltaSeconds = fruitGameScene.getDeltaSteps();
         float n2;
         if (this.slowMotion) {
             n2 = this.slowFactor;
@@ -993,7 +993,7 @@ public class SliceStage extends BaseGameMode {
                 // While slowFactor is above 1, the next-slot deadline is pulled earlier by
                 // (slowFactor - 1) * 50 ms per second of frame time. At slowFactor 2.83 that is
                 // about 92 ms per second.
-                this.nextWaveTime -= (this.slowFactor - 1.0f) * fruitGameScene.getDeltaSeconds() * 50.0f;
+                this.nextWaveTime -= (this.slowFactor - 1.0f) * fruitGameScene.getDeltaSteps() * 50.0f;
             }
         }
         if (elapsedMillis < this.nextWaveTime) {
@@ -1017,7 +1017,7 @@ public class SliceStage extends BaseGameMode {
             if (this.pointCount > 0) {
                 segmentLengths = this.segmentLengths;
                 n = this.pointCount - 1;
-                segmentLengths[n] += fruitGameScene.getDeltaSeconds();
+                segmentLengths[n] += fruitGameScene.getDeltaSteps();
                 if (this.segmentLengths[this.pointCount - 1] > 5.0f) {
                     this.onTrailFull(this.pointCount);
                 }

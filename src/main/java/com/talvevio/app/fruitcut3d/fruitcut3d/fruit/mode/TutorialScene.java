@@ -204,7 +204,7 @@ public class TutorialScene extends SliceStage {
          this.updateSpawning(scene);
          if(this.leftFruitCount >= 6) {
             this.showRightHint();
-            this.stateTimer += scene.getDeltaSeconds();
+            this.stateTimer += scene.getDeltaSteps();
             // After 45 seconds in the counted state, slicing stops and phase 4 only winds the
             // scene down.
             if(this.stateTimer > 45.0F) {

@@ -92,7 +92,7 @@ public class ArcAnimator extends GameItem {
 
     public void update(FruitGameScene context) {
         if (!this.paused) {
-            float delta = context.getDeltaSeconds();
+            float delta = context.getDeltaSteps();
             this.timer += delta;
             if (this.timer > this.interval) {
                 start();

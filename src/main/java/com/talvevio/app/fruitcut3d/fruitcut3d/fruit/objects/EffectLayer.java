@@ -168,7 +168,7 @@ public class EffectLayer extends GameItem
                 continue;
             }
 
-            item.frameTime += item.frameElapsed * state.getDeltaSeconds();
+            item.frameTime += item.frameElapsed * state.getDeltaSteps();
             int globalIndex = Math.round(item.frameTime);
 
             if (globalIndex >= item.getTotalCount())
@@ -416,7 +416,7 @@ public class EffectLayer extends GameItem
         updateSplats(updatingSplats, count, state);
 
         count = CacheableQueue.drain(activeDots, updatingDots);
-        float delta = state.getDeltaSeconds();
+        float delta = state.getDeltaSteps();
         FruitQuad item = null;
         for (int i = 0; i < count; ++i)
         {

@@ -427,7 +427,7 @@ public class FruitManager extends GameItem {
         for (int i = 0; i < activeCount; i++) {
             SceneNode node = this.updateBuffer[i];
             if (node.alive) {
-                node.update(scene.getDeltaSeconds());
+                node.update(scene.getDeltaSteps());
                 updateVisibility(node);
                 if (node.alive) {
                     visible++;

@@ -90,7 +90,7 @@ public class SwipeTracker implements FruitManager.MissListener, FruitManager2.Fr
             {
                 // increase last segment
 
-                segmentLengths[pointCount - 1] += state.getDeltaSeconds();
+                segmentLengths[pointCount - 1] += state.getDeltaSteps();
 
                 // A last segment older than 3 (in delta units) flushes the trail.
                 if (segmentLengths[pointCount - 1] > 3)
