@@ -166,37 +166,37 @@ public class SceneNode extends PhysicsBody {
 	/**
 	 * Speeds and gravity are per unit of the caller's delta.
 	 */
-	public void update(float deltaSeconds) {
+	public void update(float deltaSteps) {
 		// update position and velocity by timestep
 
 		if (this.sliceTimer > 0) {
 			// physics is held while the slice timer runs
-			this.sliceTimer -= deltaSeconds;
+			this.sliceTimer -= deltaSteps;
 		} else {
 			if (this.moving) {
-				this.setPosX(this.getPosX() + this.getVelX() * deltaSeconds);
+				this.setPosX(this.getPosX() + this.getVelX() * deltaSteps);
 				this.setAngle(this.getAngle() + this.getAngularSpeed()
-						* deltaSeconds);
+						* deltaSteps);
 
 				// y uses the mean of old and new velocity, exact for constant gravity: vy 2,
 				// gravity 0.5, delta 1 gives y += 2.25 and vy 2.5.
 				float origVel = this.getVelY();
-				float nextVel = origVel + this.getGravity() * deltaSeconds;
+				float nextVel = origVel + this.getGravity() * deltaSteps;
 				this.setPosY(this.getPosY() + (origVel + nextVel) / 2.0f
-						* deltaSeconds);
+						* deltaSteps);
 
 				this.setVelY(nextVel);
 			}
 			// Drives the split: the halves' angles and their separation advance linearly.
 			if (this.offsetMoving) {
 				this.setSplitAngleA(this.getSplitAngleA()
-						+ this.getSplitAngleASpeed() * deltaSeconds);
+						+ this.getSplitAngleASpeed() * deltaSteps);
 				this.setSplitAngleB(this.getSplitAngleB()
-						+ this.getSplitAngleBSpeed() * deltaSeconds);
+						+ this.getSplitAngleBSpeed() * deltaSteps);
 				this.setOffsetX(this.getOffsetX()
-						+ this.getOffsetXSpeed() * deltaSeconds);
+						+ this.getOffsetXSpeed() * deltaSteps);
 				this.setOffsetY(this.getOffsetY()
-						+ this.getOffsetYSpeed() * deltaSeconds);
+						+ this.getOffsetYSpeed() * deltaSteps);
 			}
 		}
 	}

@@ -111,7 +111,7 @@ public class GLPerspective2
             // up to 5 on each axis.
             this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
             this.gl.glTranslatef((this.random.nextFloat() * 10.0f) - 5.0f, (this.random.nextFloat() * 10.0f) - 5.0f, 0.0f);
-            // Counts down in the scene's frame seconds; shaking stops once this reaches zero or
+            // Counts down in the scene's frame steps; shaking stops once this reaches zero or
             // below.
             this.shakeTime -= fruitGameScene.getDeltaSteps();
         }
