@@ -153,7 +153,7 @@ public class GjkOverlap extends SeparationTest
         // search for the closed-form center test.
         if ( shapeA.hasFeature( 0 ) && shapeB.hasFeature( 0 ) )
         {
-            return super.isSeparated( (Circle)shapeA, spaceA, ( Circle )shapeB, spaceB );
+            return super.circlesOverlap( (Circle)shapeA, spaceA, ( Circle )shapeB, spaceB );
         }
         else
         {

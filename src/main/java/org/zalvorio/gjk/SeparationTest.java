@@ -22,7 +22,7 @@ public abstract class SeparationTest
      * @return true if the distance between the centers is less than the sum
      * of the radii
      */
-    public boolean isSeparated( Circle shapeA, Transform spaceA,
+    public boolean circlesOverlap( Circle shapeA, Transform spaceA,
                                 Circle shapeB, Transform spaceB )
     {
         // Both centers are pooled world-space copies, released once the offset is taken, so
