@@ -32,24 +32,24 @@ public class MatrixStack {
 
         // With w = cos(angle/2), the axis scaled by sin(angle/2) forms the rotation quaternion,
         // which is only unit length for a unit axis; rotate normalizes first.
-        Vector3 temp = axis.scale(Math.sin(rotation/2));
+        Vector3 q = axis.scale(Math.sin(rotation/2));
         double w = Math.cos(rotation/2);
 
-        mat.m00 = 1.0 - 2.0 * (temp.y * temp.y + temp.z * temp.z);
-        mat.m01 = 2.0 * temp.x * temp.y - 2.0 * w * temp.z;
-        mat.m02 = 2.0 * w * temp.y + 2.0 * temp.x * temp.z;
+        mat.m00 = 1.0 - 2.0 * (q.y * q.y + q.z * q.z);
+        mat.m01 = 2.0 * q.x * q.y - 2.0 * w * q.z;
+        mat.m02 = 2.0 * w * q.y + 2.0 * q.x * q.z;
 
-        mat.m10 = 2.0 * temp.x * temp.y + 2.0 * w * temp.z;
-        mat.m11 = 1.0 - 2.0 * (temp.x * temp.x + temp.z * temp.z);
-        mat.m12 = -2.0 * w * temp.x + 2.0 * temp.y * temp.z;
+        mat.m10 = 2.0 * q.x * q.y + 2.0 * w * q.z;
+        mat.m11 = 1.0 - 2.0 * (q.x * q.x + q.z * q.z);
+        mat.m12 = -2.0 * w * q.x + 2.0 * q.y * q.z;
 
-        mat.m20 = -2.0 * w * temp.y + 2.0 * temp.x * temp.z;
-        mat.m21 = 2.0 * w * temp.x + 2.0 * temp.y * temp.z;
-        mat.m22 = 1.0 - 2.0 * (temp.x * temp.x + temp.y * temp.y);
+        mat.m20 = -2.0 * w * q.y + 2.0 * q.x * q.z;
+        mat.m21 = 2.0 * w * q.x + 2.0 * q.y * q.z;
+        mat.m22 = 1.0 - 2.0 * (q.x * q.x + q.y * q.y);
 
         mat.m33 = 1.0f;
 
-        MathPool.INSTANCE.release(temp);
+        MathPool.INSTANCE.release(q);
         return mat;
     }
 
@@ -62,10 +62,10 @@ public class MatrixStack {
         return current.transform(q);
     }
 
-    public void rotate(double a, Vector3 b)
+    public void rotate(double radians, Vector3 axis)
     {
-        Vector3 norm = b.normalized();
-        Matrix4 rotmat = createRotation(a,norm);
+        Vector3 norm = axis.normalized();
+        Matrix4 rotmat = createRotation(radians,norm);
 
         // The old matrix is kept so it can go back to the pool. The rotation multiplies on the
         // left of the current matrix.
@@ -77,9 +77,9 @@ public class MatrixStack {
         MathPool.INSTANCE.release(norm);
     }
 
-    public void rotateDegrees(float deg, Vector3 b)
+    public void rotateDegrees(float deg, Vector3 axis)
     {
-        Vector3 norm = b.normalized();
+        Vector3 norm = axis.normalized();
         Matrix4 rotmat = createRotation(Math.toRadians(deg),norm);
 
         Matrix4 tmp = current;
@@ -90,9 +90,9 @@ public class MatrixStack {
         MathPool.INSTANCE.release(norm);
     }
 
-    public void mapVectors(Vector3 a, Vector3 b)
+    public void mapVectors(Vector3 in, Vector3 out)
     {
-        Matrix4.transformInto(current, a, b);
+        Matrix4.transformInto(current, in, out);
     }
 
     public void push() {
