@@ -33,11 +33,11 @@ public abstract class TextureLoader {
 	}
 
 	/**
-	 * Reads binding.fileName from the folder data.zip was unpacked into.
+	 * Reads frame.fileName from the folder data.zip was unpacked into.
 	 */
-	protected Bitmap loadBitmap(AssetManager assets, TextureFrame binding)
+	protected Bitmap loadBitmap(AssetManager assets, TextureFrame frame)
 			throws IOException {
-		InputStream istream = new FileInputStream(ResourceLoader.imagePath + binding.fileName);
+		InputStream istream = new FileInputStream(ResourceLoader.imagePath + frame.fileName);
 		BufferedInputStream stream = new BufferedInputStream(istream, 8192);
 		// load image
 		Bitmap bitmap = BitmapFactory.decodeStream(stream);
@@ -96,11 +96,11 @@ public abstract class TextureLoader {
 	 * Uploads a frame once; on IOException loaded stays false, so the next bind retries.
 	 */
 	protected void loadFrame(int index, GL10 gl) {
-		TextureFrame binding = this.frames[index];
-		if (!binding.loaded) {
+		TextureFrame frame = this.frames[index];
+		if (!frame.loaded) {
 			try {
-				Bitmap bitmap = loadBitmap(resources.getAssets(), binding);
-				TextureParams params = binding.params;
+				Bitmap bitmap = loadBitmap(resources.getAssets(), frame);
+				TextureParams params = frame.params;
 
 				// load into OpenGL
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[index]);
@@ -118,7 +118,7 @@ public abstract class TextureLoader {
 				gl.glGetError();
 				// The pixels now live in the texture, so the Java bitmap is freed.
 				bitmap.recycle();
-				binding.loaded = true;
+				frame.loaded = true;
 
 			} catch (IOException e) {
 				e.printStackTrace();
