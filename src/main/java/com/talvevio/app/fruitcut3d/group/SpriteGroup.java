@@ -69,25 +69,25 @@ public class SpriteGroup extends Entity {
     /**
      * i is relative to firstIndex and must keep firstIndex + i below sprites.length.
      */
-    public void drawSprite(int i, GLPerspective gLPerspective) {
-        GL10 gl10 = gLPerspective.gl;
+    public void drawSprite(int i, GLPerspective perspective) {
+        GL10 gl = perspective.gl;
         // Push and pop keep this group's transform from leaking into later draws.
-        gl10.glPushMatrix();
+        gl.glPushMatrix();
         // Translate, then scale, then rotate about z: scaling and rotation pivot on the group
         // position.
-        gl10.glTranslatef(this.posX, this.posY, 0.0f);
+        gl.glTranslatef(this.posX, this.posY, 0.0f);
         if (this.scale != 1.0f) {
-            gl10.glScalef(this.scale, this.scale, this.scale);
+            gl.glScalef(this.scale, this.scale, this.scale);
         }
         if (this.rotation != 0.0f) {
-            gl10.glRotatef(this.rotation, 0.0f, 0.0f, 1.0f);
+            gl.glRotatef(this.rotation, 0.0f, 0.0f, 1.0f);
         }
-        this.sprites[this.firstIndex + i].draw(gLPerspective);
-        gl10.glPopMatrix();
+        this.sprites[this.firstIndex + i].draw(perspective);
+        gl.glPopMatrix();
     }
 
-    public void draw(GLPerspective gLPerspective) {
-        drawSprite(this.frameIndex, gLPerspective);
+    public void draw(GLPerspective perspective) {
+        drawSprite(this.frameIndex, perspective);
     }
 
     @Override
