@@ -38,19 +38,19 @@ public class PendulumSprite extends CompositeSprite {
 	// Moves the offset back and forth between 0 and the swing limit, bouncing linearly.
 	public void swing(final FruitGameScene fruitGameScene) {
 		if (this.swingingForward) {
-			float f = this.swingOffset + (fruitGameScene.getDeltaSteps() * this.swingSpeed);
-			if (f > this.swingLimit) {
-				f = (2 * this.swingLimit) - f;
+			float offset = this.swingOffset + (fruitGameScene.getDeltaSteps() * this.swingSpeed);
+			if (offset > this.swingLimit) {
+				offset = (2 * this.swingLimit) - offset;
 				this.swingingForward = false;
 			}
-			this.swingOffset = f;
+			this.swingOffset = offset;
 		} else {
-			float f = this.swingOffset - (fruitGameScene.getDeltaSteps() * this.swingSpeed);
-			if (f < 0.0f) {
-				f = -f;
+			float offset = this.swingOffset - (fruitGameScene.getDeltaSteps() * this.swingSpeed);
+			if (offset < 0.0f) {
+				offset = -offset;
 				this.swingingForward = true;
 			}
-			this.swingOffset = f;
+			this.swingOffset = offset;
 		}
 	}
 	
