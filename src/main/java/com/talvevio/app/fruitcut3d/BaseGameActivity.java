@@ -39,13 +39,13 @@ public abstract class BaseGameActivity extends Activity{
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
         // Treat the screen as landscape: the longer side is the width.
-        int designW = Math.max(dm.widthPixels, dm.heightPixels);
-        int designH = Math.min(dm.widthPixels, dm.heightPixels);
+        int landscapeWidth = Math.max(dm.widthPixels, dm.heightPixels);
+        int landscapeHeight = Math.min(dm.widthPixels, dm.heightPixels);
                 
         // The swapped values are written back so every field below sees landscape sizes, whatever
         // the device orientation.
-        dm.widthPixels = designW;
-        dm.heightPixels = designH;        
+        dm.widthPixels = landscapeWidth;
+        dm.heightPixels = landscapeHeight;        
 
         // We'll use a consistent base height between screens.
         ScreenSettings.scale = (dm.heightPixels / 320f);
