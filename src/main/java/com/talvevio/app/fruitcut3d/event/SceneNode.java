@@ -11,7 +11,7 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Transform;
 
 import math.Matrix4;
-import math.Quaternion;
+import math.Vector3;
 
 /**
  * Drawable body with position, rotation and a two-half sliced mode; reset returns it to spawn
@@ -26,11 +26,11 @@ public class SceneNode extends PhysicsBody {
 	public class SliceFlag {
 		final SceneNode owner;
 		public volatile boolean ready = true;
-		public float anchorX = 0;
-		public float anchorY = 0;
-		public float spinX = 0;
-		public float spinY = 0;
-		public float progress;
+		public float minY = 0;
+		public float minX = 0;
+		public float maxX = 0;
+		public float maxY = 0;
+		public float sliceAngle;
 
 		public SliceFlag(final SceneNode owner) {
 			this.owner = owner;
@@ -54,14 +54,15 @@ public class SceneNode extends PhysicsBody {
 	}
 
 	public float angle = 0;
-	public float scaleX = 1;
+	public float splitAngleA = 1;
 	/**
-	 * In the sliced draw scaleX and scaleY are the rotation angles, in degrees, of the two halves.
+	 * In the sliced draw splitAngleA and splitAngleB are the rotation angles, in degrees, of the
+	 * two halves.
 	 */
-	public float scaleY = 2;
+	public float splitAngleB = 2;
 	public float angularSpeed = 0;
-	public float scaleXSpeed = 0;
-	public float scaleYSpeed = 0;
+	public float splitAngleASpeed = 0;
+	public float splitAngleBSpeed = 0;
 	public float scaleZ = 1;
 	public float gravity = 0.5f;
 	public float offsetX;
@@ -81,12 +82,12 @@ public class SceneNode extends PhysicsBody {
 		this.gravity = gravity;
 	}
 
-	public void setScaleXSpeed(float scaleXSpeed) {
-		this.scaleXSpeed = scaleXSpeed;
+	public void setSplitAngleASpeed(float splitAngleASpeed) {
+		this.splitAngleASpeed = splitAngleASpeed;
 	}
 
-	public void setScaleYSpeed(float scaleYSpeed) {
-		this.scaleYSpeed = scaleYSpeed;
+	public void setSplitAngleBSpeed(float splitAngleBSpeed) {
+		this.splitAngleBSpeed = splitAngleBSpeed;
 	}
 
 	public int index;
@@ -104,12 +105,12 @@ public class SceneNode extends PhysicsBody {
 		this.angularSpeed = angularSpeed;
 	}
 
-	public void setScaleX(float scaleX) {
-		this.scaleX = scaleX;
+	public void setSplitAngleA(float splitAngleA) {
+		this.splitAngleA = splitAngleA;
 	}
 
-	public void setScaleY(float scaleY) {
-		this.scaleY = scaleY;
+	public void setSplitAngleB(float splitAngleB) {
+		this.splitAngleB = splitAngleB;
 	}
 
 	public float getAngle() {
@@ -120,20 +121,20 @@ public class SceneNode extends PhysicsBody {
 		return angularSpeed;
 	}
 
-	public float getScaleX() {
-		return scaleX;
+	public float getSplitAngleA() {
+		return splitAngleA;
 	}
 
-	public float getScaleY() {
-		return scaleY;
+	public float getSplitAngleB() {
+		return splitAngleB;
 	}
 
-	public float getScaleXSpeed() {
-		return scaleXSpeed;
+	public float getSplitAngleASpeed() {
+		return splitAngleASpeed;
 	}
 
-	public float getScaleYSpeed() {
-		return scaleYSpeed;
+	public float getSplitAngleBSpeed() {
+		return splitAngleBSpeed;
 	}
 
 	public float getOffsetX() {
@@ -165,37 +166,37 @@ public class SceneNode extends PhysicsBody {
 	/**
 	 * Speeds and gravity are per unit of the caller's delta.
 	 */
-	public void update(float deltaSeconds) {
+	public void update(float deltaSteps) {
 		// update position and velocity by timestep
 
 		if (this.sliceTimer > 0) {
 			// physics is held while the slice timer runs
-			this.sliceTimer -= deltaSeconds;
+			this.sliceTimer -= deltaSteps;
 		} else {
 			if (this.moving) {
-				this.setPosX(this.getPosX() + this.getVelX() * deltaSeconds);
+				this.setPosX(this.getPosX() + this.getVelX() * deltaSteps);
 				this.setAngle(this.getAngle() + this.getAngularSpeed()
-						* deltaSeconds);
+						* deltaSteps);
 
 				// y uses the mean of old and new velocity, exact for constant gravity: vy 2,
 				// gravity 0.5, delta 1 gives y += 2.25 and vy 2.5.
 				float origVel = this.getVelY();
-				float nextVel = origVel + this.getGravity() * deltaSeconds;
+				float nextVel = origVel + this.getGravity() * deltaSteps;
 				this.setPosY(this.getPosY() + (origVel + nextVel) / 2.0f
-						* deltaSeconds);
+						* deltaSteps);
 
 				this.setVelY(nextVel);
 			}
 			// Drives the split: the halves' angles and their separation advance linearly.
 			if (this.offsetMoving) {
-				this.setScaleX(this.getScaleX()
-						+ this.getScaleXSpeed() * deltaSeconds);
-				this.setScaleY(this.getScaleY()
-						+ this.getScaleYSpeed() * deltaSeconds);
+				this.setSplitAngleA(this.getSplitAngleA()
+						+ this.getSplitAngleASpeed() * deltaSteps);
+				this.setSplitAngleB(this.getSplitAngleB()
+						+ this.getSplitAngleBSpeed() * deltaSteps);
 				this.setOffsetX(this.getOffsetX()
-						+ this.getOffsetXSpeed() * deltaSeconds);
+						+ this.getOffsetXSpeed() * deltaSteps);
 				this.setOffsetY(this.getOffsetY()
-						+ this.getOffsetYSpeed() * deltaSeconds);
+						+ this.getOffsetYSpeed() * deltaSteps);
 			}
 		}
 	}
@@ -251,7 +252,7 @@ public class SceneNode extends PhysicsBody {
 				offsetY *= this.modelScale;
 				if (this.drawFirstHalf) {
 					matrix.push();
-					matrix.rotateDegrees(this.getScaleY(), this.splitAxisB);
+					matrix.rotateDegrees(this.getSplitAngleB(), this.splitAxisB);
 
 					Matrix4.toArray(matrix.getCurrent(), this.matrixFloat);
 					gl.glPushMatrix();
@@ -270,7 +271,7 @@ public class SceneNode extends PhysicsBody {
 				}
 				if (this.drawSecondHalf) {
 					matrix.push();
-					matrix.rotateDegrees(this.getScaleX(), this.splitAxisA);
+					matrix.rotateDegrees(this.getSplitAngleA(), this.splitAxisA);
 
 					Matrix4.toArray(matrix.getCurrent(), this.matrixFloat);
 					gl.glPushMatrix();
@@ -323,7 +324,7 @@ public class SceneNode extends PhysicsBody {
 		return false;
 	}
 
-	public void onSlice(MatrixStack matrix, Quaternion dirA, Quaternion dirB) {
+	public void onSlice(MatrixStack matrix, Vector3 dirA, Vector3 dirB) {
 		this.flag.markPending();
 	}
 
@@ -357,10 +358,10 @@ public class SceneNode extends PhysicsBody {
 	public float elapsed = 0;
 	public double[] matrixDouble = null;
 	public float[] matrixFloat = null;
-	public Quaternion upAxis = null;
-	public Quaternion rotationAxis = null;
-	public Quaternion splitAxisA = null;
-	public Quaternion splitAxisB = null;
+	public Vector3 upAxis = null;
+	public Vector3 rotationAxis = null;
+	public Vector3 splitAxisA = null;
+	public Vector3 splitAxisB = null;
 	public BodyState model = null;
 	public float sliceTimer = 0;
 	public float modelScale = 1;
@@ -370,10 +371,10 @@ public class SceneNode extends PhysicsBody {
 	public float cooldown = 0;
 
 	public SceneNode() {
-		this.upAxis = new Quaternion(0, 1, 0);
-		this.rotationAxis = new Quaternion(0, 1, 0);
-		this.splitAxisA = new Quaternion(0, 0, 1);
-		this.splitAxisB = new Quaternion(0, 0, 1);
+		this.upAxis = new Vector3(0, 1, 0);
+		this.rotationAxis = new Vector3(0, 1, 0);
+		this.splitAxisA = new Vector3(0, 0, 1);
+		this.splitAxisB = new Vector3(0, 0, 1);
 		// 16 entries each, one 4x4 matrix for glMultMatrixf.
 		this.matrixDouble = new double[16];
 		this.matrixFloat = new float[16];
@@ -383,8 +384,8 @@ public class SceneNode extends PhysicsBody {
 	}
 
 	/**
-	 * Resets for reuse. Angle, scaleX, scaleY, their speeds, gravity and the axes keep their last
-	 * values, and model is cleared, so set one before the next draw.
+	 * Resets for reuse. Angle, splitAngleA, splitAngleB, their speeds, gravity and the axes keep
+	 * their last values, and model is cleared, so set one before the next draw.
 	 */
 	@Override
 	public void reset() {

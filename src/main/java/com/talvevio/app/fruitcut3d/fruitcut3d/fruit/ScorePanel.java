@@ -63,24 +63,24 @@ public class ScorePanel extends Entity
         {
             scoreText.setPosition(originX - 28 - 8, originY + 5);
             // The badge position reads the mesh's anchor X after the new value has been set above.
-            newBestBadge.setPosition(badgeX + scoreText.getAnchorX(), badgeY);
+            newBestBadge.setPosition(badgeX + scoreText.getWidth(), badgeY);
         }
         else if (value > 99 && value <= 999)
         {
             scoreText.setPosition(originX - 28 - 18, originY + 5);
-            newBestBadge.setPosition(badgeX - 16 + scoreText.getAnchorX(), badgeY);
+            newBestBadge.setPosition(badgeX - 16 + scoreText.getWidth(), badgeY);
         }
         else if (value > 999 && value <= 9999)
         {
             scoreText.setPosition(originX - 28 - 28, originY + 5);
-            newBestBadge.setPosition(badgeX - 26 + scoreText.getAnchorX(), badgeY);
+            newBestBadge.setPosition(badgeX - 26 + scoreText.getWidth(), badgeY);
         }
         else
         {
             // Covers 0 to 9, negatives and anything above 9999. All of these get the single-digit
             // layout.
             scoreText.setPosition(originX - 28 + 9, originY + 5);
-            newBestBadge.setPosition(badgeX + 23 + scoreText.getAnchorX(), badgeY);
+            newBestBadge.setPosition(badgeX + 23 + scoreText.getWidth(), badgeY);
         }
     }
 

@@ -10,7 +10,7 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Box;
 import org.ralvovex.core.Transform;
 
-import math.Quaternion;
+import math.Vector3;
 
 public class MultiShapeBody extends SceneNode {
 
@@ -24,7 +24,7 @@ public class MultiShapeBody extends SceneNode {
 	boolean singleCircle = false;
 
 	@Override
-	public void onSlice(MatrixStack ms, Quaternion initialAxis, Quaternion newAxis) {
+	public void onSlice(MatrixStack ms, Vector3 initialAxis, Vector3 newAxis) {
 		// Cleared first so a capsule slice after a near-centred one does not keep single-circle
 		// mode.
 		singleCircle = false;
@@ -46,10 +46,10 @@ public class MultiShapeBody extends SceneNode {
             	forwardCircle.setCenter(0, 0);
             	forwardCircle.setRadius(model.radius*this.scale);
             	singleCircle=true;
-            	flag.anchorY = posX - model.radius*this.scale;
-            	flag.spinX = posX + model.radius*this.scale;
-            	flag.anchorX = posY - model.radius*this.scale;
-            	flag.spinY = posY + model.radius*this.scale;
+            	flag.minX = posX - model.radius*this.scale;
+            	flag.maxX = posX + model.radius*this.scale;
+            	flag.minY = posY - model.radius*this.scale;
+            	flag.maxY = posY + model.radius*this.scale;
             	flag.markPending();
             }
             else {
@@ -60,13 +60,13 @@ public class MultiShapeBody extends SceneNode {
             	float angle = AngleUtils.arcSinAngle(centerX, 0, 0, (float)newAxis.x, (float)newAxis.y);
                 boxShape.setSize(centerX*2, model.radius*2);
                 boxShape.setBox();
-                flag.progress = angle;
-                flag.anchorY = (float) -(Math.abs(newAxis.x) + model.radius);
-                flag.spinX = posX - flag.anchorY;
-                flag.anchorY+= posX;
-                flag.spinY = (float) (Math.abs(newAxis.y) + model.radius);
-                flag.anchorX = posY - flag.spinY;
-                flag.spinY+= posY;
+                flag.sliceAngle = angle;
+                flag.minX = (float) -(Math.abs(newAxis.x) + model.radius);
+                flag.maxX = posX - flag.minX;
+                flag.minX+= posX;
+                flag.maxY = (float) (Math.abs(newAxis.y) + model.radius);
+                flag.minY = posY - flag.maxY;
+                flag.maxY+= posY;
                 flag.markPending();
             }
         }
@@ -82,11 +82,11 @@ public class MultiShapeBody extends SceneNode {
 			return checker.overlaps(forwardCircle, tf1, point.hull, tf2);
 		}
 		tf1.setIdentity();
-		tf1.rotate(flag.progress);
+		tf1.rotate(flag.sliceAngle);
 		tf1.translate(posX, posY);
 		tf2.setIdentity();
 		// Shapes are tried in the order forward circle, backward circle, box, stopping at the
-		// first hit. All share tf1, so the circle centres turn with flag.progress.
+		// first hit. All share tf1, so the circle centres turn with flag.sliceAngle.
 		boolean hitted = checker.overlaps(forwardCircle, tf1, point.hull, tf2);
 		if(!hitted) {
 			hitted = checker.overlaps(backwardCircle, tf1, point.hull, tf2);

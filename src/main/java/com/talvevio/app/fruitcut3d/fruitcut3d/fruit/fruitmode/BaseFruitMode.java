@@ -124,7 +124,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         // id is posted once and the phase moves to -1, so later misses do nothing.
         if (this.phase == 2) {
             for (CompositeSprite compositeSprite : this.fruits) {
-                if (compositeSprite.visible && compositeSprite.texture.alive) {
+                if (compositeSprite.visible && compositeSprite.fruitNode.alive) {
                     liveCount++;
                 }
             }
@@ -169,7 +169,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         node.setVelY(0.0f);
         node.setGravity(0.0f);
         node.sliceIndex = compositeSprite.kind;
-        compositeSprite.texture = node;
+        compositeSprite.fruitNode = node;
         node.setPosX(compositeSprite.posX);
         node.setPosY(compositeSprite.posY);
         node.modelScale = modelScale;
@@ -179,7 +179,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public void setup(FruitGameScene sceneRef) {
         // Touch is handled before the updates so the cursor restart takes effect this frame.
         handleTouch();
-        float delta = sceneRef.getDeltaSeconds();
+        float delta = sceneRef.getDeltaSteps();
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.visible) {
                 float newScale;
@@ -194,7 +194,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
                         } else {
                             compositeSprite.scale = newScale;
                         }
-                        compositeSprite.texture.modelScale = compositeSprite.scale;
+                        compositeSprite.fruitNode.modelScale = compositeSprite.scale;
                         break;
                     case 1:
                         newScale = compositeSprite.scale - (this.growSpeed * delta);
@@ -249,7 +249,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public boolean shouldSkip(SceneNode sceneNode) {
         boolean skip = false;
         for (CompositeSprite compositeSprite : this.fruits) {
-            if (compositeSprite.flipped && compositeSprite.texture == sceneNode) {
+            if (compositeSprite.flipped && compositeSprite.fruitNode == sceneNode) {
                 skip = true;
                 break;
             }
@@ -268,11 +268,11 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         if (this.fruits != null) {
             int length = this.fruits.length;
             for (int i = 0; i < length; i++) {
-                SceneNode sceneNode = this.fruits[i].texture;
+                SceneNode sceneNode = this.fruits[i].fruitNode;
                 if (sceneNode != null) {
                     sceneNode.alive = false;
                 }
-                this.fruits[i].texture = null;
+                this.fruits[i].fruitNode = null;
             }
         }
     }
@@ -280,11 +280,11 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     protected void clearFruits() {
         if (this.fruits != null) {
             for (CompositeSprite compositeSprite : this.fruits) {
-                SceneNode sceneNode = compositeSprite.texture;
+                SceneNode sceneNode = compositeSprite.fruitNode;
                 if (sceneNode != null) {
                     sceneNode.alive = false;
                 }
-                compositeSprite.texture = null;
+                compositeSprite.fruitNode = null;
             }
         }
     }
@@ -300,7 +300,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     public void startFruitMotion() {
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.visible) {
-                compositeSprite.texture.launch(compositeSprite.pivotX, compositeSprite.pivotY, compositeSprite.pivotZ);
+                compositeSprite.fruitNode.launch(compositeSprite.launchVelX, compositeSprite.launchVelY, compositeSprite.launchGravity);
                 compositeSprite.activate();
             }
         }

@@ -657,12 +657,12 @@ public class TrajectoryEmitter extends GameItem {
         boolean spawned = false;
         Fruit fruit = null;
 
-        // Delays are counted down by getDeltaSeconds. A fruit whose delay reaches 0 or below is
+        // Delays are counted down by getDeltaSteps. A fruit whose delay reaches 0 or below is
         // handed to fruitManager once, then marked inactive and moved to the free pool in the same
         // pass.
         synchronized(this.activeFruits) {
             Iterator<Fruit> iterator = this.activeFruits.iterator();
-            float deltaSeconds = scene.getDeltaSeconds();
+            float deltaSeconds = scene.getDeltaSteps();
             while (iterator.hasNext()) {
                 fruit = iterator.next();
                 // Fruit switched off by deactivateAll or by a failed lane search are recycled here

@@ -40,7 +40,7 @@ public class StageController {
         this.stageLabel.setAnchor(0.0f, -1.0f);
         this.stageNumber = new Mesh(gameWorld.spriteSheet.getFrame(156), -1.0f, 3);
         this.stageNumber.setAnchor(0.0f, -1.0f);
-        this.stageNumber.setPosition(this.stageLabel.getAnchorX() + 5.0f, 0.0f);
+        this.stageNumber.setPosition(this.stageLabel.getWidth() + 5.0f, 0.0f);
     }
 
     public void setPosition(float x, float y) {
@@ -68,7 +68,7 @@ public class StageController {
      * Counts the stage's time; past its duration the game ends.
      */
     public void tick(FruitLevelScene scene) {
-        this.config.elapsed += this.gameWorld.getDeltaSeconds() * 50.0f;
+        this.config.elapsed += this.gameWorld.getDeltaSteps() * 50.0f;
         if (this.config.elapsed > this.config.duration) {
             scene.enterEndState();
         }

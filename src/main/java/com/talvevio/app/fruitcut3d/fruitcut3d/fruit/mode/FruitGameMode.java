@@ -184,7 +184,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 }
                 break;
             case 1:
-                burst.scrollOffset += world.getDeltaSeconds();
+                burst.scrollOffset += world.getDeltaSteps();
                 // The burst runs until scrollOffset reaches burstDuration (12). Then the fade
                 // starts from alpha 0.
                 if (burst.scrollOffset >= burstDuration) {
@@ -193,10 +193,10 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 }
                 break;
             case 2:
-                burst.scrollOffset += world.getDeltaSeconds();
+                burst.scrollOffset += world.getDeltaSteps();
                 // Alpha rises by 0.1 per unit of delta, so a full fade takes 10 units. At full
                 // cover the play field is cleared and message 40 posts.
-                float currentAlpha = flashOverlay.fadeAlpha + flashSpeed * world.getDeltaSeconds();
+                float currentAlpha = flashOverlay.fadeAlpha + flashSpeed * world.getDeltaSteps();
                 if (currentAlpha >= 1.0F) {
                     flashOverlay.setAlpha(1.0F);
                     pieceSpawner.clear();
@@ -211,7 +211,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 }
                 break;
             case 3:
-                currentAlpha = flashOverlay.fadeAlpha - flashSpeed * world.getDeltaSeconds();
+                currentAlpha = flashOverlay.fadeAlpha - flashSpeed * world.getDeltaSteps();
                 flashOverlay.setAlpha(currentAlpha);
                 // Falling from 1.0 to below 0.3 takes about 7 units of delta.
                 if (currentAlpha < 0.3) {
@@ -229,7 +229,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
                 pieceSpawner.update(world);
                 effectLayer.update(world);
                 scoreBoard.onUpdate(world);
-                flashOverlay.setAlpha(flashOverlay.fadeAlpha - flashSpeed * world.getDeltaSeconds());
+                flashOverlay.setAlpha(flashOverlay.fadeAlpha - flashSpeed * world.getDeltaSteps());
                 updateProgress(world, 35);
         }
     }
@@ -293,7 +293,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
 
                 // This still runs for a sprite just moved to the pool. spawnMissMarker resets its
                 // lifetime.
-                marker.lifetime -= world.getDeltaSeconds();
+                marker.lifetime -= world.getDeltaSteps();
                 if (marker.lifetime <= 0.0F) {
                     marker.finished = true;
                 }
@@ -308,7 +308,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     }
 
     protected void spawnRandomItems(FruitGameScene world) {
-        spawnTimer += world.getDeltaSeconds();
+        spawnTimer += world.getDeltaSteps();
         // Subtracting keeps the remainder, so a long delta does not lose time.
         if (spawnTimer > 40.0F) {
             spawnTimer -= 40.0F;

@@ -265,7 +265,7 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private boolean slideLeftStack(FruitGameScene fruitGameScene) {
-        float offset = leftStack.offsetY - 6.0f * fruitGameScene.getDeltaSeconds();
+        float offset = leftStack.offsetY - 6.0f * fruitGameScene.getDeltaSteps();
         boolean stop;
         if (offset < -stackRange) {
             offset = -stackRange;
@@ -332,11 +332,11 @@ public class FruitLevelScene extends BaseGameMode {
     }
     
     private boolean advanceTimerGauge(FruitGameScene fruitGameScene) {
-        float nowValue = timerGauge.value + fruitGameScene.getDeltaSeconds() * timerGauge.rate;
+        float nowValue = timerGauge.value + fruitGameScene.getDeltaSteps() * timerGauge.rate;
         if (nowValue > timerGauge.limit) {
             // Finished
             timerGauge.scale = timerGauge.levels[timerGauge.levels.length - 1];
-            elapsedTime += fruitGameScene.getDeltaSeconds();
+            elapsedTime += fruitGameScene.getDeltaSteps();
             if (elapsedTime > 40.0f) {
                 return true;
             }

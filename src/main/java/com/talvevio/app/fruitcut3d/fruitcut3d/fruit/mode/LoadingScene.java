@@ -178,15 +178,15 @@ public class LoadingScene extends NestedScene {
         if (backgroundWidth < ScreenSettings.designWidth) {
             backgroundWidth = ScreenSettings.designWidth;
         }
-        this.spriteNodes[5].anchorX = backgroundWidth;
+        this.spriteNodes[5].width = backgroundWidth;
         this.spriteNodes[5].prepareDraw();
         this.spriteNodes[5].centerOffset();
         // The spinner and label are centred together as one row: their combined anchor widths plus
         // a 5-unit gap. All four label frames share one position, so swapping frames never shifts
         // the row.
-        float rowWidth = this.spriteNodes[4].getAnchorX() + this.spriteNodes[0].getAnchorX();
-        this.spriteNodes[4].posX = (-(rowWidth + 5.0f) / 2.0f) + (this.spriteNodes[4].getAnchorX() / 2.0f);
-        float labelX = (-(rowWidth + 5.0f) / 2.0f) + this.spriteNodes[4].getAnchorX();
+        float rowWidth = this.spriteNodes[4].getWidth() + this.spriteNodes[0].getWidth();
+        this.spriteNodes[4].posX = (-(rowWidth + 5.0f) / 2.0f) + (this.spriteNodes[4].getWidth() / 2.0f);
+        float labelX = (-(rowWidth + 5.0f) / 2.0f) + this.spriteNodes[4].getWidth();
         for (int i = 0; i < 4; i++) {
             this.spriteNodes[i].setPosition(labelX + 5.0f, 0.0f);
             this.spriteNodes[i].setRelativeOffset(0.0f, -0.5f);

@@ -32,7 +32,7 @@ public class ArcAnimator extends GameItem {
     public ArcAnimator(FruitGameScene scene) {
         super(scene);
         this.sprite = new ScaledSprite(scene.spriteSheet, 165);
-        this.sprite.setOffset(-66.0f, 5.0f - this.sprite.getAnchorY());
+        this.sprite.setOffset(-66.0f, 5.0f - this.sprite.getHeight());
         this.fadeDuration = 7.0f;
         this.riseDuration = 15.0f;
         this.arcDistance = 150.0f;
@@ -90,7 +90,7 @@ public class ArcAnimator extends GameItem {
 
     public void update(FruitGameScene context) {
         if (!this.paused) {
-            float delta = context.getDeltaSeconds();
+            float delta = context.getDeltaSteps();
             this.timer += delta;
             if (this.timer > this.interval) {
                 start();

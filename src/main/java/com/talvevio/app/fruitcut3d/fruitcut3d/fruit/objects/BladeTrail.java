@@ -26,7 +26,7 @@ import math.MathPool;
 
 import math.Matrix4;
 import math.GeometryUtil;
-import math.Quaternion;
+import math.Vector3;
 
 /**
  * Keeps blade points in spawn order, draws them as one stroke, and tests the fruit from
@@ -42,8 +42,8 @@ public class BladeTrail extends GameItem {
     public boolean spawnDisabled = false;
     public boolean stopped = false;
     private final int poolCapacity = 32;
-    private Quaternion tmpVecA = new Quaternion();
-    private Quaternion tmpVecB = new Quaternion();
+    private Vector3 tmpVecA = new Vector3();
+    private Vector3 tmpVecB = new Vector3();
     private ObjectPool<BladePoint> pointPool = new ObjectPool<BladePoint>(poolCapacity) {
         @Override
         protected BladePoint create() {
@@ -159,7 +159,7 @@ public class BladeTrail extends GameItem {
 
     private boolean overlaps(SceneNode.SliceFlag sliceFlag, BladePoint point) {
         Box hull = point.hull;
-        return hull.minX < sliceFlag.spinX && sliceFlag.anchorY < hull.maxX && hull.maxY > sliceFlag.anchorX && sliceFlag.spinY > hull.minY;
+        return hull.minX < sliceFlag.maxX && sliceFlag.minX < hull.maxX && hull.maxY > sliceFlag.minY && sliceFlag.maxY > hull.minY;
     }
 
     private boolean checkCollision(SceneNode node, BladePoint point) {
@@ -184,8 +184,8 @@ public class BladeTrail extends GameItem {
 
     /**
      * Splits the node across the cut line, which is the point's angle plus π/2. The halves get
-     * opposite scale speeds (±3.5) and separate at a speed in [3, 5). Each starting offset equals
-     * one step of that speed.
+     * opposite split-angle speeds (±3.5) and separate at a speed in [3, 5). Each starting offset
+     * equals one step of that speed.
      */
     private void splitFruit(SceneNode node, BladePoint point) {
         node.startSlice();
@@ -195,15 +195,15 @@ public class BladeTrail extends GameItem {
         node.upAxis.x = cosAngle;
         node.upAxis.y = sinAngle;
         // Tilts the up axis by -1.2 in x and y before adding z = 1 and normalizing.
-        Quaternion.scale(node.upAxis, -1.2000000476837158d);
+        Vector3.scale(node.upAxis, -1.2000000476837158d);
         node.upAxis.z = 1.0d;
-        Quaternion.normalize(node.upAxis);
+        Vector3.normalize(node.upAxis);
         float halfAngular = node.getAngularSpeed() * 0.25f;
         float speedA = GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, -3.5f, node.splitAxisB);
-        node.setScaleY(0.0f);
-        node.setScaleYSpeed(speedA);
-        node.setScaleXSpeed(GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, 3.5f, node.splitAxisA));
-        node.setScaleX(0.0f);
+        node.setSplitAngleB(0.0f);
+        node.setSplitAngleBSpeed(speedA);
+        node.setSplitAngleASpeed(GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, 3.5f, node.splitAxisA));
+        node.setSplitAngleA(0.0f);
         float separationSpeed = 3.0f + (this.random.nextFloat() * 2.0f);
         float offsetXSpeed = sinAngle * separationSpeed;
         float offsetYSpeed = -cosAngle * separationSpeed;
@@ -313,14 +313,14 @@ public class BladeTrail extends GameItem {
      * Rotates cutAxis by planeAngle degrees about planeAxis, then adds a rotation by asin(|cross|)
      * toward the pole (cos cutAngle, sin cutAngle, 0). It returns true when the rotated axis faces
      * away from the pole (dot < 0), and the cross is negated in that case. Nearly parallel axes
-     * (|cross| < 0.001) get no extra rotation. Every pooled quaternion is released on both paths.
+     * (|cross| < 0.001) get no extra rotation. Every pooled vector is released on both paths.
      */
-    public boolean computeSliceAngle(Quaternion planeAxis, float planeAngle, Quaternion cutAxis, float cutAngle, double[] matrixOutput) {
+    public boolean computeSliceAngle(Vector3 planeAxis, float planeAngle, Vector3 cutAxis, float cutAngle, double[] matrixOutput) {
         this.transformStack.loadIdentity();
         this.transformStack.rotateDegrees(planeAngle, planeAxis);
-        Quaternion transformedAxis = this.transformStack.transform(cutAxis);
-        Quaternion pole = MathPool.INSTANCE.obtain(Math.cos(cutAngle), Math.sin(cutAngle), 0.0d);
-        Quaternion cross = transformedAxis.cross(pole);
+        Vector3 transformedAxis = this.transformStack.transform(cutAxis);
+        Vector3 pole = MathPool.INSTANCE.obtain(Math.cos(cutAngle), Math.sin(cutAngle), 0.0d);
+        Vector3 cross = transformedAxis.cross(pole);
         boolean sided = false;
         if (transformedAxis.dot(pole) < 0.0d) {
             sided = true;
@@ -333,9 +333,9 @@ public class BladeTrail extends GameItem {
             MathPool.INSTANCE.release(pole);
         } else {
             if (sided) {
-                Quaternion.scale(cross, -1.0d);
+                Vector3.scale(cross, -1.0d);
             }
-            Quaternion dir = cross.normalized();
+            Vector3 dir = cross.normalized();
             this.transformStack.rotate((float) Math.asin(crossLen), dir);
             Matrix4.toArray(this.transformStack.getCurrent(), matrixOutput);
             MathPool.INSTANCE.release(pole);

@@ -168,7 +168,7 @@ public class EffectLayer extends GameItem
                 continue;
             }
 
-            item.frameTime += item.frameElapsed * state.getDeltaSeconds();
+            item.frameTime += item.frameElapsed * state.getDeltaSteps();
             int globalIndex = Math.round(item.frameTime);
 
             if (globalIndex >= item.getTotalCount())
@@ -184,8 +184,8 @@ public class EffectLayer extends GameItem
     }
 
     /**
-     * Moves finished slices, paused splats and dots whose speed is at or below 0 back to their
-     * free queues. For dots, speed holds the remaining life.
+     * Moves finished slices, paused splats and dots whose life is at or below 0 back to their
+     * free queues. For dots, life is the time left.
      */
     private void removeDeadEntries()
     {
@@ -229,7 +229,7 @@ public class EffectLayer extends GameItem
             while (iter.hasNext())
             {
                 item = iter.next();
-                if (item.speed <= 0)
+                if (item.life <= 0)
                 {
                     iter.remove();
                     freeDots.add(item);
@@ -282,7 +282,7 @@ public class EffectLayer extends GameItem
             while (iter.hasNext())
             {
                 item = iter.next();
-                item.speed = 0;
+                item.life = 0;
                 iter.remove();
                 freeDots.add(item);
             }
@@ -301,16 +301,16 @@ public class EffectLayer extends GameItem
             if (freeDots.size() > 0)
             {
                 item = freeDots.removeLast();
-                item.updateFrame(game.getFrame(id));
+                item.updateFrame(atlas.getFrame(id));
 
-                item.speed = life;
+                item.life = life;
             }
         }
 
         if (item == null)
         {
-            item = new FruitQuad(game.getFrame(id));
-            item.speed = life;
+            item = new FruitQuad(atlas.getFrame(id));
+            item.life = life;
         }
 
         item.setPosition(posX, posY);
@@ -416,16 +416,16 @@ public class EffectLayer extends GameItem
         updateSplats(updatingSplats, count, state);
 
         count = CacheableQueue.drain(activeDots, updatingDots);
-        float delta = state.getDeltaSeconds();
+        float delta = state.getDeltaSteps();
         FruitQuad item = null;
         for (int i = 0; i < count; ++i)
         {
             item = updatingDots[i];
             // Life counts down only while positive. A dot at 0 or below is freed in
             // removeDeadEntries.
-            if (item.speed > 0)
+            if (item.life > 0)
             {
-                item.speed -= delta;
+                item.life -= delta;
             }
         }
 
