@@ -1,6 +1,6 @@
 package com.talvevio.app.fruitcut3d.event;
 
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.fruitcut3d.model.BodyState;
 import com.talvevio.app.fruitcut3d.fruitcut3d.model.Mesh;
 import com.talvevio.app.fruitcut3d.render.GLPerspective;
@@ -319,7 +319,7 @@ public class SceneNode extends PhysicsBody {
 		return !this.alive || this.sliced || !this.drawTop;
 	}
 
-	public boolean hitTest(OverlapChecker overlap, Transform xfA, BladePoint fruit,
+	public boolean hitTest(OverlapChecker overlap, Transform xfA, Fruit fruit,
 			Transform xfB) {
 		return false;
 	}

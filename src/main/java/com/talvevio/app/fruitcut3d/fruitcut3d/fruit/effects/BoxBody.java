@@ -1,6 +1,6 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.effects;
 
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.event.MatrixStack;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
 import com.talvevio.app.fruitcut3d.util.AngleUtils;
@@ -56,7 +56,7 @@ public class BoxBody extends SceneNode{
 	}
 
 	@Override
-	public boolean hitTest(OverlapChecker checker, Transform txA, BladePoint point, Transform tf) {
+	public boolean hitTest(OverlapChecker checker, Transform txA, Fruit point, Transform tf) {
 		// Order matters: reset, rotate by the slice angle, then translate to the position. tf
 		// stays identity.
 		txA.setIdentity();

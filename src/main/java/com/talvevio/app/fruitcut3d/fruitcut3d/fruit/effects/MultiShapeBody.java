@@ -1,6 +1,6 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.effects;
 
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.event.MatrixStack;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
 import com.talvevio.app.fruitcut3d.util.AngleUtils;
@@ -73,7 +73,7 @@ public class MultiShapeBody extends SceneNode {
 	}
 
 	@Override
-	public boolean hitTest(OverlapChecker checker, Transform tf1, BladePoint point, Transform tf2) {
+	public boolean hitTest(OverlapChecker checker, Transform tf1, Fruit point, Transform tf2) {
 		// A centred circle needs no rotation, so only translation is applied.
 		if(singleCircle) {
 			tf1.setIdentity();

@@ -10,7 +10,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ParticleSpawner;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ArcAnimator;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.graphics.sprite.CompositeSprite;
 import com.talvevio.app.fruitcut3d.render.GLPerspective;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
@@ -136,7 +136,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     }
 
     @Override
-    public void onPointAdded(SceneNode sceneNode, BladePoint fruit) {
+    public void onPointAdded(SceneNode sceneNode, Fruit fruit) {
         // Slices are acted on only while waiting in phase 1. A slice in any other phase is
         // ignored.
         if (this.phase == 1) {

@@ -2,7 +2,7 @@ package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.fruitmode;
 
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.ScorePanel;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.graphics.sprite.CompositeSprite;
 import com.talvevio.app.fruitcut3d.render.GLPerspective;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
@@ -114,7 +114,7 @@ public class SpecialFruitMode extends BaseFruitMode {
     }
 
     @Override
-    public void onPointAdded(SceneNode sceneNode, BladePoint fruit) {
+    public void onPointAdded(SceneNode sceneNode, Fruit fruit) {
         // The base class acts on the slice only in phase 1, but message 10 is posted for every
         // point added.
         super.onPointAdded(sceneNode, fruit);

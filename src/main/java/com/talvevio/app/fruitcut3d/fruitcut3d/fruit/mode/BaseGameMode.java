@@ -7,7 +7,7 @@ import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BackgroundLayer;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.EffectLayer;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.ParticleSpawner;
@@ -188,7 +188,7 @@ public abstract class BaseGameMode extends GameState implements FruitManager.Mis
     }
 
     @Override
-    public void onPointAdded(SceneNode node, BladePoint fruit) {
+    public void onPointAdded(SceneNode node, Fruit fruit) {
         // The score must be added before setScore so the board shows the new total. -2.2 is more
         // negative than any stage speed.
         this.addScore(node.model.points);

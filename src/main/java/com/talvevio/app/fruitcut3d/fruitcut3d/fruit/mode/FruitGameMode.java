@@ -3,7 +3,7 @@ package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.GameActivity;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.FruitManager;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladeTrail;
 import com.talvevio.app.fruitcut3d.fruitcut3d.hud.TimedSprite;
@@ -137,7 +137,7 @@ public class FruitGameMode extends BaseGameMode implements FruitManager.MissList
     }
 
     @Override
-    public void onPointAdded(SceneNode node, BladePoint piece) {
+    public void onPointAdded(SceneNode node, Fruit piece) {
         // Cutting a cuttable scores nothing. It stops slicing and spawning and starts the burst
         // sequence.
         if (node.isCuttable()) {

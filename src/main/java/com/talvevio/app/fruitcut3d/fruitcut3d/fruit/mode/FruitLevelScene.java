@@ -589,7 +589,7 @@ public class FruitLevelScene extends BaseGameMode {
     }
 
     @Override
-    public void onPointAdded(SceneNode node, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint fruit) {
+    public void onPointAdded(SceneNode node, com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit fruit) {
         fruitPool.spawnJuice(node, fruit);
         effectLayer.spawnSplat(node, fruit);
         node.setGravity(-2.2f);

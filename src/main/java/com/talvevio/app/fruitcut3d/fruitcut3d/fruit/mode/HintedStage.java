@@ -2,7 +2,7 @@ package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
 
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.effects.FadingMesh;
 import com.talvevio.app.fruitcut3d.render.GLPerspective;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
@@ -59,7 +59,7 @@ public class HintedStage extends FruitLevelScene {
     }
 
     @Override
-    public void onPointAdded(SceneNode sceneNode, BladePoint fruit) {
+    public void onPointAdded(SceneNode sceneNode, Fruit fruit) {
 
         fruitPool.spawnJuice(sceneNode, fruit);
         effectLayer.spawnSplat(sceneNode, fruit);

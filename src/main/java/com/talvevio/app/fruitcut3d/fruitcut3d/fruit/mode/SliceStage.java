@@ -799,7 +799,7 @@ public class SliceStage extends BaseGameMode {
      * on or, if it is already on, extends it.
      */
     @Override
-    public void onSliced(final SceneNode sceneNode, final com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint sliceInfo) {
+    public void onSliced(final SceneNode sceneNode, final com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit sliceInfo) {
         if (this.handleSlice(sceneNode, sliceInfo)) {
             this.leftFruitCount = 0;
             this.stateTimer = 0.0f;
@@ -902,7 +902,7 @@ public class SliceStage extends BaseGameMode {
      * mismatch closes the current combo. A full trail is closed before appending, so the index
      * stays below capacity.
      */
-    protected boolean handleSlice(final SceneNode sceneNode, final com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint sliceInfo) {
+    protected boolean handleSlice(final SceneNode sceneNode, final com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit sliceInfo) {
         this.lastX = sceneNode.getPosX();
         this.lastY = sceneNode.getPosY();
         if (this.pointCount >= this.capacity) {

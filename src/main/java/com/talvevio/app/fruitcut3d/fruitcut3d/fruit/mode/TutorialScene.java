@@ -2,7 +2,7 @@ package com.talvevio.app.fruitcut3d.fruitcut3d.fruit.mode;
 
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitConfig;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.FruitGameScene;
-import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.BladePoint;
+import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.objects.Fruit;
 import com.talvevio.app.fruitcut3d.fruitcut3d.fruit.effects.FadingMesh;
 import com.talvevio.app.fruitcut3d.render.GLPerspective;
 import com.talvevio.app.fruitcut3d.event.SceneNode;
@@ -144,7 +144,7 @@ public class TutorialScene extends SliceStage {
    }
 
    @Override
-   public void onSliced(SceneNode node, BladePoint fruit) {
+   public void onSliced(SceneNode node, Fruit fruit) {
       if(this.handleSlice(node, fruit)) {
          // A hit restarts the timed phase. Setting warningBlink to -1 makes the next even
          // 10-second window post its event again.

@@ -38,22 +38,22 @@ public class BladeTrail extends GameItem {
      */
     private static int[] trailTextureIds = new int[]{101, 102, 103, 104, 105, 106};
     private Polygon triangle = null;
-    private BladePoint[] updateBatch = null;
+    private Fruit[] updateBatch = null;
     public boolean spawnDisabled = false;
     public boolean stopped = false;
     private final int poolCapacity = 32;
     private Vector3 tmpVecA = new Vector3();
     private Vector3 tmpVecB = new Vector3();
-    private ObjectPool<BladePoint> pointPool = new ObjectPool<BladePoint>(poolCapacity) {
+    private ObjectPool<Fruit> pointPool = new ObjectPool<Fruit>(poolCapacity) {
         @Override
-        protected BladePoint create() {
-            return new BladePoint();
+        protected Fruit create() {
+            return new Fruit();
         }
     };
     private Circle fruitShape = null;
     private Transform circleTransform = null;
     private OverlapChecker collisionTester = null;
-    private BladePoint[] drawBatch = null;
+    private Fruit[] drawBatch = null;
     private SceneNode[] fruitBatch = null;
     private FruitManager fruitSource = null;
     private StrokeMesh trailRenderer = null;
@@ -67,11 +67,11 @@ public class BladeTrail extends GameItem {
      */
     private Box[] hullPool = null;
     private Transform hullTransform = null;
-    private CacheableQueue<BladePoint> livePoints = null;
+    private CacheableQueue<Fruit> livePoints = null;
     private MatrixStack transformStack = null;
 
     public interface SliceListener {
-        void onSliced(SceneNode sceneNode, BladePoint point);
+        void onSliced(SceneNode sceneNode, Fruit point);
 
         boolean shouldSkip(SceneNode sceneNode);
 
@@ -84,8 +84,8 @@ public class BladeTrail extends GameItem {
         this.bladeLength = 12.0f;
         this.livePoints = new CacheableQueue<>(64);
         // Sized to match the 64-entry livePoints queue, which copyTo fills.
-        this.updateBatch = new BladePoint[64];
-        this.drawBatch = new BladePoint[64];
+        this.updateBatch = new Fruit[64];
+        this.drawBatch = new Fruit[64];
         this.trailRenderer = new StrokeMesh(103, 138);
         this.fruitBatch = new SceneNode[32];
         this.hullTransform = new Transform();
@@ -110,7 +110,7 @@ public class BladeTrail extends GameItem {
      * Entries past the returned count may be left over from earlier frames, so callers read only
      * indices below count.
      */
-    private int collectPoints(BladePoint[] buffer) {
+    private int collectPoints(Fruit[] buffer) {
         synchronized (this.livePoints) {
             int count = this.livePoints.size();
             this.livePoints.copyTo(buffer);
@@ -122,7 +122,7 @@ public class BladeTrail extends GameItem {
      * Order: the node is split first, then the listener sees the sliced state, then the model's
      * sound plays.
      */
-    private void applySlice(SceneNode node, BladePoint point) {
+    private void applySlice(SceneNode node, Fruit point) {
         splitFruit(node, point);
         this.listener.onSliced(node, point);
         this.state.soundManager.playEffect(node.model.soundId);
@@ -133,7 +133,7 @@ public class BladeTrail extends GameItem {
      * Its vertices are changed in place, so the box must be rebuilt every call. computeBounds runs
      * after the transform so min/max are in world coordinates.
      */
-    private void buildHull(BladePoint point, Box box) {
+    private void buildHull(Fruit point, Box box) {
         point.hull = null;
         box.setSize(this.bladeLength, point.length);
         box.setBottomHalf();
@@ -157,12 +157,12 @@ public class BladeTrail extends GameItem {
         }
     }
 
-    private boolean overlaps(SceneNode.SliceFlag sliceFlag, BladePoint point) {
+    private boolean overlaps(SceneNode.SliceFlag sliceFlag, Fruit point) {
         Box hull = point.hull;
         return hull.minX < sliceFlag.maxX && sliceFlag.minX < hull.maxX && hull.maxY > sliceFlag.minY && sliceFlag.maxY > hull.minY;
     }
 
-    private boolean checkCollision(SceneNode node, BladePoint point) {
+    private boolean checkCollision(SceneNode node, Fruit point) {
         Box hull = point.hull;
         float cx = node.getPosX();
         float cy = node.getPosY();
@@ -187,7 +187,7 @@ public class BladeTrail extends GameItem {
      * opposite split-angle speeds (±3.5) and separate at a speed in [3, 5). Each starting offset
      * equals one step of that speed.
      */
-    private void splitFruit(SceneNode node, BladePoint point) {
+    private void splitFruit(SceneNode node, Fruit point) {
         node.startSlice();
         node.elapsed = point.angle;
         float sinAngle = (float) Math.sin(point.angle + 1.5707963267948966d);
@@ -219,9 +219,9 @@ public class BladeTrail extends GameItem {
 
     private void removeDead() {
         synchronized (this.livePoints) {
-            Iterator<BladePoint> iterator = this.livePoints.iterator();
+            Iterator<Fruit> iterator = this.livePoints.iterator();
             while (iterator.hasNext()) {
-                BladePoint point = iterator.next();
+                Fruit point = iterator.next();
                 if (!point.alive) {
                     iterator.remove();
                     point.release();
@@ -240,7 +240,7 @@ public class BladeTrail extends GameItem {
     public void addPoint(float x, float y, float length, float velocityX, float velocityY, float angleDegrees, float angle) {
         if (!this.spawnDisabled) {
             synchronized (this.livePoints) {
-                BladePoint point = this.pointPool.obtain();
+                Fruit point = this.pointPool.obtain();
                 point.x = x;
                 point.y = y;
                 point.velocityX = velocityX;
@@ -269,22 +269,22 @@ public class BladeTrail extends GameItem {
             float stepLength = bladeLength / totalLength * 0.5f;
             if (count == 1) {
                 this.trailRenderer.reset();
-                BladePoint first = this.drawBatch[0];
+                Fruit first = this.drawBatch[0];
                 this.trailRenderer.startStroke(first.x, first.y, first.angle, first.length * stepLength, first.length, first.length * uvScale);
             } else {
                 this.trailRenderer.reset();
-                BladePoint first = this.drawBatch[0];
+                Fruit first = this.drawBatch[0];
                 float currentLength = first.length * stepLength;
                 float uvStart = first.length * uvScale;
                 this.trailRenderer.startStroke(first.x, first.y, first.angle, currentLength, first.length, uvStart);
                 for (int i = 1; i < count; i++) {
-                    BladePoint point = this.drawBatch[i];
+                    Fruit point = this.drawBatch[i];
                     currentLength += point.length * stepLength;
                     uvStart += point.length * uvScale;
                     this.trailRenderer.extendStroke(point.x, point.y, point.angle, currentLength, uvStart);
                 }
             }
-            BladePoint last = this.drawBatch[count - 1];
+            Fruit last = this.drawBatch[count - 1];
             float angle = last.angle;
             // The tip extends bladeLength past the last point along (-sin, cos) of its angle.
             this.trailRenderer.addPoint(last.x + (bladeLength * (-((float) Math.sin(angle)))), last.y + (((float) Math.cos(angle)) * bladeLength), totalUv);
@@ -351,9 +351,9 @@ public class BladeTrail extends GameItem {
      */
     public void clearPoints() {
         synchronized (this.livePoints) {
-            Iterator<BladePoint> iterator = this.livePoints.iterator();
+            Iterator<Fruit> iterator = this.livePoints.iterator();
             while (iterator.hasNext()) {
-                BladePoint point = iterator.next();
+                Fruit point = iterator.next();
                 point.alive = false;
                 iterator.remove();
                 point.release();
@@ -377,7 +377,7 @@ public class BladeTrail extends GameItem {
                 newestExpired = lastExpired;
                 break;
             }
-            BladePoint point = this.updateBatch[index];
+            Fruit point = this.updateBatch[index];
             if (now - point.spawnTime <= FruitConfig.ANIM_DURATION_NANOS) {
                 newestExpired = lastExpired;
                 break;
@@ -415,7 +415,7 @@ public class BladeTrail extends GameItem {
                     // Newest points are tested first. Each fruit is sliced by at most one point
                     // per frame because of the breaks.
                     for (int f = survivors - 1; f > boundary && !this.stopped; f--) {
-                        BladePoint point = this.updateBatch[f];
+                        Fruit point = this.updateBatch[f];
                         if (fruit.model.sliceable && checkCollision(fruit, point)) {
                             applySlice(fruit, point);
                             break;

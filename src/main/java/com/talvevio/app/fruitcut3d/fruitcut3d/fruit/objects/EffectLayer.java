@@ -339,7 +339,7 @@ public class EffectLayer extends GameItem
      * Each cut spawns one slice animation and one splat, both rotated by point.angleDegrees.
      * Every field the updates read is reset, so reused items carry nothing from their last use.
      */
-    public void spawnSplat(SceneNode source, BladePoint point)
+    public void spawnSplat(SceneNode source, Fruit point)
     {
         synchronized (activeSlices)
         {

@@ -112,7 +112,7 @@ public class ParticleSpawner extends GameItem {
         drawSprites(this.drawBuffer, collectActive(this.drawBuffer), camera);
     }
 
-    public void spawnJuice(SceneNode fruit, BladePoint point) {
+    public void spawnJuice(SceneNode fruit, Fruit point) {
         // Picks one of three frames, spriteIds[0..2]. The spin offset falls in [-15, 15).
         int frameIndex = this.random.nextInt(3);
         float spinOffset = (this.random.nextFloat() * 30.0f) - 15.0f;

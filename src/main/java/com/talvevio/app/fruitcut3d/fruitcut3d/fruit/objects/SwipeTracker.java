@@ -46,12 +46,12 @@ public class SwipeTracker implements FruitManager.MissListener, BladeTrail.Slice
     {
     }
 
-    protected void onPointAdded(SceneNode node, BladePoint point)
+    protected void onPointAdded(SceneNode node, Fruit point)
     {
     }
 
     @Override
-    public void onSliced(SceneNode node, BladePoint point)
+    public void onSliced(SceneNode node, Fruit point)
     {
         onPointAdded(node, point);
 
@@ -64,7 +64,7 @@ public class SwipeTracker implements FruitManager.MissListener, BladeTrail.Slice
         return false;
     }
 
-    protected void recordPoint(SceneNode node, BladePoint point)
+    protected void recordPoint(SceneNode node, Fruit point)
     {
         lastX = node.getPosX();
         lastY = node.getPosY();

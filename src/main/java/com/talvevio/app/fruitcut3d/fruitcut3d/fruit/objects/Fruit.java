@@ -7,7 +7,7 @@ import org.ralvovex.core.Box;
  * Pooled. reset only restores alive, so addPoint sets every other field on reuse, and buildHull
  * replaces hull.
  */
-public class BladePoint extends PoolItem {
+public class Fruit extends PoolItem {
     public long spawnTime;
     public float angleDegrees = 0.0f;
     public float length = 0.0f;
@@ -19,7 +19,7 @@ public class BladePoint extends PoolItem {
     public float x = 0.0f;
     public float y = 0.0f;
 
-    public BladePoint() {
+    public Fruit() {
         // Calling reset here makes new instances start alive, the same as recycled ones.
         reset();
     }
