@@ -20,7 +20,7 @@ import com.talvevio.app.fruitcut3d.event.SceneNode;
  * (waiting for a slice), 2 (fruits launched) and -1 (result posted). Sprite stages are 0 growing,
  * 1 shrinking, 2 not drawn and 3 at full size.
  */
-public abstract class BaseFruitMode extends GameState implements FruitManager.MissListener, BladeTrail.SliceListener {
+public abstract class BaseFruitMode extends GameState implements FruitManager.MissListener, BladeTrail.FruitListener {
     protected BladeTrail sliceTracker;
     protected boolean touchPending;
     protected BackgroundLayer backgroundLayer = null;

@@ -24,7 +24,7 @@ import java.util.Random;
  * Shared base for fruit game modes. It takes its layers from the scene and listens for misses and
  * points. The timed stage table raises launch speed as the game runs.
  */
-public abstract class BaseGameMode extends GameState implements FruitManager.MissListener, BladeTrail.SliceListener {
+public abstract class BaseGameMode extends GameState implements FruitManager.MissListener, BladeTrail.FruitListener {
     protected BackgroundLayer background = null;
     protected EffectLayer effectLayer = null;
     protected FruitManager pieceSpawner = null;

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * fade-in, 3 fade-out, 4 time-bar finish. Phase 5 is set by updateProgress and receives no
  * updates.
  */
-public class FruitGameMode extends BaseGameMode implements FruitManager.MissListener, BladeTrail.SliceListener {
+public class FruitGameMode extends BaseGameMode implements FruitManager.MissListener, BladeTrail.FruitListener {
     private int burstPointCount = 10;
     private float[] pointAngles = null;
     private float maxOffset = 6.0f;

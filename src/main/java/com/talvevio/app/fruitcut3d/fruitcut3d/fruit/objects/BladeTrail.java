@@ -57,7 +57,7 @@ public class BladeTrail extends GameItem {
     private SceneNode[] fruitBatch = null;
     private FruitManager fruitSource = null;
     private StrokeMesh trailRenderer = null;
-    private SliceListener listener = SwipeTracker.INSTANCE;
+    private FruitListener listener = SwipeTracker.INSTANCE;
     private float bladeLength = 12.0f;
     private Transform bodyTransform = null;
     private Random random = new Random();
@@ -70,7 +70,7 @@ public class BladeTrail extends GameItem {
     private CacheableQueue<Fruit> livePoints = null;
     private MatrixStack transformStack = null;
 
-    public interface SliceListener {
+    public interface FruitListener {
         void onSliced(SceneNode sceneNode, Fruit point);
 
         boolean shouldSkip(SceneNode sceneNode);
@@ -293,7 +293,7 @@ public class BladeTrail extends GameItem {
         }
     }
 
-    public void setListener(SliceListener next) {
+    public void setListener(FruitListener next) {
         // Null falls back to SwipeTracker.INSTANCE, so the listener is never null.
         if (next == null) {
             this.listener = SwipeTracker.INSTANCE;

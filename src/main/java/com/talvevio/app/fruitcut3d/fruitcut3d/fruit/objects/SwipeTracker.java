@@ -7,7 +7,7 @@ import com.talvevio.app.fruitcut3d.event.SceneNode;
  * Records each slice position and how long the current trail segment has been open. The trail is
  * flushed when it is full or stale.
  */
-public class SwipeTracker implements FruitManager.MissListener, BladeTrail.SliceListener
+public class SwipeTracker implements FruitManager.MissListener, BladeTrail.FruitListener
 {
     public static final SwipeTracker INSTANCE = new SwipeTracker();
 
