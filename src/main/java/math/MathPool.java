@@ -3,14 +3,14 @@ package math;
 import java.util.ArrayList;
 
 /**
- * Reuses matrices and vectors. init must run before any Matrix4 or Vector3 method that returns
+ * Reuses matrices and vectors. init must run before any Matrix4 or Quaternion method that returns
  * a new value. Every obtained object is released once.
  */
 public class MathPool {
 	public static MathPool INSTANCE = null;
 
 	private ArrayList<Matrix4> freeMatrices = new ArrayList<Matrix4>(32);
-	private ArrayList<Vector3> freeVectors = new ArrayList<Vector3>(32);
+	private ArrayList<Quaternion> freeVectors = new ArrayList<Quaternion>(32);
 
 	public static void init() {
 		INSTANCE = new MathPool();
@@ -36,14 +36,14 @@ public class MathPool {
 		freeMatrices.add(m);
 	}
 
-	public synchronized Vector3 obtain(double x, double y, double z) {
+	public synchronized Quaternion obtain(double x, double y, double z) {
 		int size = freeVectors.size();
-		Vector3 q = size > 0 ? freeVectors.remove(size - 1) : new Vector3();
+		Quaternion q = size > 0 ? freeVectors.remove(size - 1) : new Quaternion();
 		q.set(x, y, z);
 		return q;
 	}
 
-	public synchronized void release(Vector3 q) {
+	public synchronized void release(Quaternion q) {
 		freeVectors.add(q);
 	}
 }

@@ -44,8 +44,8 @@ public class Matrix4 {
 	/**
 	 * The vector turned by this matrix, as a new one from MathPool.
 	 */
-	public Vector3 transform(Vector3 v) {
-		Vector3 r = MathPool.INSTANCE.obtain(0, 0, 0);
+	public Quaternion transform(Quaternion v) {
+		Quaternion r = MathPool.INSTANCE.obtain(0, 0, 0);
 		transformInto(this, v, r);
 		return r;
 	}
@@ -53,7 +53,7 @@ public class Matrix4 {
 	/**
 	 * out = m * in; the translation column is not applied, in and out must differ.
 	 */
-	public static void transformInto(Matrix4 m, Vector3 in, Vector3 out) {
+	public static void transformInto(Matrix4 m, Quaternion in, Quaternion out) {
 		out.x = m.m00 * in.x + m.m01 * in.y + m.m02 * in.z;
 		out.y = m.m10 * in.x + m.m11 * in.y + m.m12 * in.z;
 		out.z = m.m20 * in.x + m.m21 * in.y + m.m22 * in.z;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import math.MathPool;
 
 import math.Matrix4;
-import math.Vector3;
+import math.Quaternion;
 
 /**
  * Holds the current matrix and a stack of saved ones. push saves the current matrix and keeps
@@ -26,13 +26,13 @@ public class MatrixStack {
     }
 
     // builds a rotation matrix for an angle in radians around the given axis
-    public static Matrix4 createRotation(double rotation,Vector3 axis)
+    public static Matrix4 createRotation(double rotation,Quaternion axis)
     {
         Matrix4 mat = MathPool.INSTANCE.obtainMatrix();
 
         // With w = cos(angle/2), the axis scaled by sin(angle/2) forms the rotation quaternion,
         // which is only unit length for a unit axis; rotate normalizes first.
-        Vector3 q = axis.scale(Math.sin(rotation/2));
+        Quaternion q = axis.scale(Math.sin(rotation/2));
         double w = Math.cos(rotation/2);
 
         mat.m00 = 1.0 - 2.0 * (q.y * q.y + q.z * q.z);
@@ -58,13 +58,13 @@ public class MatrixStack {
     }
 
     // applies our current matrix to a vector
-    public Vector3 transform(Vector3 q) {
+    public Quaternion transform(Quaternion q) {
         return current.transform(q);
     }
 
-    public void rotate(double radians, Vector3 axis)
+    public void rotate(double radians, Quaternion axis)
     {
-        Vector3 norm = axis.normalized();
+        Quaternion norm = axis.normalized();
         Matrix4 rotmat = createRotation(radians,norm);
 
         // The old matrix is kept so it can go back to the pool. The rotation multiplies on the
@@ -77,9 +77,9 @@ public class MatrixStack {
         MathPool.INSTANCE.release(norm);
     }
 
-    public void rotateDegrees(float deg, Vector3 axis)
+    public void rotateDegrees(float deg, Quaternion axis)
     {
-        Vector3 norm = axis.normalized();
+        Quaternion norm = axis.normalized();
         Matrix4 rotmat = createRotation(Math.toRadians(deg),norm);
 
         Matrix4 tmp = current;
@@ -90,7 +90,7 @@ public class MatrixStack {
         MathPool.INSTANCE.release(norm);
     }
 
-    public void mapVectors(Vector3 in, Vector3 out)
+    public void mapVectors(Quaternion in, Quaternion out)
     {
         Matrix4.transformInto(current, in, out);
     }

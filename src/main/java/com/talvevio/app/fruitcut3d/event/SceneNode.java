@@ -11,7 +11,7 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Transform;
 
 import math.Matrix4;
-import math.Vector3;
+import math.Quaternion;
 
 /**
  * Drawable body with position, rotation and a two-half sliced mode; reset returns it to spawn
@@ -324,7 +324,7 @@ public class SceneNode extends PhysicsBody {
 		return false;
 	}
 
-	public void onSlice(MatrixStack matrix, Vector3 dirA, Vector3 dirB) {
+	public void onSlice(MatrixStack matrix, Quaternion dirA, Quaternion dirB) {
 		this.flag.markPending();
 	}
 
@@ -358,10 +358,10 @@ public class SceneNode extends PhysicsBody {
 	public float elapsed = 0;
 	public double[] matrixDouble = null;
 	public float[] matrixFloat = null;
-	public Vector3 upAxis = null;
-	public Vector3 rotationAxis = null;
-	public Vector3 splitAxisA = null;
-	public Vector3 splitAxisB = null;
+	public Quaternion upAxis = null;
+	public Quaternion rotationAxis = null;
+	public Quaternion splitAxisA = null;
+	public Quaternion splitAxisB = null;
 	public BodyState model = null;
 	public float sliceTimer = 0;
 	public float modelScale = 1;
@@ -371,10 +371,10 @@ public class SceneNode extends PhysicsBody {
 	public float cooldown = 0;
 
 	public SceneNode() {
-		this.upAxis = new Vector3(0, 1, 0);
-		this.rotationAxis = new Vector3(0, 1, 0);
-		this.splitAxisA = new Vector3(0, 0, 1);
-		this.splitAxisB = new Vector3(0, 0, 1);
+		this.upAxis = new Quaternion(0, 1, 0);
+		this.rotationAxis = new Quaternion(0, 1, 0);
+		this.splitAxisA = new Quaternion(0, 0, 1);
+		this.splitAxisB = new Quaternion(0, 0, 1);
 		// 16 entries each, one 4x4 matrix for glMultMatrixf.
 		this.matrixDouble = new double[16];
 		this.matrixFloat = new float[16];

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import math.MathPool;
 import math.Matrix4;
-import math.Vector3;
+import math.Quaternion;
 
 public class MatrixStackTest {
 
@@ -15,8 +15,8 @@ public class MatrixStackTest {
     public void turnsVectorsAsItsRotationsSay() {
         MathPool.init();
         MatrixStack stack = new MatrixStack();
-        stack.rotateDegrees(90, new Vector3(0, 0, 1));
-        Vector3 y = stack.transform(new Vector3(1, 0, 0));
+        stack.rotateDegrees(90, new Quaternion(0, 0, 1));
+        Quaternion y = stack.transform(new Quaternion(1, 0, 0));
         assertEquals(0, y.x, 1e-9);
         assertEquals(1, y.y, 1e-9);
         assertEquals(0, y.z, 1e-9);
@@ -25,8 +25,8 @@ public class MatrixStackTest {
         Matrix4.toArray(stack.getCurrent(), gl);
         assertArrayEquals(new float[] {0, 1, 0, 0}, new float[] {gl[0], gl[1], gl[2], gl[3]}, 1e-6f);
         // A later rotation applies after the earlier one: x -> y about z, then y -> z about x.
-        stack.rotate(Math.PI / 2, new Vector3(2, 0, 0));
-        Vector3 z = stack.transform(new Vector3(1, 0, 0));
+        stack.rotate(Math.PI / 2, new Quaternion(2, 0, 0));
+        Quaternion z = stack.transform(new Quaternion(1, 0, 0));
         assertEquals(0, z.x, 1e-9);
         assertEquals(0, z.y, 1e-9);
         assertEquals(1, z.z, 1e-9);

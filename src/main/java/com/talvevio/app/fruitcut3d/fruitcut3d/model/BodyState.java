@@ -1,6 +1,6 @@
 package com.talvevio.app.fruitcut3d.fruitcut3d.model;
 
-import math.Vector3;
+import math.Quaternion;
 
 /**
  * The model of one fruit type (or the bomb), shared by every node of that type.
@@ -18,7 +18,7 @@ public class BodyState {
 	/** Height of the bomb's fuse spark above the middle. */
 	public float offsetY;
 	/** Normal of the cut: meshes[0] is the half on its positive side, meshes[1] the other. */
-	public Vector3 cutAxis = new Vector3(1, 0, 0);
+	public Quaternion cutAxis = new Quaternion(1, 0, 0);
 	/** True when a plain circle of radius decides a hit; false leaves it to the node's own shapes. */
 	public boolean sliceable = true;
 	/** Atlas frame the meshes are textured with. */

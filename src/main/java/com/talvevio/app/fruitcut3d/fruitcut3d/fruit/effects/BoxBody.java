@@ -9,14 +9,14 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Box;
 import org.ralvovex.core.Transform;
 
-import math.Vector3;
+import math.Quaternion;
 
 public class BoxBody extends SceneNode{
 	/**Rotated box shape*/
 	public Box shape = new Box(40,40);
 
 	@Override
-	public void onSlice(MatrixStack ms, Vector3 initialAxis, Vector3 newAxis) {
+	public void onSlice(MatrixStack ms, Quaternion initialAxis, Quaternion newAxis) {
 		 // Rebuilds the collision box for the current rotation. hitTest uses the shape and
 		 // flag.sliceAngle set here, so the initial 40×40 size holds only until the first call.
 		 ms.loadIdentity();

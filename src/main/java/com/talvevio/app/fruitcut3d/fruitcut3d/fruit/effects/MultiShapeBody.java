@@ -10,7 +10,7 @@ import org.ralvovex.core.OverlapChecker;
 import org.ralvovex.core.Box;
 import org.ralvovex.core.Transform;
 
-import math.Vector3;
+import math.Quaternion;
 
 public class MultiShapeBody extends SceneNode {
 
@@ -24,7 +24,7 @@ public class MultiShapeBody extends SceneNode {
 	boolean singleCircle = false;
 
 	@Override
-	public void onSlice(MatrixStack ms, Vector3 initialAxis, Vector3 newAxis) {
+	public void onSlice(MatrixStack ms, Quaternion initialAxis, Quaternion newAxis) {
 		// Cleared first so a capsule slice after a near-centred one does not keep single-circle
 		// mode.
 		singleCircle = false;

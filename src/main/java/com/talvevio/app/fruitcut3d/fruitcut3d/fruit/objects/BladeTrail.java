@@ -26,7 +26,7 @@ import math.MathPool;
 
 import math.Matrix4;
 import math.GeometryUtil;
-import math.Vector3;
+import math.Quaternion;
 
 /**
  * Keeps blade points in spawn order, draws them as one stroke, and tests the fruit from
@@ -42,8 +42,8 @@ public class BladeTrail extends GameItem {
     public boolean spawnDisabled = false;
     public boolean stopped = false;
     private final int poolCapacity = 32;
-    private Vector3 tmpVecA = new Vector3();
-    private Vector3 tmpVecB = new Vector3();
+    private Quaternion tmpVecA = new Quaternion();
+    private Quaternion tmpVecB = new Quaternion();
     private ObjectPool<Fruit> pointPool = new ObjectPool<Fruit>(poolCapacity) {
         @Override
         protected Fruit create() {
@@ -195,9 +195,9 @@ public class BladeTrail extends GameItem {
         node.upAxis.x = cosAngle;
         node.upAxis.y = sinAngle;
         // Tilts the up axis by -1.2 in x and y before adding z = 1 and normalizing.
-        Vector3.scale(node.upAxis, -1.2000000476837158d);
+        Quaternion.scale(node.upAxis, -1.2000000476837158d);
         node.upAxis.z = 1.0d;
-        Vector3.normalize(node.upAxis);
+        Quaternion.normalize(node.upAxis);
         float halfAngular = node.getAngularSpeed() * 0.25f;
         float speedA = GeometryUtil.computeSpeed(node.rotationAxis, halfAngular, node.upAxis, -3.5f, node.splitAxisB);
         node.setSplitAngleB(0.0f);
@@ -315,12 +315,12 @@ public class BladeTrail extends GameItem {
      * away from the pole (dot < 0), and the cross is negated in that case. Nearly parallel axes
      * (|cross| < 0.001) get no extra rotation. Every pooled vector is released on both paths.
      */
-    public boolean computeSliceAngle(Vector3 planeAxis, float planeAngle, Vector3 cutAxis, float cutAngle, double[] matrixOutput) {
+    public boolean computeSliceAngle(Quaternion planeAxis, float planeAngle, Quaternion cutAxis, float cutAngle, double[] matrixOutput) {
         this.transformStack.loadIdentity();
         this.transformStack.rotateDegrees(planeAngle, planeAxis);
-        Vector3 transformedAxis = this.transformStack.transform(cutAxis);
-        Vector3 pole = MathPool.INSTANCE.obtain(Math.cos(cutAngle), Math.sin(cutAngle), 0.0d);
-        Vector3 cross = transformedAxis.cross(pole);
+        Quaternion transformedAxis = this.transformStack.transform(cutAxis);
+        Quaternion pole = MathPool.INSTANCE.obtain(Math.cos(cutAngle), Math.sin(cutAngle), 0.0d);
+        Quaternion cross = transformedAxis.cross(pole);
         boolean sided = false;
         if (transformedAxis.dot(pole) < 0.0d) {
             sided = true;
@@ -333,9 +333,9 @@ public class BladeTrail extends GameItem {
             MathPool.INSTANCE.release(pole);
         } else {
             if (sided) {
-                Vector3.scale(cross, -1.0d);
+                Quaternion.scale(cross, -1.0d);
             }
-            Vector3 dir = cross.normalized();
+            Quaternion dir = cross.normalized();
             this.transformStack.rotate((float) Math.asin(crossLen), dir);
             Matrix4.toArray(this.transformStack.getCurrent(), matrixOutput);
             MathPool.INSTANCE.release(pole);

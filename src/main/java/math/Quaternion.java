@@ -1,18 +1,18 @@
 package math;
 
 /**
- * A 3-vector (x, y, z). Methods returning a Vector3 hand out a new one from MathPool, which the
+ * A 3-vector (x, y, z). Methods returning a Quaternion hand out a new one from MathPool, which the
  * caller releases; the static methods change their argument in place.
  */
-public class Vector3 {
+public class Quaternion {
 	public double x;
 	public double y;
 	public double z;
 
-	public Vector3() {
+	public Quaternion() {
 	}
 
-	public Vector3(double x, double y, double z) {
+	public Quaternion(double x, double y, double z) {
 		set(x, y, z);
 	}
 
@@ -26,27 +26,27 @@ public class Vector3 {
 		return Math.sqrt(x * x + y * y + z * z);
 	}
 
-	public double dot(Vector3 q) {
+	public double dot(Quaternion q) {
 		return x * q.x + y * q.y + z * q.z;
 	}
 
-	public Vector3 cross(Vector3 q) {
+	public Quaternion cross(Quaternion q) {
 		return MathPool.INSTANCE.obtain(y * q.z - z * q.y, z * q.x - x * q.z, x * q.y - y * q.x);
 	}
 
-	public Vector3 scale(double factor) {
+	public Quaternion scale(double factor) {
 		return MathPool.INSTANCE.obtain(x * factor, y * factor, z * factor);
 	}
 
-	public Vector3 normalized() {
+	public Quaternion normalized() {
 		return scale(1.0 / length());
 	}
 
-	public static void scale(Vector3 q, double factor) {
+	public static void scale(Quaternion q, double factor) {
 		q.set(q.x * factor, q.y * factor, q.z * factor);
 	}
 
-	public static void normalize(Vector3 q) {
+	public static void normalize(Quaternion q) {
 		scale(q, 1.0 / q.length());
 	}
 }
