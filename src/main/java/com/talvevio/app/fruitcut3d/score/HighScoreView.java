@@ -66,7 +66,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		tabsView.setX(background.getX() + scaler.scaleWidth(7.5f, screenWidth));
 		tabsView.setY(y);
 		addView(tabsView, w, h);
-		tabsView.setOnTabSelectedListener(new TabClickListener(this));
+		tabsView.setOnTabSelectedListener(new TopScoreClickListener(this));
 		
 		viewPager = new ScoreViewPager(mContext);
 		viewPager.setId(R.id.vpPager);
@@ -90,11 +90,11 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 
 	}
 
-	class TabClickListener implements ScoreTabsView.OnTabSelectedListener {
+	class TopScoreClickListener implements ScoreTabsView.OnTabSelectedListener {
 
 		final HighScoreView scoreView;
 
-		TabClickListener(HighScoreView scoreView) {
+		TopScoreClickListener(HighScoreView scoreView) {
 			this.scoreView = scoreView;
 		}
 
