@@ -895,10 +895,10 @@ public class GameActivity extends BaseGameActivity
 		this.sendEmptyMessage(11);
 	}
 	
-	 class AdInitThread extends Thread {
+	 class ResourceThread extends Thread {
 		final GameActivity activity;
 		
-		AdInitThread(GameActivity activity) {
+		ResourceThread(GameActivity activity) {
 			this.activity = activity; 
 		}
 
@@ -913,7 +913,7 @@ public class GameActivity extends BaseGameActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 		
-		new AdInitThread(this).start();
+		new ResourceThread(this).start();
 		
 		this.pauseView=this.findViewById(R.id.pauseview); 
 		pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);

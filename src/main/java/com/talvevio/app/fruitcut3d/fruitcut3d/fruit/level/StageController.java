@@ -18,7 +18,7 @@ public class StageController {
     /**
      * One stage: its targets, the one being played, and the time spent and allowed, in ms.
      */
-    public static class StageConfig {
+    public static class LevelConfig {
         public LevelTable.LevelConfig[] levels = new LevelTable.LevelConfig[6];
         public int currentLevel = 0;
         public float elapsed = 0.0f;
@@ -26,7 +26,7 @@ public class StageController {
     }
 
     private FruitGameScene gameWorld;
-    private StageConfig config = new StageConfig();
+    private LevelConfig config = new LevelConfig();
     private int[] fruitTypes = new int[16];
     private int stage = 0;
     private float posX = 0.0f;

@@ -641,7 +641,7 @@ public class FruitLevelScene extends BaseGameMode {
         }
     }
     
-    public void configureLevel(StageController.StageConfig config, int levelIndex) {
+    public void configureLevel(StageController.LevelConfig config, int levelIndex) {
         // Generate userData.
         int center = 0;
         int last = 0;
