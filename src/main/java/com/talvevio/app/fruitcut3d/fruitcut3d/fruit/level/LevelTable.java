@@ -69,15 +69,15 @@ public class LevelTable {
 	public static final LevelConfig[][] levelsByNumber = new LevelConfig[5][];
 	static {
 		int count = levels.length;
-		ArrayList<LevelConfig> group = new ArrayList<>();
+		ArrayList<LevelConfig> st = new ArrayList<>();
 		for(int i = 0; i < 5; i++) {
 			int number = i + 1;
 			for(int j = 0; j < count; j++)
 				if(levels[j].number == number)
-					group.add(levels[j]);
-			levelsByNumber[i] = new LevelConfig[group.size()];
-			group.toArray(levelsByNumber[i]);
-			group.clear();
+					st.add(levels[j]);
+			levelsByNumber[i] = new LevelConfig[st.size()];
+			st.toArray(levelsByNumber[i]);
+			st.clear();
 		}
 	}
 	
@@ -99,25 +99,25 @@ public class LevelTable {
 		// Digits are read lowest first, and each digit takes a distinct type from the first 10
 		// entries of SHUFFLE_ORDER_B. A 0 digit uses up a type but writes nothing. buf must hold
 		// the digit sum: value 122 fills e.g. [a,a,b,b,c] and returns 5.
-		final int[] shuffleOrder = FruitConfig.SHUFFLE_ORDER_B;
+		final int[] poolA = FruitConfig.SHUFFLE_ORDER_B;
 		
 		int poolSize = fruitPool.length;
-		System.arraycopy(shuffleOrder, 0, fruitPool, 0, poolSize);
+		System.arraycopy(poolA, 0, fruitPool, 0, poolSize);
 		int pos = 0; 
-		int remaining = poolSize;
+		int scope = poolSize;
 		while(value > 0) {
 			int count = value % 10;
 			value /= 10;
-			int pick = random.nextInt(remaining);
-			int type = fruitPool[pick];
+			int rnd = random.nextInt(scope);
+			int poolKey = fruitPool[rnd];
 			// 从候选中移除已选中的类型
-			System.arraycopy(fruitPool, pick + 1, fruitPool, pick, remaining - pick - 1);
-			remaining--;
-			int filled = 0;
-			while(filled < count)
+			System.arraycopy(fruitPool, rnd + 1, fruitPool, rnd, scope - rnd - 1);
+			scope--;
+			rnd = 0;
+			while(rnd < count)
 			{
-				buf[pos++] = type;
-				filled++;
+				buf[pos++] = poolKey;
+				rnd++;
 			}
 		}
 		return pos;
@@ -134,21 +134,21 @@ public class LevelTable {
 		// last entry. Hard 25 gives mode 13, and hard 30 gives mode 111.
 		int count = levels.length;
 		int l = 0, h = count - 1;
-		LevelConfig level = levels[l];
-		if(hard <= level.hard)
-			return level;
-		level = levels[h];
-		if(hard > level.hard)
-			return level;
+		LevelConfig mid = levels[l];
+		if(hard <= mid.hard)
+			return mid;
+		mid = levels[h];
+		if(hard > mid.hard)
+			return mid;
 		while(true) {
-			int middle = (l + h)/2;
-			level = levels[middle];
-			int compare = hard - level.hard;
+			int delta = (l + h)/2;
+			mid = levels[delta];
+			int compare = hard - mid.hard;
 			if(compare < 0) {
-				h = middle;
+				h = delta;
 			}
 			else {
-				l = middle;
+				l = delta;
 			}
 			// Stops once at most three entries remain; the downward scan then picks the highest
 			// match.
@@ -168,15 +168,15 @@ public class LevelTable {
 	public static LevelConfig pickLevel(int number, float rnd) {
 		if(number > 5 || number < 1)
 			return levels[0];
-		LevelConfig[] group = levelsByNumber[number - 1];
-		if(group.length == 1)
-			return group[0];
+		LevelConfig[] sts = levelsByNumber[number - 1];
+		if(sts.length == 1)
+			return sts[0];
 		// rnd is expected in [0,1). For number 5 (seven levels), rnd 0.5 gives index 3, mode 113;
 		// rnd 1 falls back to levels[0].
-		int index = (int)Math.floor(group.length * rnd);
-		if(index >= group.length || index < 0)
+		int index = (int)Math.floor(sts.length * rnd);
+		if(index >= sts.length || index < 0)
 			return levels[0];
-		return group[index];
+		return sts[index];
 	}
 	
 	/**
@@ -186,21 +186,21 @@ public class LevelTable {
 		// Same search on mode, which needs modes strictly ascending and unique.
 		int count = levels.length;
 		int l = 0, h = count - 1;
-		LevelConfig level = levels[l];
-		if(mode == level.mode)
-			return level;
-		level = levels[h];
-		if(mode == level.mode)
-			return level;
+		LevelConfig mid = levels[l];
+		if(mode == mid.mode)
+			return mid;
+		mid = levels[h];
+		if(mode == mid.mode)
+			return mid;
 		while(true) {
-			int middle = (l + h)/2;
-			level = levels[middle];
-			int compare = mode - level.mode;
+			int delta = (l + h)/2;
+			mid = levels[delta];
+			int compare = mode - mid.mode;
 			if(compare < 0) {
-				h = middle;
+				h = delta;
 			}
 			else {
-				l = middle;
+				l = delta;
 			}
 			if(l+2 >= h)
 				break;
