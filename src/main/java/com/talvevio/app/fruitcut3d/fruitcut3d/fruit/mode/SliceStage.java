@@ -72,109 +72,109 @@ public class SliceStage extends BaseGameMode {
         this.itemPool = new SlotPool(8);
         this.pendingItems = new CacheableQueue<SpawnSlot>(16);
         this.visibleItems = new CacheableQueue<SpawnSlot>(8);
-        final TextureFrame borderFrame = this.gameWorld.spriteSheet.getFrame(114);
-        final TextureFrame shadowFrame = this.gameWorld.spriteSheet.getFrame(112);
-        final TextureFrame fruitIconsFrame = this.gameWorld.spriteSheet.getFrame(148);
-        final TextureFrame beltFrame = this.gameWorld.spriteSheet.getFrame(113);
+        final TextureFrame frame = this.gameWorld.spriteSheet.getFrame(114);
+        final TextureFrame frame2 = this.gameWorld.spriteSheet.getFrame(112);
+        final TextureFrame frame3 = this.gameWorld.spriteSheet.getFrame(148);
+        final TextureFrame frame4 = this.gameWorld.spriteSheet.getFrame(113);
         this.laneX = new float[6];
         // Six lanes span the backdrop width less 20. For a width of 260, laneWidth is 40 and the
         // lane centres are 20, 60, ..., 220.
-        this.laneWidth = (borderFrame.width - 20.0f) / 6.0f;
+        this.laneWidth = (frame.width - 20.0f) / 6.0f;
         for (int i = 0; i < 6; ++i) {
             this.laneX[i] = this.laneWidth * (i + 0.5f);
         }
         final int[] shuffleOrderA = FruitConfig.SHUFFLE_ORDER_A;
         this.fruitSprites = new TexturedQuad[shuffleOrderA.length];
         for (int j = 0; j < shuffleOrderA.length; ++j) {
-            final TexturedQuad sprite = new TexturedQuad(fruitIconsFrame, shuffleOrderA[j]);
-            sprite.setRelativeOffset(-0.5f, 0.0f);
-            this.fruitSprites[j] = sprite;
+            final TexturedQuad fruitSprites = new TexturedQuad(frame3, shuffleOrderA[j]);
+            fruitSprites.setRelativeOffset(-0.5f, 0.0f);
+            this.fruitSprites[j] = fruitSprites;
         }
         // leftLimit equals laneX[0]. spawnX is one lane right of laneX[5] (260 in the example
         // above); new slots enter there.
         this.leftLimit = this.laneWidth * 0.5f;
         this.spawnX = this.laneWidth * 6.5f;
-        this.offsetY = (beltFrame.height - fruitIconsFrame.height) / 2.0f;
+        this.offsetY = (frame4.height - frame3.height) / 2.0f;
         // panelRect is the same box as panelX/panelY plus 8, shifted by half the design size, with
         // the width cut by 16. These are the coordinates the scissor box is scaled from.
-        this.panelX = FruitConfig.designWidth / 2 - borderFrame.width - 5.0f;
-        this.panelY = FruitConfig.designHeight / 2 - borderFrame.height - 5.0f;
-        (this.panelRect = new float[4])[0] = FruitConfig.designWidth - borderFrame.width - 5.0f + 8.0f;
-        this.panelRect[1] = FruitConfig.designHeight - borderFrame.height - 5.0f;
-        this.panelRect[2] = borderFrame.width - 16.0f;
-        this.panelRect[3] = borderFrame.height;
+        this.panelX = FruitConfig.designWidth / 2 - frame.width - 5.0f;
+        this.panelY = FruitConfig.designHeight / 2 - frame.height - 5.0f;
+        (this.panelRect = new float[4])[0] = FruitConfig.designWidth - frame.width - 5.0f + 8.0f;
+        this.panelRect[1] = FruitConfig.designHeight - frame.height - 5.0f;
+        this.panelRect[2] = frame.width - 16.0f;
+        this.panelRect[3] = frame.height;
         this.scissorX = Math.round(this.panelRect[0] * FruitConfig.scale);
         this.scissorY = Math.round(this.panelRect[1] * FruitConfig.scale);
         this.scissorW = Math.round(this.panelRect[2] * FruitConfig.scale);
         this.scissorH = Math.round(this.panelRect[3] * FruitConfig.scale);
-        (this.backdrop = new TexturedQuad(borderFrame)).resetOffset();
+        (this.backdrop = new TexturedQuad(frame)).resetOffset();
         // Enough tiles to cover the clipped width (width less 16), plus two.
-        this.banner = new Banner(beltFrame, -8.5f, (int)((borderFrame.width - 16.0f) / beltFrame.width) + 2);
-        // This replaces the 3.0 set earlier. The shadow offset centres shadowFrame on the backdrop:
-        // a shadowFrame 20 units wider than borderFrame shifts 10 left.
-        this.wrapWidth = beltFrame.width - 0.484375f;
-        (this.shadow = new TexturedQuad(shadowFrame)).setOffset(-((shadowFrame.width - borderFrame.width) / 2.0f), -((shadowFrame.height - borderFrame.height) / 2.0f));
+        this.banner = new Banner(frame4, -8.5f, (int)((frame.width - 16.0f) / frame4.width) + 2);
+        // This replaces the 3.0 set earlier. The shadow offset centres frame2 on the backdrop: a
+        // frame2 20 units wider than frame shifts 10 left.
+        this.wrapWidth = frame4.width - 0.484375f;
+        (this.shadow = new TexturedQuad(frame2)).setOffset(-((frame2.width - frame.width) / 2.0f), -((frame2.height - frame.height) / 2.0f));
     }
 
     /**
-     * Generates count fruits, then sets fruitType on at most count active fruits, and never more
-     * than there are board slots. launched is cleared on each fruit changed.
+     * Generates n fruits, then sets state on at most n active fruits, and never more than there
+     * are board slots. launched is cleared on each fruit changed.
      */
-    private void applyStateToFruits(final int fruitType, final int count) {
-        this.itemSpawner.generateMixed(count);
+    private void applyStateToFruits(final int state, final int n) {
+        this.itemSpawner.generateMixed(n);
         final CacheableQueue<Fruit> activeParticles = this.itemSpawner.getActiveFruits();
         synchronized (activeParticles) {
             final Iterator<Fruit> iterator = activeParticles.iterator();
             final int size = this.visibleItems.size();
-            int assigned = 0;
+            int n2 = 0;
             while (iterator.hasNext()) {
                 final Fruit fruit = iterator.next();
-                if (assigned >= size) {
+                if (n2 >= size) {
                     break;
                 }
-                if (assigned >= count) {
+                if (n2 >= n) {
                     break;
                 }
-                fruit.type = fruitType;
+                fruit.type = state;
                 fruit.isBomb = false;
-                ++assigned;
+                ++n2;
             }
         }
     }
 
     /**
-     * Launches 2–4 fruits (2–3 outside the dense window), laid out by tier. The first fruits
+     * Launches 2–4 fruits (2–3 outside the dense window b), laid out by tier n2. The first fruits
      * then get their state set from the fruitType of the leading slots, in board order. The cap is
-     * typeCap. In slow motion it is replaced by 1–3 (1–2 outside the window) and the next group is
+     * nextInt. In slow motion it is replaced by 1–3 (1–2 outside the window) and the next group is
      * pushed back 300 ms. Otherwise it drops to a random 2–3 (2–5) when that is smaller. A cap of
      * 0 leaves every fruit as generated.
      */
-    private void spawnWave(final long elapsed, int typeCap, final int tier, final boolean dense) {
+    private void spawnWave(final long n, int nextInt, final int n2, final boolean b) {
         int n3 = 0;
-        final CacheableQueue<Fruit> prepareParticles = this.itemSpawner.prepareFruits(dense ? (this.spawnRandom.nextInt(3) + 2) : (this.spawnRandom.nextInt(2) + 2));
+        final CacheableQueue<Fruit> prepareParticles = this.itemSpawner.prepareFruits(b ? (this.spawnRandom.nextInt(3) + 2) : (this.spawnRandom.nextInt(2) + 2));
         if (this.slowMotion) {
-            if (dense) {
+            if (b) {
                 n3 = this.spawnRandom.nextInt(3) + 1;
             }
             else {
                 n3 = this.spawnRandom.nextInt(2) + 1;
             }
             this.nextGroupTime += 300.0f;
-            typeCap = n3;
+            nextInt = n3;
         }
         else {
-            if (dense) {
+            if (b) {
                 n3 = this.spawnRandom.nextInt(2) + 2;
             }
             else {
                 n3 = this.spawnRandom.nextInt(4) + 2;
             }
-            if (n3 <= typeCap) {
-                typeCap = n3;
+            if (n3 <= nextInt) {
+                nextInt = n3;
             }
         }
-        // tier comes from computeWaveIndex (0 to 4), so tier 4 goes to spawnBatch.
-        switch (tier) {
+        // n2 comes from computeWaveIndex (0 to 4), so tier 4 goes to spawnBatch.
+        switch (n2) {
             case 0:
                 this.spawnPair(prepareParticles);
                 break;
@@ -188,7 +188,7 @@ public class SliceStage extends BaseGameMode {
                 this.spawnScatter(prepareParticles);
                 break;
             default:
-                this.spawnBatch(prepareParticles, dense);
+                this.spawnBatch(prepareParticles, b);
                 break;
         }
         this.itemSpawner.launchList(prepareParticles);
@@ -196,22 +196,22 @@ public class SliceStage extends BaseGameMode {
         synchronized (activeParticles) {
             final Iterator<Fruit> iterator = activeParticles.iterator();
             final int size = this.visibleItems.size();
-            int index = 0;
+            int n5 = 0;
             while (iterator.hasNext()) {
                 final Fruit fruit = iterator.next();
                 assignType: {
-                    if (index < size) {
-                        n3 = index;
-                        if (index < typeCap) {
-                            fruit.type = this.visibleItems.get(index).fruitType;
+                    if (n5 < size) {
+                        n3 = n5;
+                        if (n5 < nextInt) {
+                            fruit.type = this.visibleItems.get(n5).fruitType;
                             fruit.isBomb = false;
-                            n3 = index + 1;
+                            n3 = n5 + 1;
                             break assignType;
                         }
                     }
-                    n3 = index;
+                    n3 = n5;
                 }
-                index = n3;
+                n5 = n3;
             }
         }
     }
@@ -263,20 +263,20 @@ public class SliceStage extends BaseGameMode {
     }
 
     /**
-     * With dense, the group is laid out in chunks: 4 at a time while more than 4 remain, 3 when
+     * With b, the group is laid out in chunks: 4 at a time while more than 4 remain, 3 when
      * exactly 4 remain, the rest otherwise. A 4-fruit group from spawnWave becomes 3 + 1.
      */
-    private void spawnBatch(final CacheableQueue<Fruit> list, final boolean dense) {
+    private void spawnBatch(final CacheableQueue<Fruit> list, final boolean b) {
         final int size = list.size();
-        if (dense) {
-            int next;
-            for (int i = 0; i < size; i = next) {
-                final int remaining = size - i;
-                if (remaining > 4) {
+        if (b) {
+            int n;
+            for (int i = 0; i < size; i = n) {
+                final int n2 = size - i;
+                if (n2 > 4) {
                     this.itemSpawner.layoutSpaced(list, i, 4, 5.0f);
-                    next = i + 4;
+                    n = i + 4;
                 }
-                else if (remaining > 3) {
+                else if (n2 > 3) {
                     switch (this.spawnRandom.nextInt(3)) {
                         case 0: {
                             this.itemSpawner.layoutWave(list, i, 3, 8.0f, 65.0f);
@@ -291,28 +291,28 @@ public class SliceStage extends BaseGameMode {
                             break;
                         }
                     }
-                    next = i + 3;
+                    n = i + 3;
                 }
                 else {
                     switch (this.spawnRandom.nextInt(4)) {
                         case 0: {
-                            this.itemSpawner.layoutSpaced(list, i, remaining, 4.0f);
+                            this.itemSpawner.layoutSpaced(list, i, n2, 4.0f);
                             break;
                         }
                         case 1: {
-                            this.itemSpawner.layoutWave(list, i, remaining, 8.0f, 65.0f);
+                            this.itemSpawner.layoutWave(list, i, n2, 8.0f, 65.0f);
                             break;
                         }
                         case 2: {
-                            this.itemSpawner.layoutJitter(list, i, remaining, 4.5f, 80.0f);
+                            this.itemSpawner.layoutJitter(list, i, n2, 4.5f, 80.0f);
                             break;
                         }
                         case 3: {
-                            this.itemSpawner.layoutSpread(list, i, remaining, 7.0f, 0.6f);
+                            this.itemSpawner.layoutSpread(list, i, n2, 7.0f, 0.6f);
                             break;
                         }
                     }
-                    next = size;
+                    n = size;
                 }
             }
         }
@@ -459,29 +459,29 @@ public class SliceStage extends BaseGameMode {
     }
 
     /**
-     * Picks the next dense window ahead of elapsed. Up to 30 s it ends 10–18 s ahead and lasts
-     * 3.5–5.5 s; after 90 s it ends 20–28 s ahead and lasts 2–4 s. Both ends lie after elapsed, so
-     * a window is never active on the call that creates it.
+     * Picks the next dense window ahead of n. Up to 30 s it ends 10–18 s ahead and lasts 3.5–5.5
+     * s; after 90 s it ends 20–28 s ahead and lasts 2–4 s. Both ends lie after n, so a window is
+     * never active on the call that creates it.
      */
-    private void scheduleRange(final long elapsed) {
-        if (elapsed > 90000L) {
-            this.rangeEnd = 20000L + elapsed + this.spawnRandom.nextFloat() * 8000.0f;
+    private void scheduleRange(final long n) {
+        if (n > 90000L) {
+            this.rangeEnd = 20000L + n + this.spawnRandom.nextFloat() * 8000.0f;
             this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 2000.0f);
         }
-        else if (elapsed > 60000L) {
-            this.rangeEnd = 15000L + elapsed + this.spawnRandom.nextFloat() * 8000.0f;
+        else if (n > 60000L) {
+            this.rangeEnd = 15000L + n + this.spawnRandom.nextFloat() * 8000.0f;
             this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3000.0f);
         }
-        else if (elapsed > 30000L) {
-            this.rangeEnd = 10000L + elapsed + this.spawnRandom.nextFloat() * 8000.0f;
+        else if (n > 30000L) {
+            this.rangeEnd = 10000L + n + this.spawnRandom.nextFloat() * 8000.0f;
             this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3000.0f);
         }
-        else if (elapsed > 15000L) {
-            this.rangeEnd = 10000L + elapsed + this.spawnRandom.nextFloat() * 8000.0f;
+        else if (n > 15000L) {
+            this.rangeEnd = 10000L + n + this.spawnRandom.nextFloat() * 8000.0f;
             this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3500.0f);
         }
         else {
-            this.rangeEnd = 10000L + elapsed + this.spawnRandom.nextFloat() * 8000.0f;
+            this.rangeEnd = 10000L + n + this.spawnRandom.nextFloat() * 8000.0f;
             this.rangeStart = this.rangeEnd - (this.spawnRandom.nextFloat() * 2000.0f + 3500.0f);
         }
     }
@@ -491,14 +491,14 @@ public class SliceStage extends BaseGameMode {
         if (size < 3) {
             // These thresholds give 20% spread, 26% wave, 27% spaced and 27% jitter. For three or
             // more fruits, spaced takes the last 54%.
-            final float roll = this.spawnRandom.nextFloat();
-            if (roll < 0.2f) {
+            final float nextFloat = this.spawnRandom.nextFloat();
+            if (nextFloat < 0.2f) {
                 this.itemSpawner.layoutSpread(list, 0, size, 7.0f, 0.25f);
             }
-            else if (roll < 0.46f) {
+            else if (nextFloat < 0.46f) {
                 this.itemSpawner.layoutWave(list, 0, size, 8.0f, 55.0f);
             }
-            else if (roll < 0.73f) {
+            else if (nextFloat < 0.73f) {
                 this.itemSpawner.layoutSpaced(list, 0, size, 4.0f);
             }
             else {
@@ -506,11 +506,11 @@ public class SliceStage extends BaseGameMode {
             }
         }
         else {
-            final float roll = this.spawnRandom.nextFloat();
-            if (roll < 0.2f) {
+            final float nextFloat2 = this.spawnRandom.nextFloat();
+            if (nextFloat2 < 0.2f) {
                 this.itemSpawner.layoutSpread(list, 0, size, 7.0f, 0.25f);
             }
-            else if (roll < 0.46f) {
+            else if (nextFloat2 < 0.46f) {
                 this.itemSpawner.layoutWave(list, 0, size, 8.0f, 55.0f);
             }
             else {
@@ -524,22 +524,22 @@ public class SliceStage extends BaseGameMode {
      * board is empty or the first slot is not pending.
      */
     private int countHeadRun() {
-        int runLength = 0;
+        int n = 0;
         if (this.visibleItems.size() != 0) {
             final int fruitType = this.visibleItems.get(0).fruitType;
             final Iterator<SpawnSlot> iterator = this.visibleItems.iterator();
-            int previousType = fruitType;
-            runLength = 0;
+            int fruitType2 = fruitType;
+            n = 0;
             while (iterator.hasNext()) {
                 final SpawnSlot spawnSlot = iterator.next();
-                if (!spawnSlot.pending || spawnSlot.fruitType != previousType) {
-                    return runLength;
+                if (!spawnSlot.pending || spawnSlot.fruitType != fruitType2) {
+                    return n;
                 }
-                ++runLength;
-                previousType = spawnSlot.fruitType;
+                ++n;
+                fruitType2 = spawnSlot.fruitType;
             }
         }
-        return runLength;
+        return n;
     }
 
     /**
@@ -547,18 +547,18 @@ public class SliceStage extends BaseGameMode {
      * pending.
      */
     private int countLeadingItems() {
-        int count;
+        int n;
         if (this.visibleItems.size() == 0) {
-            count = 0;
+            n = 0;
         }
         else {
             final Iterator<SpawnSlot> iterator = this.visibleItems.iterator();
-            count = 0;
+            n = 0;
             while (iterator.hasNext() && !iterator.next().pending) {
-                ++count;
+                ++n;
             }
         }
-        return count;
+        return n;
     }
 
     /**
@@ -579,24 +579,24 @@ public class SliceStage extends BaseGameMode {
         this.nextGroupTime = 0.0f;
         this.rangeStart = 0.0f;
         this.rangeEnd = 0.0f;
-        final float halfHeight = FruitConfig.designHeight / 2;
-        this.itemSpawner.configureLaunchPoints(-0.8f, halfHeight - 160.0f, halfHeight - 70.0f, 350.0f, FruitConfig.designWidth * 0.25f);
+        final float n = FruitConfig.designHeight / 2;
+        this.itemSpawner.configureLaunchPoints(-0.8f, n - 160.0f, n - 70.0f, 350.0f, FruitConfig.designWidth * 0.25f);
         this.itemSpawner.setGravity(-0.8f);
-        this.itemSpawner.topEdge = halfHeight - 70.0f;
+        this.itemSpawner.topEdge = n - 70.0f;
         this.itemSpawner.generateSpread(1);
         this.leftFruitCount = 0;
         this.stateTimer = 0.0f;
         this.nextWaveTime = 0.0f;
         this.warningBlink = -1;
         if (ScreenSettings.isViewChanged()) {
-            final float xRatio = (float) ScreenSettings.viewWidth / ScreenSettings.designWidth;
-            final float yRatio = (float) ScreenSettings.viewHeight / ScreenSettings.designHeight;
-            this.scissorX = Math.round(this.panelRect[0] * xRatio);
+            final float n2 = (float) ScreenSettings.viewWidth / ScreenSettings.designWidth;
+            final float n3 = (float) ScreenSettings.viewHeight / ScreenSettings.designHeight;
+            this.scissorX = Math.round(this.panelRect[0] * n2);
             // Recomputed per axis from the actual view size instead of the single scale used in
             // the constructor.
-            this.scissorY = Math.round(this.panelRect[1] * yRatio);
-            this.scissorW = Math.round(this.panelRect[2] * xRatio);
-            this.scissorH = Math.round(this.panelRect[3] * yRatio);
+            this.scissorY = Math.round(this.panelRect[1] * n3);
+            this.scissorW = Math.round(this.panelRect[2] * n2);
+            this.scissorH = Math.round(this.panelRect[3] * n3);
         }
         final Iterator<SpawnSlot> pendingIterator = this.pendingItems.iterator();
         while (pendingIterator.hasNext()) {
@@ -620,16 +620,16 @@ public class SliceStage extends BaseGameMode {
      * in step.
      */
     @Override
-    protected void applySpeed(final float speed) {
-        final float halfHeight = FruitConfig.designHeight / 2;
-        this.itemSpawner.configureLaunchPoints(speed, halfHeight - 160.0f, halfHeight - 70.0f, 350.0f, FruitConfig.designWidth * 0.25f);
-        this.itemSpawner.setGravity(speed);
+    protected void applySpeed(final float n) {
+        final float n2 = FruitConfig.designHeight / 2;
+        this.itemSpawner.configureLaunchPoints(n, n2 - 160.0f, n2 - 70.0f, 350.0f, FruitConfig.designWidth * 0.25f);
+        this.itemSpawner.setGravity(n);
     }
 
     /**
-     * Ends a combo of count matches. Two give 5 points and three or more give 10, with a burst at
-     * the last sliced position; one match earns nothing extra. Clearing only entry 0 is enough
-     * because handleSlice zeroes each entry it appends.
+     * Ends a combo of n matches. Two give 5 points and three or more give 10, with a burst at the
+     * last sliced position; one match earns nothing extra. Clearing only entry 0 is enough because
+     * handleSlice zeroes each entry it appends.
      */
     @Override
     protected void onTrailFull(final int n) {
@@ -647,33 +647,33 @@ public class SliceStage extends BaseGameMode {
     }
 
     @Override
-    public void onTrailSegment(final int count, final float x, final float y) {
-        if (count > 2) {
-            this.effectLayer.spawnDot(x, y, 153, 30.0f);
+    public void onTrailSegment(final int n, final float n2, final float n3) {
+        if (n > 2) {
+            this.effectLayer.spawnDot(n2, n3, 153, 30.0f);
             this.addScore(10);
         }
-        else if (count > 1) {
-            this.effectLayer.spawnDot(x, y, 120, 24.0f);
+        else if (n > 1) {
+            this.effectLayer.spawnDot(n2, n3, 120, 24.0f);
             this.addScore(5);
         }
     }
 
     /**
-     * The next refill comes 12–15 s after elapsed up to 30 s, then 15–20 s, then 20–27 s, and
-     * 28–33 s after 90 s.
+     * The next refill comes 12–15 s after n up to 30 s, then 15–20 s, then 20–27 s, and 28–33 s
+     * after 90 s.
      */
-    protected void scheduleNextSpawn(final long elapsed) {
-        if (elapsed > 90000L) {
-            this.nextSpawnTime = (this.spawnRandom.nextInt(6) + 28) * 1000 + elapsed;
+    protected void scheduleNextSpawn(final long n) {
+        if (n > 90000L) {
+            this.nextSpawnTime = (this.spawnRandom.nextInt(6) + 28) * 1000 + n;
         }
-        else if (elapsed > 60000L) {
-            this.nextSpawnTime = (this.spawnRandom.nextInt(8) + 20) * 1000 + elapsed;
+        else if (n > 60000L) {
+            this.nextSpawnTime = (this.spawnRandom.nextInt(8) + 20) * 1000 + n;
         }
-        else if (elapsed > 30000L) {
-            this.nextSpawnTime = (this.spawnRandom.nextInt(6) + 15) * 1000 + elapsed;
+        else if (n > 30000L) {
+            this.nextSpawnTime = (this.spawnRandom.nextInt(6) + 15) * 1000 + n;
         }
         else {
-            this.nextSpawnTime = (this.spawnRandom.nextInt(4) + 12) * 1000 + elapsed;
+            this.nextSpawnTime = (this.spawnRandom.nextInt(4) + 12) * 1000 + n;
         }
     }
 
@@ -762,29 +762,30 @@ public class SliceStage extends BaseGameMode {
      * Returns the layout tier 0–4 from elapsed ms and sets the next group time. Early on that is
      * 2.0–2.8 s ahead; after 90 s it is 1000 ± 175 ms.
      */
-    protected int computeWaveIndex(final long elapsed) {
-        int tier;
-        if (elapsed > 90000L) {
-            this.nextGroupTime = 1000L + elapsed + this.spawnRandom.nextFloat() * 350.0f - 175.0f;
-            tier = 4;
+    protected int computeWaveIndex(final long n) {
+        final int n2 = 0;
+        int n3;
+        if (n > 90000L) {
+            this.nextGroupTime = 1000L + n + this.spawnRandom.nextFloat() * 350.0f - 175.0f;
+            n3 = 4;
         }
-        else if (elapsed > 60000L) {
-            this.nextGroupTime = 1100L + elapsed + this.spawnRandom.nextInt(300);
-            tier = 3;
+        else if (n > 60000L) {
+            this.nextGroupTime = 1100L + n + this.spawnRandom.nextInt(300);
+            n3 = 3;
         }
-        else if (elapsed > 30000L) {
-            this.nextGroupTime = 1400L + elapsed + this.spawnRandom.nextInt(500);
-            tier = 2;
+        else if (n > 30000L) {
+            this.nextGroupTime = 1400L + n + this.spawnRandom.nextInt(500);
+            n3 = 2;
         }
-        else if (elapsed > 15000L) {
-            this.nextGroupTime = 1800L + elapsed + this.spawnRandom.nextInt(800);
-            tier = 1;
+        else if (n > 15000L) {
+            this.nextGroupTime = 1800L + n + this.spawnRandom.nextInt(800);
+            n3 = 1;
         }
         else {
-            this.nextGroupTime = 2000L + elapsed + this.spawnRandom.nextInt(800);
-            tier = 0;
+            this.nextGroupTime = 2000L + n + this.spawnRandom.nextInt(800);
+            n3 = n2;
         }
-        return tier;
+        return n3;
     }
 
     @Override
@@ -823,29 +824,29 @@ public class SliceStage extends BaseGameMode {
      * Sets the gap before the next slot attempt and the scroll speed. It starts at 1800 ms and
      * speed 3 below 15 s and ends at 770 ms and speed 7.5 after 120 s.
      */
-    protected void scheduleNextWave(final long elapsed) {
-        if (elapsed > 120000L) {
-            this.nextWaveTime = 770L + elapsed;
+    protected void scheduleNextWave(final long n) {
+        if (n > 120000L) {
+            this.nextWaveTime = 770L + n;
             this.speedFactor = 7.5f;
         }
-        else if (elapsed > 90000L) {
-            this.nextWaveTime = 800L + elapsed;
+        else if (n > 90000L) {
+            this.nextWaveTime = 800L + n;
             this.speedFactor = 7.0f;
         }
-        else if (elapsed > 60000L) {
-            this.nextWaveTime = 900L + elapsed;
+        else if (n > 60000L) {
+            this.nextWaveTime = 900L + n;
             this.speedFactor = 6.0f;
         }
-        else if (elapsed > 30000L) {
-            this.nextWaveTime = 1000L + elapsed;
+        else if (n > 30000L) {
+            this.nextWaveTime = 1000L + n;
             this.speedFactor = 5.0f;
         }
-        else if (elapsed > 15000L) {
-            this.nextWaveTime = 1300L + elapsed;
+        else if (n > 15000L) {
+            this.nextWaveTime = 1300L + n;
             this.speedFactor = 4.0f;
         }
         else {
-            this.nextWaveTime = 1800L + elapsed;
+            this.nextWaveTime = 1800L + n;
             this.speedFactor = 3.0f;
         }
     }
@@ -861,22 +862,22 @@ public class SliceStage extends BaseGameMode {
         if (elapsedMillis >= this.nextGroupTime) {
             // This also moves nextGroupTime forward, so the group is not launched again on the
             // next frame.
-            final int tier = this.computeWaveIndex(elapsedMillis);
+            final int computeWaveIndex = this.computeWaveIndex(elapsedMillis);
             if (elapsedMillis > this.rangeEnd) {
                 this.scheduleRange(elapsedMillis);
             }
-            boolean dense;
+            boolean b2;
             if (elapsedMillis > this.rangeStart && elapsedMillis < this.rangeEnd) {
-                dense = true;
+                b2 = true;
             }
             else {
-                dense = false;
+                b2 = false;
             }
             final int size = this.visibleItems.size();
             if (size > 0) {
                 final SpawnSlot spawnSlot = this.visibleItems.get(0);
                 if (!spawnSlot.pending) {
-                    this.spawnWave(elapsedMillis, this.spawnRandom.nextInt(2) + this.countLeadingItems(), tier, dense);
+                    this.spawnWave(elapsedMillis, this.spawnRandom.nextInt(2) + this.countLeadingItems(), computeWaveIndex, b2);
                 }
                 else if (this.visibleItems.get(size - 1).pending) {
                     final int headRun = this.countHeadRun();
@@ -884,7 +885,7 @@ public class SliceStage extends BaseGameMode {
                         this.applyStateToFruits(spawnSlot.fruitType, headRun);
                     }
                     else {
-                        this.spawnWave(elapsedMillis, this.spawnRandom.nextInt(3), tier, dense);
+                        this.spawnWave(elapsedMillis, this.spawnRandom.nextInt(3), computeWaveIndex, b2);
                     }
                 }
                 else {
@@ -908,18 +909,18 @@ public class SliceStage extends BaseGameMode {
         if (this.pointCount >= this.capacity) {
             this.onTrailFull(this.pointCount);
         }
-        boolean matched;
+        boolean b;
         if (this.visibleItems.size() > 0 && this.visibleItems.get(0).fruitType == sceneNode.index) {
             this.visibleItems.removeAt(0).release();
             this.segmentLengths[this.pointCount] = 0.0f;
             ++this.pointCount;
-            matched = true;
+            b = true;
         }
         else {
             this.onTrailFull(this.pointCount);
-            matched = false;
+            b = false;
         }
-        return matched;
+        return b;
     }
 
     /**
@@ -928,56 +929,57 @@ public class SliceStage extends BaseGameMode {
      * onSliced.
      */
     protected void updateFruitPositions(final FruitGameScene fruitGameScene) {
+        final float n = 1.0f;
         final float deltaSeconds = fruitGameScene.getDeltaSteps();
-        float speedScale;
+        float n2;
         if (this.slowMotion) {
-            speedScale = this.slowFactor;
+            n2 = this.slowFactor;
         }
         else {
-            speedScale = 1.0f;
+            n2 = 1.0f;
         }
-        final float step = deltaSeconds * speedScale;
+        final float n3 = deltaSeconds * n2;
         if (this.leftFruitCount < 6) {
             // Slots pile up from the left: the first stops at the left limit, the rest at their lanes
             final Iterator<SpawnSlot> iterator = this.visibleItems.iterator();
-            boolean pileStarted = false;
-            int restCount = 0;
-            int lane = 0;
+            boolean b = false;
+            int n4 = 0;
+            int n5 = 0;
             while (iterator.hasNext()) {
                 final SpawnSlot spawnSlot = iterator.next();
-                final float moved = spawnSlot.position - step * this.speedFactor;
+                final float n6 = spawnSlot.position - n3 * this.speedFactor;
                 float position;
-                if (pileStarted) {
-                    position = moved;
+                if (b) {
+                    position = n6;
                     // laneX is indexed by the slot's place in the queue. This is in range only
                     // while visibleItems holds at most six slots.
-                    if (moved < this.laneX[lane]) {
-                        position = this.laneX[lane];
-                        pileStarted = true;
-                        ++restCount;
+                    if (n6 < this.laneX[n5]) {
+                        position = this.laneX[n5];
+                        b = true;
+                        ++n4;
                     }
                 }
                 else {
-                    position = moved;
-                    if (moved < this.leftLimit) {
+                    position = n6;
+                    if (n6 < this.leftLimit) {
                         position = this.leftLimit;
-                        pileStarted = true;
-                        ++restCount;
+                        b = true;
+                        ++n4;
                     }
                 }
                 spawnSlot.position = position;
-                ++lane;
+                ++n5;
             }
-            this.leftFruitCount = restCount;
+            this.leftFruitCount = n4;
         }
         // The banner scrolls at the slot speed and jumps right by wrapWidth once it passes
         // -wrapWidth. With wrapWidth w, a posX of -w - 0.3 becomes -0.3.
-        final float bannerX = this.banner.posX - step * this.speedFactor;
-        if (bannerX < -this.wrapWidth) {
-            this.banner.posX = bannerX + this.wrapWidth;
+        final float n7 = this.banner.posX - n3 * this.speedFactor;
+        if (n7 < -this.wrapWidth) {
+            this.banner.posX = n7 + this.wrapWidth * n;
             return;
         }
-        this.banner.posX = bannerX;
+        this.banner.posX = n7;
     }
 
     protected void updateTimers(final FruitGameScene fruitGameScene) {
@@ -1009,9 +1011,13 @@ public class SliceStage extends BaseGameMode {
      */
     @Override
     public void onUpdate(final FruitGameScene fruitGameScene) {
+        float[] segmentLengths;
+        int n;
         try {
             if (this.pointCount > 0) {
-                this.segmentLengths[this.pointCount - 1] += fruitGameScene.getDeltaSteps();
+                segmentLengths = this.segmentLengths;
+                n = this.pointCount - 1;
+                segmentLengths[n] += fruitGameScene.getDeltaSteps();
                 if (this.segmentLengths[this.pointCount - 1] > 5.0f) {
                     this.onTrailFull(this.pointCount);
                 }
@@ -1034,31 +1040,31 @@ public class SliceStage extends BaseGameMode {
                 // later. If elapsed time is far past the deadline, the following call refills
                 // again.
                 this.scheduleNextSpawn(this.nextSpawnTime);
-                // A refill batch is 4 to 6 slots that all share one random type, because typeIndex
+                // A refill batch is 4 to 6 slots that all share one random type, because nextInt
                 // is drawn once before the loop. The run detection in updateSpawning relies on
                 // this.
-                for (int batchSize = this.spawnRandom.nextInt(3) + 4, typeIndex = this.spawnRandom.nextInt(10), i = 0; i < batchSize; ++i) {
+                for (int n = this.spawnRandom.nextInt(3) + 4, nextInt = this.spawnRandom.nextInt(10), i = 0; i < n; ++i) {
                     if (this.pendingItems.isFull()) {
                         break;
                     }
-                    final SpawnSlot slot = this.itemPool.obtain();
-                    slot.pending = true;
+                    final SpawnSlot acquire = this.itemPool.obtain();
+                    acquire.pending = true;
                     // One index picks the type from SHUFFLE_ORDER_B and the sprite built from
                     // SHUFFLE_ORDER_A. Both arrays need at least 10 entries, in matching order.
-                    slot.fruitType = FruitConfig.SHUFFLE_ORDER_B[typeIndex];
-                    slot.sprite = this.fruitSprites[typeIndex];
-                    this.pendingItems.add(slot);
+                    acquire.fruitType = FruitConfig.SHUFFLE_ORDER_B[nextInt];
+                    acquire.sprite = this.fruitSprites[nextInt];
+                    this.pendingItems.add(acquire);
                 }
             }
-            final int fallbackIndex = this.spawnRandom.nextInt(10);
+            final int nextInt2 = this.spawnRandom.nextInt(10);
             SpawnSlot spawnSlot;
             if (this.pendingItems.size() > 0) {
                 spawnSlot = this.pendingItems.removeAt(0);
             }
             else {
                 spawnSlot = this.itemPool.obtain();
-                spawnSlot.sprite = this.fruitSprites[fallbackIndex];
-                spawnSlot.fruitType = FruitConfig.SHUFFLE_ORDER_B[fallbackIndex];
+                spawnSlot.sprite = this.fruitSprites[nextInt2];
+                spawnSlot.fruitType = FruitConfig.SHUFFLE_ORDER_B[nextInt2];
             }
             spawnSlot.position = this.spawnX;
             this.visibleItems.add(spawnSlot);
