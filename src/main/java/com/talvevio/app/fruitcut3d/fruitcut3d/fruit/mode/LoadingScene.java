@@ -91,9 +91,9 @@ public class LoadingScene extends NestedScene {
             // Only an asset named exactly "data.zip" in the asset root is copied; every other
             // entry is ignored.
             this.assetNames = context.getResources().getAssets().list("");
-            for (String name: this.assetNames){
-                if (name.equals("data.zip")){
-                    this.copyAssetToFiles(context,name);
+            for (String str: this.assetNames){
+                if (str.equals("data.zip")){
+                    this.copyAssetToFiles(context,str);
                 }
             }
             return true;
@@ -107,15 +107,15 @@ public class LoadingScene extends NestedScene {
         AssetManager assets = res.getAssets();
         // FileOutputStream replaces any existing file with the same name.
         File file = new File(context.getFilesDir(),fileName);
-        OutputStream output = new FileOutputStream(file);
-        try (InputStream input = assets.open(fileName)) {
-            IOUtils.copy(input, output);
+        OutputStream mOutput = new FileOutputStream(file);
+        try (InputStream mInput = assets.open(fileName)) {
+            IOUtils.copy(mInput, mOutput);
         } catch (IOException e) {
             // A partial or empty copy would make later starts skip extraction.
             file.delete();
             throw e;
         } finally {
-            output.close();
+            mOutput.close();
         }
     }
 
@@ -135,18 +135,18 @@ public class LoadingScene extends NestedScene {
      * path. A later file with the same base name replaces the earlier entry. Returns false only
      * when the top-level path is missing or is not a directory.
      */
-    private boolean indexFiles(File file, HashMap<String, String> index) {
+    private boolean indexFiles(File file, HashMap<String, String> hashMap) {
         if (!file.exists() || !file.isDirectory()) {
             return false;
         }
-        File[] children = file.listFiles();
-        for (File child : children) {
-            if (child.isDirectory()) {
-                indexFiles(child, index);
-            } else if (child.isFile()) {
-                String baseName = stripExtension(child);
-                if (baseName != null) {
-                    index.put(baseName.toLowerCase(), child.getAbsolutePath());
+        File[] listFiles = file.listFiles();
+        for (File file2 : listFiles) {
+            if (file2.isDirectory()) {
+                indexFiles(file2, hashMap);
+            } else if (file2.isFile()) {
+                String stripExtension = stripExtension(file2);
+                if (stripExtension != null) {
+                    hashMap.put(stripExtension.toLowerCase(), file2.getAbsolutePath());
                 }
             }
         }
@@ -159,8 +159,8 @@ public class LoadingScene extends NestedScene {
      */
     private String stripExtension(File file) {
         String name = file.getName();
-        int dot = name.lastIndexOf(".");
-        return dot != -1 ? name.substring(0, dot) : name;
+        int lastIndexOf = name.lastIndexOf(".");
+        return lastIndexOf != -1 ? name.substring(0, lastIndexOf) : name;
     }
 
     public LoadingScene(GameActivity gameActivity) {
@@ -174,22 +174,22 @@ public class LoadingScene extends NestedScene {
         this.spriteNodes[6].setPosition(0.0f, 40.0f);
         // Scales the background to the design height but never below the design width. For
         // example, a 1024x512 frame with a design height of 480 gives 960.
-        float backgroundWidth = spriteSpecs[5].width * (ScreenSettings.designHeight / spriteSpecs[5].height);
-        if (backgroundWidth < ScreenSettings.designWidth) {
-            backgroundWidth = ScreenSettings.designWidth;
+        float a = spriteSpecs[5].width * (ScreenSettings.designHeight / spriteSpecs[5].height);
+        if (a < ScreenSettings.designWidth) {
+            a = ScreenSettings.designWidth;
         }
-        this.spriteNodes[5].width = backgroundWidth;
+        this.spriteNodes[5].width = a;
         this.spriteNodes[5].prepareDraw();
         this.spriteNodes[5].centerOffset();
         // The spinner and label are centred together as one row: their combined anchor widths plus
         // a 5-unit gap. All four label frames share one position, so swapping frames never shifts
         // the row.
-        float rowWidth = this.spriteNodes[4].getWidth() + this.spriteNodes[0].getWidth();
-        this.spriteNodes[4].posX = (-(rowWidth + 5.0f) / 2.0f) + (this.spriteNodes[4].getWidth() / 2.0f);
-        float labelX = (-(rowWidth + 5.0f) / 2.0f) + this.spriteNodes[4].getWidth();
-        for (int i = 0; i < 4; i++) {
-            this.spriteNodes[i].setPosition(labelX + 5.0f, 0.0f);
-            this.spriteNodes[i].setRelativeOffset(0.0f, -0.5f);
+        float anchorX = this.spriteNodes[4].getWidth() + this.spriteNodes[0].getWidth();
+        this.spriteNodes[4].posX = (-(anchorX + 5.0f) / 2.0f) + (this.spriteNodes[4].getWidth() / 2.0f);
+        float anchorX2 = (-(anchorX + 5.0f) / 2.0f) + this.spriteNodes[4].getWidth();
+        for (int i2 = 0; i2 < 4; i2++) {
+            this.spriteNodes[i2].setPosition(anchorX2 + 5.0f, 0.0f);
+            this.spriteNodes[i2].setRelativeOffset(0.0f, -0.5f);
         }
         // Skip extraction when data.zip is already in the app's files directory.
         if (new File("/data/user/0/com.talvevio.app.fruitcut3d/files/data.zip").exists()) {
@@ -202,13 +202,13 @@ public class LoadingScene extends NestedScene {
     /**
      * Returns null when the asset cannot be opened or decoded; a failed close is only printed.
      */
-    private Bitmap loadBitmap(AssetManager assetManager, String fileName) {
+    private Bitmap loadBitmap(AssetManager assetManager, String str) {
         Bitmap bitmap = null;
         try {
-            InputStream stream = assetManager.open(fileName);
-            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(stream, 8192));
+            InputStream open = assetManager.open(str);
+            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(open, 8192));
             try {
-                stream.close();
+                open.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,22 +218,22 @@ public class LoadingScene extends NestedScene {
         return bitmap;
     }
 
-    public void loadTextures(GL10 gl, Resources resources) {
+    public void loadTextures(GL10 gl10, Resources resources) {
         AssetManager assets = resources.getAssets();
-        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl10.glEnable(GL10.GL_TEXTURE_2D);
         // textureIds[i] belongs to spriteSpecs[i], and draw indexes both arrays the same way.
-        gl.glGenTextures(spriteSpecs.length, this.textureIds, 0);
+        gl10.glGenTextures(spriteSpecs.length, this.textureIds, 0);
         for (int i = 0; i < spriteSpecs.length; i++) {
-            Bitmap bitmap = loadBitmap(assets, spriteSpecs[i].fileName);
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[i]);
-            gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+            Bitmap loadBitmap = loadBitmap(assets, spriteSpecs[i].fileName);
+            gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[i]);
+            gl10.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, loadBitmap, 0);
             // texImage2D has already uploaded the pixels to GL, so the bitmap can be recycled
             // right away.
-            bitmap.recycle();
+            loadBitmap.recycle();
         }
         // Reads and discards the pending GL error flag.
-        gl.glGetError();
+        gl10.glGetError();
         this.animFrame = 0.0f;
         // Restarts the animation clock so the first frame after loading does not jump by the time
         // spent loading.
@@ -245,19 +245,19 @@ public class LoadingScene extends NestedScene {
         updateAnimation();
         this.spriteNodes[5].drawTextured(gLPerspective.gl, this.textureIds[5]);
         this.spriteNodes[6].drawTextured(gLPerspective.gl, this.textureIds[6]);
-        GL10 gl = gLPerspective.gl;
+        GL10 gL10 = gLPerspective.gl;
         // The push/pop limits the -80 offset to the spinner and the label.
-        gl.glPushMatrix();
-        gl.glTranslatef(0.0f, -80.0f, 0.0f);
+        gL10.glPushMatrix();
+        gL10.glTranslatef(0.0f, -80.0f, 0.0f);
         this.spriteNodes[4].drawTextured(gLPerspective.gl, this.textureIds[4]);
         int round = Math.round(this.animFrame);
         if (round < 0) {
             round = 0;
         }
         // Rounding and clamping negatives to zero keep the index in 0–3.
-        int frame = round % 4;
-        this.spriteNodes[frame].drawTextured(gLPerspective.gl, this.textureIds[frame]);
-        gl.glPopMatrix();
+        int i = round % 4;
+        this.spriteNodes[i].drawTextured(gLPerspective.gl, this.textureIds[i]);
+        gL10.glPopMatrix();
         if (this.dataReady && activity.loadTextures()) {
             sceneListener.onSceneFinished(this, childScene);
         }
@@ -271,12 +271,12 @@ public class LoadingScene extends NestedScene {
             this.resetTimer = false;
             return;
         }
-        long elapsedNanos = System.nanoTime() - this.lastNanos;
+        long nanoTime = System.nanoTime() - this.lastNanos;
         // Elapsed time is counted in 50 ms units. Per unit the label advances 0.15 frames and spin
         // advances 15, so 3 frames and 300 per second.
-        this.animFrame += (elapsedNanos / 5.0E7f) * 0.15f;
-        this.spin += (elapsedNanos / 5.0E7f) * 15.0f;
+        this.animFrame += (((float) nanoTime) / 5.0E7f) * 0.15f;
+        this.spin += (((float) nanoTime) / 5.0E7f) * 15.0f;
         // Adding the measured delta keeps lastNanos equal to the sampled time.
-        this.lastNanos += elapsedNanos;
+        this.lastNanos += nanoTime;
     }
 }
