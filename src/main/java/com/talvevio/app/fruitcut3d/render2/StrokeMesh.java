@@ -65,17 +65,17 @@ public class StrokeMesh extends BaseMesh {
 	}
 
 	public void startStroke(float x, float y, float a, float len, float width, float v) {
-		float cosA = (float) Math.cos(a);
-		float sinA = (float) Math.sin(a);
+		float la = (float) Math.cos(a);
+		float lb = (float) Math.sin(a);
 
 		// The tip lies width away along (sin a, -cos a), perpendicular to the edge. left and right
 		// lie len either side along angle a.
-		short tipIndex = addVertex(x - -sinA * width, y - cosA * width, 0, 0.5f, 0);
-		float nx = len * cosA;
-		float ny = len * sinA;
+		short ci = addVertex(x - -lb * width, y - la * width, 0, 0.5f, 0);
+		float nx = len * la;
+		float ny = len * lb;
 		leftIndex = addVertex(x + nx, y + ny, 0, 1.0f, v);
 		rightIndex = addVertex(x - nx, y - ny, 0, 0.0f, v);
-		addTriangle(tipIndex, leftIndex, rightIndex);
+		addTriangle(ci, leftIndex, rightIndex);
 		lastAngle = a;
 	}
 	
@@ -120,13 +120,13 @@ public class StrokeMesh extends BaseMesh {
 		indexBuffer.position(0);
 	}
 
-	public void extendStroke( float x, float y, float a, float len, float v) {
+	public void extendStroke( float x, float y, float a, float len, float width) {
 		float nx = len * (float) Math.cos(a);
 		float ny = len * (float) Math.sin(a);
 
-		// Both new vertices take v as their v texture coordinate.
-		short lIndex = addVertex(x + nx, y + ny, 0, 1f, v);
-		short rIndex = addVertex(x - nx, y - ny, 0, 0f, v);
+		// The width argument is used as the v texture coordinate.
+		short lIndex = addVertex(x + nx, y + ny, 0, 1f, width);
+		short rIndex = addVertex(x - nx, y - ny, 0, 0f, width);
 		// swap the winding when the stroke turns back by more than a right angle
 		if (Math.abs(AngleUtils.angleDeltaFloat(lastAngle, a)) > Math.PI / 2) {
 			addTriangle(rightIndex, lIndex, leftIndex);

@@ -88,8 +88,8 @@ public class GameActivity extends BaseGameActivity
 	//屏幕坐标到游戏坐标的缩放与偏移
 	private float scaleX=1;
 	private float scaleY=1;
-	private float halfHeight=0;
-	private float halfWidth=0;
+	private float offsetX=0;
+	private float offsetY=0;
 	
 	protected boolean inSwipe = false; 
 	protected double lastSwipeAngle = 0;
@@ -767,24 +767,24 @@ public class GameActivity extends BaseGameActivity
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				/* New drag start point. */
-				touchX = event.getX() / scaleX - halfWidth;
-				touchY = -event.getY() / scaleY + halfHeight;
+				touchX = event.getX() / scaleX - offsetY;
+				touchY = -event.getY() / scaleY + offsetX;
 
 				if (null != curState)
 					curState.onTouch(touchX, touchY, MotionEvent.ACTION_DOWN);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				touchX = event.getX() / scaleX - halfWidth;
-				touchY = -event.getY() / scaleY + halfHeight;
+				touchX = event.getX() / scaleX - offsetY;
+				touchY = -event.getY() / scaleY + offsetX;
 
 				if (null != curState)
 					curState.onTouch(touchX, touchY, MotionEvent.ACTION_UP);
 				break;
 			case MotionEvent.ACTION_MOVE:
 
-				float x = event.getX() / scaleX - halfWidth;
-				float y = -event.getY() / scaleY + halfHeight;
+				float x = event.getX() / scaleX - offsetY;
+				float y = -event.getY() / scaleY + offsetX;
 
 				onSwipe(x, y);
 
@@ -797,8 +797,8 @@ public class GameActivity extends BaseGameActivity
 		}
 		// The touch point is refreshed on every event, forwarded or not, so the next move measures
 		// its delta from the latest finger position.
-		touchX = event.getX() / scaleX - halfWidth;
-		touchY = -event.getY() / scaleY + halfHeight;
+		touchX = event.getX() / scaleX - offsetY;
+		touchY = -event.getY() / scaleY + offsetX;
 		
 		return true;
 	}
@@ -925,8 +925,10 @@ public class GameActivity extends BaseGameActivity
 		scaleX = ScreenSettings.scale;
 		scaleY = ScreenSettings.scale;
 
-		halfHeight = FruitConfig.designHeight/2;
-		halfWidth = FruitConfig.designWidth/2;
+		// The offset names are swapped: offsetX holds half the design height and offsetY half the
+		// width. onTouch uses them accordingly.
+		offsetX = FruitConfig.designHeight/2;
+		offsetY = FruitConfig.designWidth/2;
 		VecPool.init(20*2, false);
 		MathPool.init();
 		FruitTextureAtlas atlas = this.createTextureAtlas();

@@ -97,21 +97,21 @@ public class TimeAttackMode extends BaseGameMode
                 effectLayer.update(state);
                 scoreBoard.onUpdate(state);
 
-                long millisLeft = gameTimer.getRemainingMillis();
-                int secondsLeft = 0;
-                if (millisLeft > 0)
+                long left = gameTimer.getRemainingMillis();
+                int leftSecond = 0;
+                if (left > 0)
                 {
                     // Rounds up so the display shows 1 until time is fully gone. For example, 1200
                     // left gives ceil(1.2) = 2. Only 0 or less ends the round.
-                    secondsLeft = (int) Math.ceil(millisLeft / 1000.0f);
+                    leftSecond = (int) Math.ceil(left / 1000.0f);
                 }
 
-                timerText.setValue(secondsLeft);
+                timerText.setValue(leftSecond);
 
                 spawnRandomItem(state);
 
                 // Time is up: reset the bar, stop accepting slices and move to the ending phase.
-                if (secondsLeft <= 0)
+                if (leftSecond <= 0)
                 {
                     timeBar.reset();
 
@@ -165,15 +165,15 @@ public class TimeAttackMode extends BaseGameMode
             // Subtracting instead of zeroing keeps the remainder so the cadence does not drift.
             // For example, 41.5 carries 1.5 into the next interval.
             spawnTimer -= 40;
-            int mixCount = 4 + random.nextInt(3);// max 6 fruits
+            int frameCount = 4 + random.nextInt(3);// max 6 frames
             // nextInt(3) yields 0 to 2, so one of the three cases always runs. Wave size is 4 to
             // 6, a single is 1 to 4, and a pair is 1 to 2.
-            int pattern = random.nextInt(3);
+            int executionId = random.nextInt(3);
 
-            switch (pattern)
+            switch (executionId)
             {
                 case 0:
-                    itemSpawner.generateRandomMix(mixCount);
+                    itemSpawner.generateRandomMix(frameCount);
                     break;
 
                 case 1:

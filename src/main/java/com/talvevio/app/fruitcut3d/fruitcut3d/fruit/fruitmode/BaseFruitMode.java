@@ -64,8 +64,8 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.growSpeed = 0.13f;
     }
 
-    protected CompositeSprite createFruit(int kind, int ringFrame, int labelFrame) {
-        CompositeSprite compositeSprite = new CompositeSprite(kind, this.gameWorld.spriteSheet, ringFrame, labelFrame);
+    protected CompositeSprite createFruit(int i, int i2, int i3) {
+        CompositeSprite compositeSprite = new CompositeSprite(i, this.gameWorld.spriteSheet, i2, i3);
         // New sprites start at minScale, so the stage 0 growth in setup begins from the smallest
         // size.
         compositeSprite.scale = this.minScale;
@@ -87,18 +87,18 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
     }
 
     @Override
-    public void onTouch(float x, float y, int action) {
-        this.touchX = x;
-        this.touchY = y;
+    public void onTouch(float f, float f2, int i) {
+        this.touchX = f;
+        this.touchY = f2;
         // Coordinates are kept for every action, but only ACTION_DOWN queues a touch for
         // handleTouch.
-        if (action == MotionEvent.ACTION_DOWN) {
+        if (i == MotionEvent.ACTION_DOWN) {
             this.touchPending = true;
         }
     }
 
     @Override
-    public void onTrailSegment(int count, float x, float y) {
+    public void onTrailSegment(int i, float f, float f2) {
     }
 
     @Override
@@ -119,16 +119,16 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
 
     @Override
     public void onMissed(SceneNode sceneNode) {
-        int liveCount = 0;
+        int i = 0;
         // Only counts while fruits are launched. When no visible fruit still has a live node, the
         // id is posted once and the phase moves to -1, so later misses do nothing.
         if (this.phase == 2) {
             for (CompositeSprite compositeSprite : this.fruits) {
                 if (compositeSprite.visible && compositeSprite.fruitNode.alive) {
-                    liveCount++;
+                    i++;
                 }
             }
-            if (liveCount == 0) {
+            if (i == 0) {
                 this.gameWorld.postMessage(this.activeFruitId);
                 this.phase = -1;
             }
@@ -143,17 +143,17 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
             sceneNode.sliceTimer = 1.5f;
             this.particles.spawnJuice(sceneNode, fruit);
             this.effectLayer.spawnSplat(sceneNode, fruit);
-            int kind = sceneNode.sliceIndex;
+            int i = sceneNode.sliceIndex;
             int length = this.fruits.length;
-            int index = 0;
-            while (index < length && this.fruits[index].kind != kind) {
-                index++;
+            int i2 = 0;
+            while (i2 < length && this.fruits[i2].kind != i) {
+                i2++;
             }
-            if (index != -1) {
+            if (i2 != -1) {
                 this.swipeGuide.pause();
                 // The slice index of the cut node becomes the id posted by onMissed. launchFruit
                 // set it to the sprite's kind.
-                this.activeFruitId = kind;
+                this.activeFruitId = i;
                 this.sliceTracker.stopped = true;
                 startFruitMotion();
                 this.phase = 2;
@@ -161,52 +161,52 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         }
     }
 
-    protected void launchFruit(CompositeSprite compositeSprite, int fruitType, float modelScale) {
-        SceneNode node = this.spawner.spawnFruit(fruitType, modelScale);
+    protected void launchFruit(CompositeSprite compositeSprite, int i, float f) {
+        SceneNode spawnFruit = this.spawner.spawnFruit(i, f);
         // With zero velocity and gravity the node stays at the sprite's position until
         // startFruitMotion launches it.
-        node.setVelX(0.0f);
-        node.setVelY(0.0f);
-        node.setGravity(0.0f);
-        node.sliceIndex = compositeSprite.kind;
-        compositeSprite.fruitNode = node;
-        node.setPosX(compositeSprite.posX);
-        node.setPosY(compositeSprite.posY);
-        node.modelScale = modelScale;
+        spawnFruit.setVelX(0.0f);
+        spawnFruit.setVelY(0.0f);
+        spawnFruit.setGravity(0.0f);
+        spawnFruit.sliceIndex = compositeSprite.kind;
+        compositeSprite.fruitNode = spawnFruit;
+        spawnFruit.setPosX(compositeSprite.posX);
+        spawnFruit.setPosY(compositeSprite.posY);
+        spawnFruit.modelScale = f;
     }
 
     @Override
     public void setup(FruitGameScene sceneRef) {
         // Touch is handled before the updates so the cursor restart takes effect this frame.
         handleTouch();
-        float delta = sceneRef.getDeltaSteps();
+        float f = sceneRef.getDeltaSteps();
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.visible) {
-                float newScale;
+                float f2;
                 switch (compositeSprite.stage) {
                     case 0:
-                        newScale = compositeSprite.scale + (this.growSpeed * delta);
+                        f2 = compositeSprite.scale + (this.growSpeed * f);
                         // Growth is clamped at maxScale, and the sprite switches to stage 3, which
                         // checkAllReady waits for.
-                        if (newScale >= this.maxScale) {
+                        if (f2 >= this.maxScale) {
                             compositeSprite.stage = 3;
                             compositeSprite.scale = this.maxScale;
                         } else {
-                            compositeSprite.scale = newScale;
+                            compositeSprite.scale = f2;
                         }
                         compositeSprite.fruitNode.modelScale = compositeSprite.scale;
                         break;
                     case 1:
-                        newScale = compositeSprite.scale - (this.growSpeed * delta);
-                        if (newScale <= this.minScale) {
+                        f2 = compositeSprite.scale - (this.growSpeed * f);
+                        if (f2 <= this.minScale) {
                             compositeSprite.stage = 2;
                             compositeSprite.scale = this.minScale;
                             break;
                         }
-                        compositeSprite.scale = newScale;
+                        compositeSprite.scale = f2;
                         break;
                 }
-                compositeSprite.rotation += compositeSprite.spin * delta;
+                compositeSprite.rotation += compositeSprite.spin * f;
                 // One correction per frame keeps rotation within about ±360 as long as spin times
                 // delta stays under 360.
                 if (compositeSprite.rotation > 360.0f) {
@@ -221,7 +221,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.spawner.update(sceneRef);
         this.effectLayer.update(sceneRef);
         this.sliceTracker.update(sceneRef);
-        // Runs after the managers update, so phase 1 and onReady start before the swipe guide
+        // Runs after the managers update, so phase 1 and onReady start before the cursor overlay
         // updates.
         checkAllReady();
         this.swipeGuide.update(sceneRef);
@@ -232,7 +232,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         this.swipeGuide.clearState();
         clearFruits();
         this.spawner.removeDead();
-        // Restores the slice tracker flags that load and the slice handler changed.
+        // Restores the counter flags that load and the slice handler changed.
         this.sliceTracker.stopped = false;
         this.sliceTracker.spawnDisabled = false;
     }
@@ -247,14 +247,14 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
 
     @Override
     public boolean shouldSkip(SceneNode sceneNode) {
-        boolean skip = false;
+        boolean z = false;
         for (CompositeSprite compositeSprite : this.fruits) {
             if (compositeSprite.flipped && compositeSprite.fruitNode == sceneNode) {
-                skip = true;
+                z = true;
                 break;
             }
         }
-        return skip;
+        return z;
     }
 
     @Override // GameState
@@ -310,20 +310,20 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
         // Only a pending touch during phase 1 restarts the cursor. The pending flag is cleared in
         // that case.
         if (this.touchPending && this.phase == 1) {
-            int focus = this.focusIndex;
+            int i = this.focusIndex;
             int length = this.fruits.length;
-            int index;
-            for (index = 0; index < length; index++) {
-                CompositeSprite compositeSprite = this.fruits[index];
+            int i2;
+            for (i2 = 0; i2 < length; i2++) {
+                CompositeSprite compositeSprite = this.fruits[i2];
                 // Hit box is 70 units each way from the fruit center, a 140-by-140 square.
                 if (!compositeSprite.flipped && Math.abs(this.touchX - compositeSprite.posX) < 70.0f && Math.abs(this.touchY - compositeSprite.posY) < 70.0f) {
                     break;
                 }
             }
             // the cursor is always placed back on the focus fruit
-            index = focus;
+            i2 = i;
             this.touchPending = false;
-            this.swipeGuide.setOrigin(this.fruits[index].posX, this.fruits[index].posY);
+            this.swipeGuide.setOrigin(this.fruits[i2].posX, this.fruits[i2].posY);
             this.swipeGuide.start();
         }
     }
@@ -341,7 +341,7 @@ public abstract class BaseFruitMode extends GameState implements FruitManager.Mi
                     }
                 }
                 this.phase = 1;
-                // Subclass hook runs before the swipe guide starts and the slice tracker resumes.
+                // Subclass hook runs before the overlay starts and the counter resumes.
                 onReady();
                 this.swipeGuide.start();
                 this.sliceTracker.stopped = false;

@@ -128,14 +128,14 @@ public class FruitManager extends GameItem {
                 float py = fruitNode.getPosY();
                 float ox = fruitNode.getOffsetX();
                 float oy = fruitNode.getOffsetY();
-                float halfX = px + ox;
-                float halfY = py + oy;
-                if (halfX > this.limitX) {
+                float tempX = px + ox;
+                float tempY = py + oy;
+                if (tempX > this.limitX) {
                     firstVisible = false;
                     if (fruitNode.getVelX() + fruitNode.getOffsetXSpeed() > 0.0f) {
                         firstOutside = true;
                     }
-                } else if (halfX < (-this.limitX)) {
+                } else if (tempX < (-this.limitX)) {
                     firstVisible = false;
                     if (fruitNode.getVelX() + fruitNode.getOffsetXSpeed() < 0.0f) {
                         firstOutside = true;
@@ -144,9 +144,9 @@ public class FruitManager extends GameItem {
                 if (firstVisible) {
                     // Above the top limit a half is hidden but never counted as gone, so it can
                     // reappear if it comes back down.
-                    if (halfY > this.limitY) {
+                    if (tempY > this.limitY) {
                         firstVisible = false;
-                    } else if (halfY < (-this.limitY)) {
+                    } else if (tempY < (-this.limitY)) {
                         firstVisible = false;
                         if (!firstOutside && fruitNode.getVelY() + fruitNode.getOffsetYSpeed() < 0.0f) {
                             firstOutside = true;
@@ -154,25 +154,25 @@ public class FruitManager extends GameItem {
                     }
                 }
                 fruitNode.drawFirstHalf = firstVisible;
-                halfX = px - ox;
-                halfY = py - oy;
+                tempX = px - ox;
+                tempY = py - oy;
                 boolean secondOutside = false;
                 boolean secondVisible = true;
-                if (halfX > this.limitX) {
+                if (tempX > this.limitX) {
                     secondVisible = false;
                     if (fruitNode.getVelX() - fruitNode.getOffsetXSpeed() > 0.0f) {
                         secondOutside = true;
                     }
-                } else if (halfX < (-this.limitX)) {
+                } else if (tempX < (-this.limitX)) {
                     secondVisible = false;
                     if (fruitNode.getVelX() - fruitNode.getOffsetXSpeed() < 0.0f) {
                         secondOutside = true;
                     }
                 }
                 if (secondVisible) {
-                    if (halfY > this.limitY) {
+                    if (tempY > this.limitY) {
                         secondVisible = false;
-                    } else if (halfY < (-this.limitY)) {
+                    } else if (tempY < (-this.limitY)) {
                         secondVisible = false;
                         if (!secondOutside && fruitNode.getVelY() - fruitNode.getOffsetYSpeed() < 0.0f) {
                             secondOutside = true;
